@@ -1,0 +1,19 @@
+package brisaren.pyxis.db.adressecourrier;
+
+import brisaren.globall.db.BEntity;
+import brisaren.pyxis.db.location.TIAvoirGroupeLocationManager;
+
+public class TIAvoirGroupeLocaliteManager extends TIAvoirGroupeLocationManager {
+
+    private static final long serialVersionUID = 1L;
+
+	/**
+	 * @see brisaren.globall.db.BManager#_newEntity()
+	 */
+	@Override
+    protected BEntity _newEntity() throws Exception {
+		// Rows are plain TIAvoirGroupeLocalite entities; the list view bean overrides this.
+		return new TIAvoirGroupeLocalite();
+	}
+
+}

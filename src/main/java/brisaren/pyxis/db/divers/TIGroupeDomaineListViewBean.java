@@ -1,0 +1,7 @@
+package brisaren.pyxis.db.divers;
+
+import brisaren.framework.bean.FWListViewBeanInterface;
+
+public class TIGroupeDomaineListViewBean extends TIGroupeDomaineManager implements FWListViewBeanInterface {
+    private static final long serialVersionUID = 1L;
+}

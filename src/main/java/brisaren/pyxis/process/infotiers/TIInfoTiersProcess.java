@@ -1,0 +1,8 @@
+package brisaren.pyxis.process.infotiers;
+
+/**
+ * Declares no members.
+ */
+public class TIInfoTiersProcess {
+
+}
