@@ -71,4 +71,25 @@ class TIReferenceScreensTest {
         assertEquals("1", list.get("size"));
         assertEquals("519004", list.get("[0].csDomaine"));
     }
+
+    @Test
+    void tauxMonnaieIsAddedListedAndItsCurrencyKeptWhileACountryUsesIt() throws Exception {
+        Map<String, String> added = TIScreen.run("pyxis.adressepaiement.tauxMonnaie.ajouter", "idMonnaie", "510001",
+                "dateValeurTaux", "01.12.2026", "tauxChange", "0.93456");
+        assertEquals("", added.get("msgType"), added.get("message"));
+        Map<String, String> shown = TIScreen.run("pyxis.adressepaiement.tauxMonnaie.afficher", "idTauxMonnaie",
+                added.get("idTauxMonnaie"));
+        assertEquals("0.93456", shown.get("tauxChange"));
+        assertEquals("01.12.2026", shown.get("dateValeurTaux"));
+        Map<String, String> list = TIScreen.run("pyxis.adressepaiement.tauxMonnaie.lister");
+        assertEquals("CHF", list.get("[0].codeMonnaie"));
+
+        brisaren.pyxis.db.adressepaiement.TIMonnaie franc = new brisaren.pyxis.db.adressepaiement.TIMonnaie();
+        franc.setSession(TIScreen.SESSION);
+        franc.setIdMonnaie("510001");
+        franc.delete();
+        assertEquals(TIScreen.SESSION.getLabel("ELEMENT_UTILISE"), franc.getErrors().toString().trim());
+        franc.retrieve();
+        assertTrue(!franc.isNew());
+    }
 }

@@ -2,6 +2,7 @@
 package brisaren.framework.controller;
 
 import brisaren.framework.bean.FWViewBeanInterface;
+import brisaren.globall.db.BIPersistentObject;
 import brisaren.globall.db.BIPersistentObjectList;
 import brisaren.globall.db.BManager;
 import brisaren.globall.db.BSession;
@@ -84,7 +85,7 @@ public class FWDispatcher {
         vb.setISession(session);
         try {
             JSPUtils.setBeanProperties(values, vb);
-            helperFor(pkg, screen, action).start(vb, new FWAction(userAction.trim(), values), session);
+            helperFor(pkg, screen, action, vb).start(vb, new FWAction(userAction.trim(), values), session);
         } catch (Exception | LinkageError e) {
             vb.setMsgType("ERROR");
             vb.setMessage(e.getMessage() == null ? e.toString() : e.getMessage());
@@ -98,9 +99,13 @@ public class FWDispatcher {
         return page(vb);
     }
 
-    /** The screen's own helper for a non-standard action, else the default helper. */
-    private FWHelper helperFor(String pkg, String screen, String action) throws Exception {
-        if (!STANDARD.contains(action)) {
+    /**
+     * The screen's own helper for a non-standard action or a bean the default helper cannot serve, else the default
+     * helper.
+     */
+    private FWHelper helperFor(String pkg, String screen, String action, Object bean) throws Exception {
+        if (!STANDARD.contains(action) || !(bean instanceof BIPersistentObject || bean instanceof BIPersistentObjectList
+                || bean instanceof BManager)) {
             Class<?> type = load("brisaren.pyxis.helpers." + pkg + ".TI" + screen + "Helper");
             if (type != null && FWHelper.class.isAssignableFrom(type)) {
                 return (FWHelper) type.getDeclaredConstructor().newInstance();
@@ -134,8 +139,32 @@ public class FWDispatcher {
             for (int i = 0; i < rows.size(); i++) {
                 properties(sb, "[" + i + "].", rows.get(i), false);
             }
+        } else {
+            indexed(sb, vb);
         }
         return sb.toString();
+    }
+
+    /** Rows of a bean that holds them in indexed getters getX(int) counted by getSize(). */
+    private static void indexed(StringBuilder sb, Object bean) {
+        try {
+            int size = (Integer) bean.getClass().getMethod("getSize").invoke(bean);
+            for (int i = 0; i < size; i++) {
+                TreeMap<String, String> props = new TreeMap<>();
+                for (Method m : bean.getClass().getMethods()) {
+                    String n = m.getName();
+                    if (n.startsWith("get") && n.length() > 3 && m.getParameterCount() == 1
+                            && m.getParameterTypes()[0] == int.class && SIMPLE.contains(m.getReturnType())) {
+                        Object v = m.invoke(bean, i);
+                        props.put(Character.toLowerCase(n.charAt(3)) + n.substring(4), v == null ? "" : v.toString());
+                    }
+                }
+                final String prefix = "[" + i + "].";
+                props.forEach((k, v) -> sb.append(prefix).append(k).append('=').append(clean(v)).append('\n'));
+            }
+        } catch (Exception | LinkageError e) {
+            // no indexed rows
+        }
     }
 
     /** The loaded rows of a list bean, null when the bean holds no rows of a known kind. */

@@ -225,4 +225,20 @@ public class BSession implements BISession, Serializable {
     public BITransaction newTransaction() {
         return new BTransaction(this);
     }
+
+    /**
+     * An instance of the class the settings name for this API interface (api.&lt;interface&gt;), working for
+     * this session.
+     */
+    public Object getAPIFor(Class apiInterface) throws Exception {
+        String name = BrisarenServer.getSetting("api." + apiInterface.getName());
+        if (name.isEmpty()) {
+            throw new Exception("No implementation registered for " + apiInterface.getName());
+        }
+        Object api = Class.forName(name).getDeclaredConstructor().newInstance();
+        if (api instanceof BEntity) {
+            ((BEntity) api).setSession(this);
+        }
+        return api;
+    }
 }
