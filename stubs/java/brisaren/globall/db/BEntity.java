@@ -13,7 +13,12 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.lang.invoke.MethodHandle;
+import java.lang.invoke.MethodHandles;
+import java.lang.invoke.MethodType;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 public abstract class BEntity implements BIEntity, BIPersistentObject, Serializable {
@@ -141,6 +146,11 @@ public abstract class BEntity implements BIEntity, BIPersistentObject, Serializa
         target.spy = spy;
     }
 
+    /** Takes all fields of another instance (the reverse of copyDataToEntity). */
+    public void copyDataFromEntity(BEntity source) {
+        source.copyDataToEntity(this);
+    }
+
     // ---- lifecycle without transaction: own transaction, committed on success
 
     public void retrieve() throws Exception {
@@ -220,21 +230,22 @@ public abstract class BEntity implements BIEntity, BIPersistentObject, Serializa
         if (!t.hasErrors()) {
             _beforeAdd(t);
         }
-        if (!t.hasErrors()) {
+        String pspy = BSpy.stamp(session);
+        List<Class<?>> levels = levels();
+        for (int i = 0; i < levels.size() && !t.hasErrors(); i++) {
             BStatement st = new BStatement(t);
-            _writePrimaryKey(st);
-            _writeProperties(st);
-            String pspy = BSpy.stamp(session);
+            level(levels, i, "_writePrimaryKey", st);
+            level(levels, i, "_writeProperties", st);
             Map<String, String> cols = new LinkedHashMap<>();
             put(cols, st.keys());
             put(cols, st.fields());
             cols.put("PSPY", BStatement.writeString(pspy));
-            String sql = "INSERT INTO " + _getCollection() + _getTableName() + " (" + String.join(", ", cols.keySet())
-                    + ") VALUES (" + String.join(", ", cols.values()) + ")";
+            String sql = "INSERT INTO " + _getCollection() + level(levels, i, "_getTableName", null) + " ("
+                    + String.join(", ", cols.keySet()) + ") VALUES (" + String.join(", ", cols.values()) + ")";
             if (!t.hasErrors() && execute(t, sql)) {
                 isNew = false;
                 spy = new BSpy(pspy);
-                _afterAdd(t);
+                level(levels, i, "_afterAdd", t);
             }
         }
         _alwaysAfterAdd(t);
@@ -253,11 +264,12 @@ public abstract class BEntity implements BIEntity, BIPersistentObject, Serializa
         if (!t.hasErrors()) {
             _beforeUpdate(t);
         }
-        if (!t.hasErrors()) {
+        String pspy = BSpy.stamp(session);
+        List<Class<?>> levels = levels();
+        for (int i = 0; i < levels.size() && !t.hasErrors(); i++) {
             BStatement st = new BStatement(t);
-            _writePrimaryKey(st);
-            _writeProperties(st);
-            String pspy = BSpy.stamp(session);
+            level(levels, i, "_writePrimaryKey", st);
+            level(levels, i, "_writeProperties", st);
             Map<String, String> cols = new LinkedHashMap<>();
             put(cols, st.fields());
             cols.put("PSPY", BStatement.writeString(pspy));
@@ -265,10 +277,11 @@ public abstract class BEntity implements BIEntity, BIPersistentObject, Serializa
             for (Map.Entry<String, String> e : cols.entrySet()) {
                 set.append(set.length() == 0 ? "" : ", ").append(e.getKey()).append('=').append(e.getValue());
             }
-            String sql = "UPDATE " + _getCollection() + _getTableName() + " SET " + set + " WHERE " + st.keyWhere();
+            String sql = "UPDATE " + _getCollection() + level(levels, i, "_getTableName", null) + " SET " + set
+                    + " WHERE " + unqualified(st.keyWhere());
             if (!t.hasErrors() && execute(t, sql)) {
                 spy = new BSpy(pspy);
-                _afterUpdate(t);
+                level(levels, i, "_afterUpdate", t);
             }
         }
         keepErrors(t, start);
@@ -283,13 +296,15 @@ public abstract class BEntity implements BIEntity, BIPersistentObject, Serializa
         } else {
             _beforeDelete(t);
         }
-        if (!t.hasErrors()) {
+        List<Class<?>> levels = levels();
+        for (int i = levels.size() - 1; i >= 0 && !t.hasErrors(); i--) {
             BStatement st = new BStatement(t);
-            _writePrimaryKey(st);
-            String sql = "DELETE FROM " + _getCollection() + _getTableName() + " WHERE " + st.keyWhere();
+            level(levels, i, "_writePrimaryKey", st);
+            String sql = "DELETE FROM " + _getCollection() + level(levels, i, "_getTableName", null) + " WHERE "
+                    + unqualified(st.keyWhere());
             if (!t.hasErrors() && execute(t, sql)) {
                 isNew = true;
-                _afterDelete(t);
+                level(levels, i, "_afterDelete", t);
             }
         }
         keepErrors(t, start);
@@ -328,6 +343,80 @@ public abstract class BEntity implements BIEntity, BIPersistentObject, Serializa
         String mine = all.length() >= start ? all.substring(start) : all;
         errors.setLength(0);
         errors.append(mine.startsWith("\n") ? mine.substring(1) : mine);
+    }
+
+
+    // ---- one row per class that names its own table: a subclass's parent entity keeps its row in its own table
+
+    /** The classes below BEntity that declare _getTableName, from the top one down to this entity's class. */
+    private List<Class<?>> levels() throws Exception {
+        List<Class<?>> levels = new ArrayList<>();
+        List<Object> tables = new ArrayList<>();
+        levels.add(getClass());
+        tables.add(_getTableName());
+        for (Class<?> c = getClass(); c != BEntity.class; c = c.getSuperclass()) {
+            if (declares(c, "_getTableName")) {
+                Object table = level(List.of(c), 0, "_getTableName", null);
+                if (!tables.contains(table)) {
+                    levels.add(0, c);
+                    tables.add(table);
+                }
+            }
+        }
+        return levels;
+    }
+
+    private static boolean declares(Class<?> c, String name) {
+        for (java.lang.reflect.Method m : c.getDeclaredMethods()) {
+            if (m.getName().equals(name)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Runs method name of level i as that level's class has it. A hook (_afterAdd, _afterUpdate, _afterDelete) runs
+     * only at the level whose classes declare it, so that a parent's hook runs once, for the parent's row.
+     */
+    private Object level(List<Class<?>> levels, int i, String name, Object arg) throws Exception {
+        Class<?> lc = levels.get(i);
+        Class<?> top = i == 0 ? BEntity.class : levels.get(i - 1);
+        Class<?> argType = arg == null ? null : arg instanceof BStatement ? BStatement.class : BTransaction.class;
+        if (name.startsWith("_after")) {
+            Class<?> d = lc;
+            while (d != BEntity.class && !declares(d, name)) {
+                d = d.getSuperclass();
+            }
+            if (d == BEntity.class || !top.isAssignableFrom(d) || d == top) {
+                return null;
+            }
+        }
+        MethodType type = argType == null ? MethodType.methodType(String.class) : MethodType.methodType(void.class, argType);
+        MethodHandle h = lc == getClass()
+                ? MethodHandles.privateLookupIn(lc, MethodHandles.lookup()).findVirtual(lc, name, type)
+                : MethodHandles.privateLookupIn(childOf(lc), MethodHandles.lookup()).findSpecial(lc, name, type, childOf(lc));
+        try {
+            return argType == null ? h.invoke(this) : h.invoke(this, arg);
+        } catch (Exception | Error e) {
+            throw e;
+        } catch (Throwable e) {
+            throw new Exception(e);
+        }
+    }
+
+    /** The class of this entity's chain whose direct superclass is c: a super call from it runs c's method. */
+    private Class<?> childOf(Class<?> c) {
+        Class<?> child = getClass();
+        while (child.getSuperclass() != c) {
+            child = child.getSuperclass();
+        }
+        return child;
+    }
+
+    /** SCHEMA.TABLE.COL -> COL in a one-table WHERE. */
+    private static String unqualified(String where) {
+        return where.replaceAll("\\b[A-Za-z_][A-Za-z0-9_]*\\.([A-Za-z_][A-Za-z0-9_]*\\.)?([A-Za-z_][A-Za-z0-9_]*)\\s*=", "$2=");
     }
 
     // ---- helpers for subclasses

@@ -90,6 +90,11 @@ public abstract class BManager implements Serializable {
         load(null);
     }
 
+    /** True when the last search failed: a search without a transaction leaves its errors in the session. */
+    public boolean hasErrors() {
+        return session != null && session.hasErrors();
+    }
+
     public boolean canDoNext() {
         return more;
     }

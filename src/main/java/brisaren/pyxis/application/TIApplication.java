@@ -3,8 +3,12 @@ package brisaren.pyxis.application;
 import brisaren.globall.db.BApplication;
 import brisaren.globall.db.BSession;
 import brisaren.globall.db.BrisarenServer;
+import brisaren.globall.format.IFormatData;
 import brisaren.pyxis.db.divers.TIGroupeDomaine;
 import brisaren.pyxis.db.divers.TIGroupeDomaineManager;
+import brisaren.pyxis.util.ITIIdTiersExterneGenerator;
+import brisaren.pyxis.util.TINSSFormater;
+import brisaren.pyxis.util.TIPyxisAffiliationMapper;
 
 /**
  * Application PYXIS: its options are read from the module's settings (pyxis.properties).
@@ -23,6 +27,28 @@ public class TIApplication extends BApplication {
      */
     public static TIApplication pyxisApp() throws Exception {
         return (TIApplication) BrisarenServer.getCurrentSystem().getApplication("PYXIS");
+    }
+
+    /**
+     * The module's bean factory: the application itself (see getBean).
+     */
+    public static TIApplication factory() throws Exception {
+        return pyxisApp();
+    }
+
+    /**
+     * A new bean of the class named by the setting pyxis.bean.&lt;name&gt;, else the module's own one (IBANCodeRule:
+     * the rule of the payment addresses the IBAN conversion failed on).
+     */
+    public Object getBean(String name) throws Exception {
+        String type = getProperty("pyxis.bean." + name);
+        if (type.isEmpty() && "IBANCodeRule".equals(name)) {
+            type = "brisaren.pyxis.process.iban.TIIBANCodeRule";
+        }
+        if (type.isEmpty()) {
+            throw new Exception("Bean inconnu : " + name);
+        }
+        return Class.forName(type).getDeclaredConstructor().newInstance();
     }
 
     /**
@@ -53,6 +79,53 @@ public class TIApplication extends BApplication {
     public static boolean hasContentieuxAccess(Object userInfo) {
         String role = BrisarenServer.getSetting("pyxis.contentieux.role");
         return (userInfo != null) && !role.isEmpty() && String.valueOf(userInfo).contains(role);
+    }
+
+    /**
+     * The affiliations are those of the module's own tables (TIPAVSP, TIHAFFP).
+     */
+    public static TIPyxisAffiliationMapper getAffMapper() {
+        return new TIPyxisAffiliationMapper();
+    }
+
+    /**
+     * AVS numbers: 13 digits as an NSS (756.xxxx.xxxx.xx), 11 as an old AVS number; unformat keeps the digits.
+     */
+    public IFormatData getAvsFormater() {
+        return new IFormatData() {
+            public String format(String value) {
+                String digits = unformat(value);
+                return TINSSFormater.format(digits, digits.length() == 11 ? TINSSFormater.TYPE_AVS
+                        : TINSSFormater.TYPE_EAN13);
+            }
+
+            public String unformat(String value) {
+                return value == null ? "" : value.replaceAll("[^0-9]", "");
+            }
+        };
+    }
+
+    /**
+     * Affiliate numbers are kept as they are typed; unformat drops the separators.
+     */
+    public IFormatData getAffileFormater() {
+        return new IFormatData() {
+            public String format(String value) {
+                return value == null ? "" : value.trim();
+            }
+
+            public String unformat(String value) {
+                return value == null ? "" : value.replaceAll("[^0-9A-Za-z]", "");
+            }
+        };
+    }
+
+    /**
+     * The generator of external tiers ids named by pyxis.idTiersExterneGenerator, or null when none is set.
+     */
+    public ITIIdTiersExterneGenerator getIdTiersExterneGenerator() throws Exception {
+        String name = getProperty("pyxis.idTiersExterneGenerator");
+        return name.isEmpty() ? null : (ITIIdTiersExterneGenerator) Class.forName(name).getDeclaredConstructor().newInstance();
     }
 
     private boolean flag(String key) {

@@ -30,7 +30,7 @@ import org.w3c.dom.Element;
  * Address entity stored in TIADREP and keyed by idAdresseUnique (HAIADU). Each accepted add and
  * delete is also recorded through TIAnnonceCreator.
  */
-public class TIAdresse extends BEntity implements Serializable, ITIAnnonceable {
+public class TIAdresse extends BEntity implements Serializable, ITIAnnonceable, ITIAdresse {
     public static final int ADRESSE_TYPE_CASE_POSTALE = 30;
     public static final int ADRESSE_TYPE_DOM_ET_CP = 10;
     public static final int ADRESSE_TYPE_DOMICILE = 20;

@@ -30,7 +30,7 @@ import java.util.Hashtable;
  * each delete that goes ahead, is passed to TIAnnonceCreator. On insert, an identical existing
  * address can be reused instead of a new row being created.
  */
-public class TIAdressePaiement extends BEntity implements Serializable, ITIAnnonceable {
+public class TIAdressePaiement extends BEntity implements Serializable, ITIAnnonceable, ITIAdressePaiement {
 
     private static final long serialVersionUID = 1L;
 

@@ -874,7 +874,8 @@ public class TIAdressePaiementData extends BEntity implements Serializable
                 // The returned entity is the neighbour in the ordered list, not a row searched by
                 // date. Its own fields come from the same join, so its bank address is also the
                 // one valid today.
-                return (TIAdressePaiementData) adressePaiementManager.getEntity(i - 1);
+                // The first relation of the tiers has no previous one.
+                return (i == 0) ? null : (TIAdressePaiementData) adressePaiementManager.getEntity(i - 1);
             }
         }
 

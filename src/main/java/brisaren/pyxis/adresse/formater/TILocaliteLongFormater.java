@@ -1,0 +1,21 @@
+package brisaren.pyxis.adresse.formater;
+
+import brisaren.pyxis.adresse.datasource.TIAbstractAdresseDataSource;
+
+/**
+ * La localité de l'adresse avec son NPA, par exemple "1000 Lausanne".
+ */
+public class TILocaliteLongFormater extends TIAdresseFormater {
+
+    public TILocaliteLongFormater() {
+        super();
+    }
+
+    @Override
+    public String format(TIAbstractAdresseDataSource ds) {
+        if (ds == null) {
+            return "";
+        }
+        return getLocalite(ds);
+    }
+}
