@@ -5,10 +5,16 @@ import brisaren.jade.log.JadeLogger;
 
 public class BProcessLauncher {
 
-    /** Starts process.executeProcess() on a new thread named after the process and its queue; returns at once. */
+    /**
+     * Starts process.executeProcess() on a new thread named after the process and its queue; returns at once. Like a job
+     * server, the run gets a session of its own, so its errors stay out of the screen's session.
+     */
     public static void start(BProcess process) throws Exception {
         if (process == null) {
             throw new Exception("no process to start");
+        }
+        if (process.getSession() != null) {
+            process.setSession(new BSession(process.getSession().getApplicationId()));
         }
         Thread t = new Thread(() -> {
             try {

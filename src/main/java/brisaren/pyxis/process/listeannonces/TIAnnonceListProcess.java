@@ -111,8 +111,8 @@ public class TIAnnonceListProcess extends FWIDocumentManager {
             dataSource.setForInterfaceNameIn("'" + ITIAvoirAdresse.class.getName() + "'," + "'"
                     + ITIHistoriqueTiers.class.getName() + "'," + "'" + ITIAvoirPaiement.class.getName() + "'");
 
-            dataSource.setDateGreaterOrEqualsTo(dateFin);
-            dataSource.setDateLowerOrEqualsTo(dateDebut);
+            dataSource.setDateGreaterOrEqualsTo(dateDebut);
+            dataSource.setDateLowerOrEqualsTo(dateFin);
 
             if (TIAnnonceListProcess.TYPE_CHANGEMENT_UPDATEONLY.equals(typeChangement)) {
                 dataSource.setForTypeChangement("1");

@@ -52,8 +52,8 @@ public class TIListeAnnoncesProcess extends FWIAbstractManagerDocumentList {
         manager.setForInterfaceNameIn("'" + ITIAvoirAdresse.class.getName() + "'," + "'"
                 + ITIHistoriqueTiers.class.getName() + "'," + "'" + ITIAvoirPaiement.class.getName() + "'");
 
-        manager.setDateGreaterOrEqualsTo(dateFin);
-        manager.setDateLowerOrEqualsTo(dateDebut);
+        manager.setDateGreaterOrEqualsTo(dateDebut);
+        manager.setDateLowerOrEqualsTo(dateFin);
 
         // "updateOnly" keeps change type "1" only; any other value keeps every type except "3".
         if ("updateOnly".equals(typeChangement)) {
