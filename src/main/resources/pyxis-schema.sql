@@ -115,3 +115,9 @@ CREATE TABLE PYXIS.TIAPAIP (HCIAIU DECIMAL(15) PRIMARY KEY, HCIADP DECIMAL(15), 
 CREATE TABLE PYXIS.TIANNOP (IDANNONCE DECIMAL(15) PRIMARY KEY, HTITIE DECIMAL(15), DATEANNONCE DECIMAL(8),
     TYPECHANGEMENT DECIMAL(15), INTERFACENAME VARCHAR(255), IDNOUVEAU DECIMAL(15), NOUVELLESDONNEES VARCHAR(255),
     PSPY VARCHAR(40));
+
+-- External FGI register table (FGIPerfgiDAO, reached through ext.fgi.*): NIP of a person (tiers id) and the NE that
+-- names it in the FGI (commune, 11-digit AVS number of the head, sector, MF code), NIP type (1 natural, 2 legal
+-- person) and the visa of the user who sent it. Not a module table: the framework never writes it (no PSPY).
+CREATE TABLE PYXIS.PERFGI (VISA VARCHAR(10), NIP DECIMAL(15) NOT NULL, NOCOMM DECIMAL(3), NOAVS VARCHAR(11),
+    SECTEUR VARCHAR(1), MF VARCHAR(3), TYPENIP VARCHAR(1));

@@ -21,6 +21,8 @@ public class FWDefaultServletAction {
     /** Plumbing: the servlet's entry point, runs actionCustom. */
     public void doAction(HttpSession session, HttpServletRequest request, HttpServletResponse response,
             FWDispatcher dispatcher) throws ServletException, IOException {
+        // Text printed on getOutputStream() is ISO-8859-1 (one byte a character); a forwarded JSP sets its own type.
+        response.setContentType("text/html;charset=ISO-8859-1");
         actionCustom(session, request, response, dispatcher);
     }
 

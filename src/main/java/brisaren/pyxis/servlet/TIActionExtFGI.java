@@ -602,6 +602,7 @@ public class TIActionExtFGI extends FWDefaultServletAction {
                     } else {
                         if (JadeStringUtil.isIntegerEmpty(type)) {
                             response.getOutputStream().println("Le type de relation est indéfini");
+                            return;
                         } else {
                             if (type.equals(app.getExtFgiTypeLienAssocie())) {
                                 societe = "true";
@@ -869,6 +870,7 @@ public class TIActionExtFGI extends FWDefaultServletAction {
         } else {
 
             final FGIPerfgiVO vo = new FGIPerfgiVO();
+            vo.setVisa(JadeStringUtil.leftJustify(_getSession(session).getUserId(), 10));
             vo.setNip(viewBean.getFgiNip());
             vo.setNumeroCommune(viewBean.getFgiNEcommune());
             vo.setNumAvs11(JadeStringUtil.change(viewBean.getFgiNoAvsChef(), ".", ""));
@@ -942,6 +944,9 @@ public class TIActionExtFGI extends FWDefaultServletAction {
 
             if ("prod".equals(viewBean.getCics())) {
                 try {
+                    if (Boolean.FALSE.equals(FGIPerfgiDAO.exists(vo)) && !"888".equals(vo.getNumeroCommune())) {
+                        FGIPerfgiDAO.add(vo);
+                    }
                     // Création du rôle s'il est nouveau
                     if ("A".equals(viewBean.getFgiGenreTraitement())) {
                         _addRole(_getSession(session), viewBean.getFgiNip());
@@ -958,6 +963,9 @@ public class TIActionExtFGI extends FWDefaultServletAction {
                 }
             } else {
                 try {
+                    if (Boolean.FALSE.equals(FGIPerfgiDAO.exists(vo)) && !"888".equals(vo.getNumeroCommune())) {
+                        FGIPerfgiDAO.add(vo);
+                    }
                     // Création du rôle s'il est nouveau
                     if ("A".equals(viewBean.getFgiGenreTraitement())) {
                         _addRole(_getSession(session), viewBean.getFgiNip());
