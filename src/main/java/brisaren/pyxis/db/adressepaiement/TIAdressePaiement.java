@@ -590,7 +590,7 @@ public class TIAdressePaiement extends BEntity implements Serializable, ITIAnnon
                 // Only this branch passes the date to the address lookup, so only the bank case
                 // follows address changes over time.
                 return compte + " : " + getNumCompteBancaire() + "\n" + "Clearing : " + banque.getClearing() + "\n"
-                        + banque.getNom(date) + "\n" + banque.getLocaliteLong() + "\n"
+                        + banque.getNom() + "\n" + banque.getLocaliteLong() + "\n"
                         + adresse.getDetailAdresse(session, this.idTiersAdresse, this.idAdresse, date, new TIAdresseSimpleFormater());
 
             } catch (Exception e) {
@@ -644,7 +644,6 @@ public class TIAdressePaiement extends BEntity implements Serializable, ITIAnnon
         // Single-line variant of getDetailPaiement. Bank fields are comma-separated, and the CCP
         // form puts " / " before the address. The bank name is taken as of today.
         TIAdresse adresse = new TIAdresse();
-        String today = JACalendar.today().toStr(".");
 
         String compte = "Compte";
         String comptePostal = "CCP";
@@ -664,7 +663,7 @@ public class TIAdressePaiement extends BEntity implements Serializable, ITIAnnon
                 banque.retrieve();
 
                 return compte + " : " + getNumCompteBancaire() + "," + "Clearing : " + banque.getClearing() + ","
-                        + banque.getNom(today) + "," + banque.getLocaliteLong() + ","
+                        + banque.getNom() + "," + banque.getLocaliteLong() + ","
                         + adresse.getDetailAdresseHorizontale(session, this.getIdTiersAdresse(), this.idAdresse);
 
             } catch (Exception e) {

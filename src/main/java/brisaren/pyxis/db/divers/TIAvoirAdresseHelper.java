@@ -69,6 +69,8 @@ public class TIAvoirAdresseHelper {
                             adrPmt.setIdAdressePmtUnique("");
                             adrPmt.setIdAdressePaiement("");
                             adrPmt.setIdAdresse(idAdresse);
+                            // The copy keeps the status of the original, IBAN conversion included.
+                            adrPmt.setAllowModification(true);
                             adrPmt.add(trans);
 
                             avPmt.setIdAdressePaiement(adrPmt.getIdAdressePmtUnique());

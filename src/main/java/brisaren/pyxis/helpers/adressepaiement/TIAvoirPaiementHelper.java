@@ -34,11 +34,16 @@ public class TIAvoirPaiementHelper extends FWHelper {
             transaction = openTransaction((BSession) session);
 
             TIAvoirPaiementViewBean avoirPaiement = (TIAvoirPaiementViewBean) viewBean;
+            // The relation as stored: it is ended below with all its other values kept.
+            avoirPaiement.retrieve(transaction);
 
             // Looks up the tiers' address relation for these codes that is valid today, with the
             // date passed in dot-separated form.
             TIAvoirAdresse avoirAdresse = avoirPaiement.getTiers().findAvoirAdresse("508008", "519004",
                     JACalendar.today().toStr("."));
+            if (avoirAdresse == null) {
+                return;
+            }
 
             TIAdressePaiementViewBean adressePaiement = new TIAdressePaiementViewBean();
             adressePaiement.setSession((BSession) session);

@@ -422,6 +422,9 @@ public class TIAdressePaiementUpdaterProcess extends BProcess {
                         if (mgr.size() > 0) {
                             nbRelationTotal += mgr.size();
                             if (!getSimulation().booleanValue()) {
+                                // Each address starts as not converted: only a new address with
+                                // its IBAN lets its relations move.
+                                updateSucces = false;
                                 try {
 
                                     if (!JadeStringUtil.isBlankOrZero(iban)) {

@@ -298,12 +298,14 @@ public class TIListePaiementIBANInputProcess extends BProcess {
                                 // The key is built with "brisaren-" plus the institution number from
                                 // the same values written after it on the line, minus the key
                                 // itself and the trailing empty field.
+                                // The account column holds the postal account of a CCP row
+                                // (clearing 9000), as in the "interne" line.
                                 String key = TIIBANExchangeFileConstants.buildKey(hashKey, new String[] { idAdressePmt,
-                                        nom, prenom, dateNaissance, rue, npa, localite, clearing, compte });
+                                        nom, prenom, dateNaissance, rue, npa, localite, clearing, ccpOuCompte });
                                 // Eleven values, matching the eleven header columns of the
                                 // "banque" format. The empty last value fills the iban column.
                                 line = _buildLine(new String[] { key, idAdressePmt, nom, prenom, dateNaissance, rue,
-                                        npa, localite, clearing, compte, "" });
+                                        npa, localite, clearing, ccpOuCompte, "" });
                             } else {
                                 line = _buildLine(new String[] { idAdressePmt, ccpOuCompte, clearing });
                             }

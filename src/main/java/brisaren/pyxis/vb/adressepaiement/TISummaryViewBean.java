@@ -30,7 +30,6 @@ public class TISummaryViewBean implements FWViewBeanInterface {
 
     @Override
     public String getMsgType() {
-        System.out.println("TEST");
         return "OK";
     }
 

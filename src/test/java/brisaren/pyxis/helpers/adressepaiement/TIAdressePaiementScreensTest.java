@@ -1,0 +1,114 @@
+package brisaren.pyxis.helpers.adressepaiement;
+
+import static brisaren.pyxis.TIDonneesPaiement.adresse;
+import static brisaren.pyxis.TIDonneesPaiement.adressePaiement;
+import static brisaren.pyxis.TIDonneesPaiement.amj;
+import static brisaren.pyxis.TIDonneesPaiement.avoirPaiement;
+import static brisaren.pyxis.TIDonneesPaiement.banque;
+import static brisaren.pyxis.TIDonneesPaiement.domicile;
+import static brisaren.pyxis.TIDonneesPaiement.id;
+import static brisaren.pyxis.TIDonneesPaiement.jour;
+import static brisaren.pyxis.TIDonneesPaiement.ligne;
+import static brisaren.pyxis.TIDonneesPaiement.mail;
+import static brisaren.pyxis.TIDonneesPaiement.session;
+import static brisaren.pyxis.TIDonneesPaiement.tiers;
+import static brisaren.pyxis.TIDonneesPaiement.valeur;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import brisaren.pyxis.TIScreen;
+import brisaren.pyxis.db.adressepaiement.TIAdressePaiement;
+import brisaren.pyxis.db.adressepaiement.TIAvoirPaiement;
+import brisaren.pyxis.db.adressepaiement.TIAvoirPaiementManager;
+
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The payment screens: moving a relation onto the domicile, the lists of payment addresses per bank, the summary.
+ */
+class TIAdressePaiementScreensTest {
+
+    @Test
+    void relationMovesOntoTheAddressTheTiersLivesAtToday() throws Exception {
+        String[] t = tiers("Muller", "Anna", "Rue du Lac", "01.01.2020");
+        String banque = banque("Banque du Lac", String.valueOf(810000 + Integer.parseInt(id("TIBANQP"))), "0");
+        String ancienne = adressePaiement(t[0], t[1], banque, "12-345-678", "", "0");
+        String relation = avoirPaiement(t[0], ancienne, "01.01.2020");
+        String nouvelle = adresse("Avenue de la Gare");
+        domicile(t[0], nouvelle, jour(-10));
+
+        Map<String, String> page = TIScreen.run("pyxis.adressepaiement.avoirPaiement.executer", "idAdrPmtIntUnique",
+                relation);
+
+        assertEquals("", page.get("msgType"), page.get("message"));
+        assertEquals(String.valueOf(amj(jour(-11))), valeur("TIAPAIP", "HCDFRE", "HCIAIU", relation));
+        TIAvoirPaiementManager ouvertes = new TIAvoirPaiementManager();
+        ouvertes.setSession(session());
+        ouvertes.setForIdTiers(t[0]);
+        ouvertes.setForDateFinRelation("0");
+        ouvertes.find();
+        assertEquals(1, ouvertes.size());
+        TIAvoirPaiement suivante = (TIAvoirPaiement) ouvertes.getFirstEntity();
+        assertEquals(jour(-10), suivante.getDateDebutRelation());
+        assertEquals("519004", suivante.getIdApplication());
+        TIAdressePaiement adresse = new TIAdressePaiement().getAdressePaiement(session(),
+                suivante.getIdAdressePaiement());
+        assertEquals(nouvelle, adresse.getIdAdresse());
+        assertEquals(banque, adresse.getIdTiersBanque());
+        assertEquals("12-345-678", adresse.getNumCompteBancaire());
+    }
+
+    @Test
+    void relationOfATiersWithoutDomicileStaysAsItIs() throws Exception {
+        String idTiers = id("TITIERP");
+        ligne("TITIERP", "HTITIE", idTiers, "HTLDE1", "Sans domicile", "HTPPHY", true, "HNIPAY", 100);
+        String idAdressePaiement = adressePaiement(idTiers, adresse("Rue Perdue"), "0", "", "", "0");
+        String relation = avoirPaiement(idTiers, idAdressePaiement, "01.01.2020");
+
+        Map<String, String> page = TIScreen.run("pyxis.adressepaiement.avoirPaiement.executer", "idAdrPmtIntUnique",
+                relation);
+
+        assertEquals("", page.get("msgType"), page.get("message"));
+        assertEquals("0", valeur("TIAPAIP", "HCDFRE", "HCIAIU", relation));
+    }
+
+    @Test
+    void paymentAddressesOfABankAreMailedPerClearingPerHeadOfficeOrForOneBank() throws Exception {
+        String siege = String.valueOf(810000 + Integer.parseInt(id("TIBANQP")));
+        String clearing = String.valueOf(810000 + Integer.parseInt(id("TIBANQP")));
+        String filiale = banque("Banque Alpine Filiale", clearing, siege);
+        String principale = banque("Banque Alpine", siege, siege);
+        String[] t = tiers("Favre", "Louis", "Chemin Vert", "01.01.2020");
+        String aFiliale = adressePaiement(t[0], t[1], filiale, "44-1", "", "0");
+        avoirPaiement(t[0], aFiliale, "01.01.2020");
+        adressePaiement(t[0], t[1], principale, "44-2", "", "0");
+
+        String seul = "clearing-" + System.nanoTime() + "@test";
+        TIScreen.run("pyxis.adressepaiement.adressePaiementParBanque.executer", "clearing", clearing, "eMailAddress",
+                seul);
+        String liste = mail(seul);
+        assertTrue(liste.contains(clearing + ";Banque Alpine Filiale;" + aFiliale + ";44-1;;" + t[0] + ";Favre Louis;1"),
+                liste);
+        assertFalse(liste.contains("44-2"), liste);
+
+        String groupe = "siege-" + System.nanoTime() + "@test";
+        TIScreen.run("pyxis.adressepaiement.adressePaiementParBanque.executer", "clearing", clearing, "regroupement",
+                "true", "eMailAddress", groupe);
+        String parSiege = mail(groupe);
+        assertTrue(parSiege.contains(";44-1;") && parSiege.contains(";44-2;"), parSiege);
+
+        String lie = "lie-" + System.nanoTime() + "@test";
+        TIScreen.run("pyxis.adressepaiement.adressePaiementLieBanque.executer", "idTiersBanque", principale,
+                "eMailAddress", lie);
+        String liee = mail(lie);
+        assertTrue(liee.contains(";44-2;") && !liee.contains(";44-1;"), liee);
+    }
+
+    @Test
+    void summaryScreenAnswers() {
+        assertEquals("OK", TIScreen.run("pyxis.adressepaiement.summary.afficher").get("msgType"));
+    }
+}
