@@ -235,10 +235,12 @@ public final class TIDocumentInfoHelper {
         mgr.find();
 
         Collection<BIEntity> col = TIAdresseResolver.resolve(mgr, typeAdresse, domaine, idExterne);
-        // If no address resolves, info is left unchanged.
+        // If no address resolves, only the blocked-sending check is made.
         if (col.size() > 0) {
             fill(info, (TIPersonneAvsAdresseViewBean) col.iterator().next(), role, numRoleFormatte, numRoleNomFormatte,
                     session);
+        } else {
+            _fillBloquerEnvoi(info, idTiersPersonneAvs, session);
         }
     }
 
@@ -407,6 +409,7 @@ public final class TIDocumentInfoHelper {
                 JACalendar.todayJJsMMsAAAA(), true);
         if (data != null) {
             info.setDocumentProperty(ADRESSE_RUE, data.rue);
+            info.setDocumentProperty(ADRESSE_RUE_NUMERO, data.numeroRue);
             info.setDocumentProperty(ADRESSE_NUMERO_POSTAL, data.localiteNpa);
             info.setDocumentProperty(ADRESSE_LOCALITE_NOM, data.localiteNom);
             info.setDocumentProperty(ADRESSE_CANTON_ID, data.canton_id);

@@ -15,11 +15,11 @@ class TIReferenceScreensTest {
     @Test
     void groupeLocaliteIsAddedChangedFoundAndDeleted() {
         Map<String, String> added = TIScreen.run("pyxis.adressecourrier.groupeLocalite.ajouter", "nomFr", "Broye",
-                "nomDe", "Broyebezirk", "nomIt", "Broia", "csType", "521001");
+                "nomDe", "Broyebezirk", "nomIt", "Broia", "csType", "522001");
         assertEquals("", added.get("msgType"), added.get("message"));
         String id = added.get("idGroupeLocation");
         Map<String, String> second = TIScreen.run("pyxis.adressecourrier.groupeLocalite.ajouter", "nomFr", "Gros-de-Vaud",
-                "nomDe", "Gros-de-Vaud", "nomIt", "Gros-de-Vaud", "csType", "521001");
+                "nomDe", "Gros-de-Vaud", "nomIt", "Gros-de-Vaud", "csType", "522001");
         assertEquals(Integer.parseInt(id) + 1, Integer.parseInt(second.get("idGroupeLocation")));
 
         TIScreen.run("pyxis.adressecourrier.groupeLocalite.modifier", "idGroupeLocation", id, "nomFr", "Broye vaudoise");
@@ -29,7 +29,7 @@ class TIReferenceScreensTest {
         assertEquals(JACalendar.today().toStr(".") + " pyxis", shown.get("spy"));
 
         Map<String, String> list = TIScreen.run("pyxis.adressecourrier.groupeLocalite.lister", "forNomFr", "Broye v",
-                "forCsType", "521001");
+                "forCsType", "522001");
         assertEquals("Broye vaudoise", list.get("[0].nomFr"));
         assertEquals("Gros-de-Vaud", list.get("[1].nomFr"));
 

@@ -139,9 +139,9 @@ public class FWDispatcher {
             for (int i = 0; i < rows.size(); i++) {
                 properties(sb, "[" + i + "].", rows.get(i), false);
             }
-        } else {
-            indexed(sb, vb);
         }
+        // A list bean's own getX(int) give more values of its rows (the JSPs show them beside the row's).
+        indexed(sb, vb);
         return sb.toString();
     }
 

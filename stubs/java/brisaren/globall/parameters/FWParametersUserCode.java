@@ -22,8 +22,26 @@ public class FWParametersUserCode extends BEntity {
         this.idLangue = idLangue;
     }
 
+    /** The framework's letter of the language (F, D, I, E, R), as the module sets and compares it. */
     public String getIdLangue() {
+        for (int i = 0; i < LANGUES.length; i += 2) {
+            if (LANGUES[i + 1].equals(idLangue)) {
+                return LANGUES[i];
+            }
+        }
         return idLangue;
+    }
+
+    /** Letter -> language system code of FWCOUP.PLAIDE. */
+    private static final String[] LANGUES = { "F", "503001", "D", "503002", "E", "503003", "I", "503004", "R", "503005" };
+
+    private static String codeLangue(String langue) {
+        for (int i = 0; i < LANGUES.length; i += 2) {
+            if (LANGUES[i].equalsIgnoreCase(langue)) {
+                return LANGUES[i + 1];
+            }
+        }
+        return langue;
     }
 
     public String getLibelle() {
@@ -46,7 +64,7 @@ public class FWParametersUserCode extends BEntity {
     @Override
     protected void _writePrimaryKey(BStatement statement) throws Exception {
         statement.writeKey("PCOSID", _dbWriteNumeric(statement.getTransaction(), idCodeSysteme, "idCodeSysteme"));
-        statement.writeKey("PLAIDE", _dbWriteNumeric(statement.getTransaction(), idLangue, "idLangue"));
+        statement.writeKey("PLAIDE", _dbWriteNumeric(statement.getTransaction(), codeLangue(idLangue), "idLangue"));
     }
 
     @Override

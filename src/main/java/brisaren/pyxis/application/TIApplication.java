@@ -16,7 +16,24 @@ import brisaren.pyxis.util.TIPyxisAffiliationMapper;
 public class TIApplication extends BApplication {
     private static final long serialVersionUID = 1L;
 
-    public static final String NSS_RECHERCHE_TYPE_VALEUR_DEFAUT = "EAN13";
+    /** The SQL comparison of the NSS searches (put between the column and the number): a prefix search. */
+    public static final String NSS_RECHERCHE_TYPE_VALEUR_DEFAUT = " LIKE ";
+
+    /**
+     * The modules that take part in a tiers merge: fusionTiersModules.properties, read once by ConfigReader.readConfig
+     * (empty, and logged, when the file cannot be read).
+     */
+    public static final java.util.Collection<brisaren.pyxis.process.fusiontiers.util.TITiersMerger> LIST_CLIENTS_MERGER =
+            readClientsMerger();
+
+    private static java.util.Collection<brisaren.pyxis.process.fusiontiers.util.TITiersMerger> readClientsMerger() {
+        try {
+            return java.util.Collections.unmodifiableList(brisaren.pyxis.process.fusiontiers.util.ConfigReader.readConfig());
+        } catch (java.io.IOException e) {
+            brisaren.jade.log.JadeLogger.error(TIApplication.class, e);
+            return java.util.Collections.emptyList();
+        }
+    }
 
     public TIApplication() {
         super("PYXIS");
@@ -89,6 +106,15 @@ public class TIApplication extends BApplication {
     }
 
     /**
+     * The role specifier named by pyxis.roleSpecifier (a brisaren.docinfo.ITIRoleSpecifier), or null when none is set.
+     */
+    public static brisaren.docinfo.ITIRoleSpecifier getRoleSpecifier() throws Exception {
+        String name = BrisarenServer.getSetting("pyxis.roleSpecifier");
+        return name.isEmpty() ? null
+                : (brisaren.docinfo.ITIRoleSpecifier) Class.forName(name).getDeclaredConstructor().newInstance();
+    }
+
+    /**
      * AVS numbers: 13 digits as an NSS (756.xxxx.xxxx.xx), 11 as an old AVS number; unformat keeps the digits.
      */
     public IFormatData getAvsFormater() {
@@ -136,9 +162,12 @@ public class TIApplication extends BApplication {
         return getProperty("pyxis.noInstitution");
     }
 
+    /**
+     * The comparison of the NSS searches: "=" (exact number) when pyxis.nssRechercheType is "=", else " LIKE " (the
+     * searches then add "%": the number typed is the start of the NSS).
+     */
     public String getNSSRechercheType() {
-        String type = getProperty("pyxis.nssRechercheType");
-        return type.isEmpty() ? NSS_RECHERCHE_TYPE_VALEUR_DEFAUT : type;
+        return "=".equals(getProperty("pyxis.nssRechercheType").trim()) ? "=" : NSS_RECHERCHE_TYPE_VALEUR_DEFAUT;
     }
 
     public String getNationaliteParDefaut() {

@@ -106,7 +106,7 @@ public class TIOfficeSummary implements ITISummarizable, ITISummaryVariablesAwar
             // The extension match is case sensitive ("a.OTT" matches neither branch), and models
             // with any other extension produce no link at all.
             if (doc.getModelFile().endsWith(".ott")) {
-                content.append("<a href=\"javascript:ooOpenWriter('" + doc.getModelFile() + "');");
+                content.append("<a href=\"javascript:ooOpenWriter('" + TISummaryContainer.toJsScript(doc.getModelFile()) + "');");
                 for (Iterator itBookmarks = doc.getBookmarks().keySet().iterator(); itBookmarks.hasNext();) {
                     String key = (String) itBookmarks.next();
                     // Variables are replaced before escaping, so substituted tiers data is escaped
@@ -120,7 +120,7 @@ public class TIOfficeSummary implements ITISummarizable, ITISummaryVariablesAwar
                 // the document is loaded.
                 content.append("\">" + doc.getModelName() + "</a>&nbsp;");
             } else if (doc.getModelFile().endsWith(".dot")) {
-                content.append("<a href=\"javascript:msOpenWord('" + doc.getModelFile() + "');");
+                content.append("<a href=\"javascript:msOpenWord('" + TISummaryContainer.toJsScript(doc.getModelFile()) + "');");
                 for (Iterator itBookmarks = doc.getBookmarks().keySet().iterator(); itBookmarks.hasNext();) {
                     String key = (String) itBookmarks.next();
                     String value = (String) doc.getBookmarks().get(key);

@@ -65,7 +65,7 @@ public class TIAdresseDataSource extends TILocaliteDataSource {
             }
         }
 
-        return libelle + " " + casePostale;
+        return JadeStringUtil.isBlank(casePostale) ? libelle : libelle + " " + casePostale;
     }
 
     /**

@@ -36,6 +36,10 @@ public class TIAllAdressesViewBean extends FWViewBean {
 		return idTiers;
 	}
 
+	public void setIdTiers(String idTiers) {
+		this.idTiers = idTiers;
+	}
+
 	/**
 	 * Method getSpy.
 	 * 

@@ -92,7 +92,8 @@ public class TIPAvsAdrLienAdminManager extends TITiersAdresseManager {
         String fields = tiers + // 1
                 "." + "HTITIE  tiersHTITIE," + tiers + // 2
                 "." + "HTTLAN  tiersHTTLAN," + tiers + // 3
-                "." + "HTPPHY  tiersHTPPHY," + _getCollection() + avoirAdr + // 4
+                "." + "HTPPHY  tiersHTPPHY," + tiers + "." + "HTINAC  tiersHTINAC," + _getCollection() + localite
+                + "." + "HJILOC  locHJILOC," + _getCollection() + avoirAdr + // 4
                 "." + "HEIAAU  avoirAdrHEIAAU," + _getCollection() + avoirAdr + // 5
                 "." + "HFIAPP  avoirAdrHFIAPP," + _getCollection() + avoirAdr + // 6
                 "." + "HETTAD  avoirAdrHETTAD," + _getCollection() + avoirAdr + // 7
@@ -219,7 +220,9 @@ public class TIPAvsAdrLienAdminManager extends TITiersAdresseManager {
             from.append(")");
         }
         // jointure avec la table de l'affilié (filtre)
-        if (!JadeStringUtil.isBlank(getForNumAffilie())) {
+        // The affiliate number is read where the mapper keeps it: nothing to join when it is TIPAVSP.
+        if (!JadeStringUtil.isBlank(getForNumAffilie())
+                && !"TIPAVSP".equals(TIApplication.getAffMapper().getTableAffActuelName())) {
             from.append(" INNER JOIN ");
             from.append(tiersAffil);
             from.append(" ON (");
@@ -613,7 +616,7 @@ public class TIPAvsAdrLienAdminManager extends TITiersAdresseManager {
             if (sql.length() != 0) {
                 sql.append(" AND ");
             }
-            sql.append(ucasePrefix).append("HTLDE1").append(ucaseSufix);
+            sql.append(ucasePrefix).append(tiers).append(".").append("HTLDE1").append(ucaseSufix);
             sql.append(" LIKE ");
             sql.append(ucasePrefix)
                     .append(_dbWriteString(statement.getTransaction(), getForDesignation1Like() + "%"))
@@ -625,7 +628,7 @@ public class TIPAvsAdrLienAdminManager extends TITiersAdresseManager {
             if (sql.length() != 0) {
                 sql.append(" AND ");
             }
-            sql.append(ucasePrefix).append("HTLDE2").append(ucaseSufix);
+            sql.append(ucasePrefix).append(tiers).append(".").append("HTLDE2").append(ucaseSufix);
             sql.append(" LIKE ");
             sql.append(ucasePrefix)
                     .append(_dbWriteString(statement.getTransaction(), getForDesignation2Like() + "%"))
@@ -1184,8 +1187,8 @@ public class TIPAvsAdrLienAdminManager extends TITiersAdresseManager {
         // Si les affiliations sont utilisées, distinction
         if (!JadeStringUtil.isBlank(getForNumAffilie())) {
 
-            // When forNumAffilie is set, _getFrom INNER JOINs the affiliation history table, which
-            // can return several rows per tiers. Grouping on the selected columns merges rows that
+            // When forNumAffilie is set, _getFrom INNER JOINs the affiliation history table (unless
+            // the mapper keeps the number in TIPAVSP), which can return several rows per tiers. Grouping on the selected columns merges rows that
             // differ only in that table. The GROUP BY is appended to the WHERE text, so it must
             // stay the last thing added here, after the external filters. The WHERE text is never
             // empty at this point, because the forNumAffilie condition above has already been
@@ -1203,6 +1206,8 @@ public class TIPAvsAdrLienAdminManager extends TITiersAdresseManager {
             sql.append(avoirAdr).append(".").append("HETTAD").append(",");
             sql.append(avoirAdr).append(".").append("HEDDAD").append(",");
             sql.append(avoirAdr).append(".").append("HEDFAD").append(",");
+            sql.append(avoirAdr).append(".").append("HEDCAD").append(",");
+            sql.append(avoirAdr).append(".").append("HEIDEX").append(",");
             sql.append(tiers).append(".").append("HTTTTI").append(",");
             sql.append(tiers).append(".").append("HTLDE1").append(",");
             sql.append(tiers).append(".").append("HTLDE2").append(",");
@@ -1219,6 +1224,7 @@ public class TIPAvsAdrLienAdminManager extends TITiersAdresseManager {
             sql.append(adresse).append(".").append("HANRUE").append(",");
             sql.append(adresse).append(".").append("HACPOS").append(",");
             sql.append(adresse).append(".").append("HAIADU").append(",");
+            sql.append(localite).append(".").append("HJILOC").append(",");
             sql.append(localite).append(".").append("HJNPA").append(",");
             sql.append(localite).append(".").append("HJCNPA").append(",");
             sql.append(localite).append(".").append("HJICAN").append(",");
@@ -1248,7 +1254,8 @@ public class TIPAvsAdrLienAdminManager extends TITiersAdresseManager {
             sql.append(admin).append(".").append("HBCADM");
             sql.append(",");
             sql.append("tAdmin").append(".").append("HTLDE1").append(",");
-            sql.append("tAdmin").append(".").append("HTLDE2");
+            sql.append("tAdmin").append(".").append("HTLDE2").append(",");
+            sql.append(compoTiers).append(".").append("PSPY");
 
         }
 

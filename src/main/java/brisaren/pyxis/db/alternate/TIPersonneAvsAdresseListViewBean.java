@@ -100,6 +100,9 @@ public class TIPersonneAvsAdresseListViewBean extends TITiersAdresseManager {
 
         fields.append(tiers).append(".").append("HTNTIE").append(" ").append("HTNTIE")
                 .append(",");
+        // the default order's columns: with DISTINCT they must be selected
+        fields.append(tiers).append(".").append("HTLDU1").append(",").append(tiers).append(".").append("HTLDU2")
+                .append(",");
         fields.append(personneAvs).append(".").append("HXNAVS").append(" ")
                 .append("HXNAVS").append(",");
 
@@ -194,7 +197,8 @@ public class TIPersonneAvsAdresseListViewBean extends TITiersAdresseManager {
                 from.append(tiers).append(".").append("HTITIE");
                 from.append(")");
             }
-        } else {
+        } else if (!"TIPAVSP".equals(TIApplication.getAffMapper().getTableAffActuelName())) {
+            // the affiliate number is read where the mapper keeps it: nothing to join when it is TIPAVSP
             from.append(" INNER JOIN ");
             from.append(histAffilie);
             from.append(" ON (");
@@ -860,7 +864,7 @@ public class TIPersonneAvsAdresseListViewBean extends TITiersAdresseManager {
             sql.append(tiers).append(".").append("HTITIE");
             sql.append(" IN (");
             sql.append(" SELECT ");
-            sql.append("ap.").append("HTITIE");
+            sql.append(avoirPaiement).append(".").append("HTITIE");
             sql.append(" FROM ");
             sql.append(avoirPaiement).append(",");
             sql.append(adressePaiement);

@@ -219,10 +219,13 @@ public class TIPersonneAvsAdresseViewBean extends TITiersAdresse {
         finActivite = statement.dbReadDateAMJ("HXDFAC");
 
         // The provisional affiliation is read as a numeric string, and the IDE number as text,
-        // both through their aliases.
-        affiliationProvisoire = statement.dbReadNumeric(TIPersonneAvsAdresseViewBean.ALIAS_AFFILIATION_PROVISOIRE);
-
-        numeroIDE = statement.dbReadString(TIPersonneAvsAdresseViewBean.ALIAS_AFFILIATION_IDE);
+        // both through their aliases, selected only when the mapper names their field.
+        if (!JadeStringUtil.isEmpty(TIApplication.getAffMapper().getAffiliationProvisoireFiledName())) {
+            affiliationProvisoire = statement.dbReadNumeric(TIPersonneAvsAdresseViewBean.ALIAS_AFFILIATION_PROVISOIRE);
+        }
+        if (!JadeStringUtil.isEmpty(TIApplication.getAffMapper().getNumeroIDEFieldName())) {
+            numeroIDE = statement.dbReadString(TIPersonneAvsAdresseViewBean.ALIAS_AFFILIATION_IDE);
+        }
     }
 
     /**

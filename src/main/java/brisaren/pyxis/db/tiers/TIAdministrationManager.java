@@ -274,7 +274,7 @@ public class TIAdministrationManager extends TITiersManager implements Serializa
             if (sql.length() != 0) {
                 sql.append(" AND ");
             }
-            sql.append("HTITIE");
+            sql.append("HTTTIE");
             sql.append(">=");
             sql.append(_dbWriteNumeric(statement.getTransaction(), getFromTypeTiers()));
         }
@@ -283,7 +283,7 @@ public class TIAdministrationManager extends TITiersManager implements Serializa
             if (sql.length() != 0) {
                 sql.append(" AND ");
             }
-            sql.append("HTITIE");
+            sql.append("HTTTIE");
             sql.append("=");
             sql.append(_dbWriteNumeric(statement.getTransaction(), getForTypeTiers()));
         }

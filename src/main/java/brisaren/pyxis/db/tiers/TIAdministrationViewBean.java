@@ -1,5 +1,6 @@
 package brisaren.pyxis.db.tiers;
 
+import brisaren.framework.bean.FWViewBeanInterface;
 import brisaren.globall.db.BManager;
 import brisaren.globall.db.BSession;
 import brisaren.globall.db.BStatement;
@@ -13,7 +14,7 @@ import java.io.Serializable;
  * An administration is stored in TIADMIP under the same HTITIE key as its TITIERP tiers row. The
  * inherited tiers fields and the administration columns make up one entity.
  */
-public class TIAdministrationViewBean extends TITiers implements Serializable {
+public class TIAdministrationViewBean extends TITiers implements FWViewBeanInterface, Serializable {
     private static final long serialVersionUID = 1L;
     public static final String CS_AMBASSADE = "509003";
     public static final String CS_CAISSE_COMPENSATION = "509001";
@@ -196,7 +197,8 @@ public class TIAdministrationViewBean extends TITiers implements Serializable {
 
     /**
      * The country default applies only when no country is set, so an existing country is kept. The
-     * natural-person flag is always cleared.
+     * natural-person flag is always cleared. A new administration is of type administration; the
+     * tiers defaults (language) follow.
      */
     @Override
     public void _init() {
@@ -205,6 +207,10 @@ public class TIAdministrationViewBean extends TITiers implements Serializable {
         }
 
         setPersonnePhysique(false);
+        if (JadeStringUtil.isBlank(getTypeTiers())) {
+            setTypeTiers(CS_ADMINISTRATION);
+        }
+        super._init();
     }
 
     @Override

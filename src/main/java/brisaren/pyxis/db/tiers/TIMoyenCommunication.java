@@ -92,10 +92,14 @@ public class TIMoyenCommunication extends BEntity implements ITIDomaineAwareEnti
     @Override
     protected void _writePrimaryKey(BStatement statement) throws Exception {
         // The three columns form the key together, so a contact holds at most one row per type and
-        // application.
+        // application. An update or a delete targets the row as it was read, so that a new type or
+        // application is written by the update.
+        boolean lu = ((_getAction() == 1) || (_getAction() == 3)) && !JadeStringUtil.isBlank(actualTypeCommunication);
         statement.writeKey("HLICON", _dbWriteNumeric(statement.getTransaction(), getIdContact(), ""));
-        statement.writeKey("HLTTCO", _dbWriteNumeric(statement.getTransaction(), getTypeCommunication(), ""));
-        statement.writeKey("HLAPPL", _dbWriteNumeric(statement.getTransaction(), getIdApplication(), ""));
+        statement.writeKey("HLTTCO", _dbWriteNumeric(statement.getTransaction(),
+                lu ? actualTypeCommunication : getTypeCommunication(), ""));
+        statement.writeKey("HLAPPL", _dbWriteNumeric(statement.getTransaction(),
+                lu ? actualIdApplication : getIdApplication(), ""));
     }
 
     @Override
@@ -135,10 +139,12 @@ public class TIMoyenCommunication extends BEntity implements ITIDomaineAwareEnti
     }
 
     /**
-     * Same as the transactional version, but each delete runs without a transaction.
+     * Same as the transactional version, but each delete runs without a transaction, with this
+     * entity's session.
      */
     public void delMoyenCommunication(String idTiers) {
         TIMoyenCommunicationManager moyenCommunicationManager = new TIMoyenCommunicationManager();
+        moyenCommunicationManager.setSession(getSession());
         moyenCommunicationManager.setForIdContact(idTiers);
         try {
             moyenCommunicationManager.find();

@@ -1403,6 +1403,7 @@ public class TITiers extends BEntity implements ITIOldValuesAware, Serializable 
      */
     public void delMoyenCommunication() {
         TIMoyenCommunication moyenCommunication = new TIMoyenCommunication();
+        moyenCommunication.setSession(getSession());
         moyenCommunication.delMoyenCommunication(getIdTiers());
     }
 
@@ -2473,7 +2474,7 @@ public class TITiers extends BEntity implements ITIOldValuesAware, Serializable 
                 if (!JadeStringUtil.isBlank(pavs.getNumAffilieActuel())) {
                     display += "<tr><td align='right'>N°Affilié:</td><td align='left'><b>"
                             + toHtmlText(pavs.getNumAffilieActuel()) + "</b>&nbsp;&nbsp;["
-                            + toHtmlText(pavs.getDebutActivite()) + "-" + toHtmlText(pavs.getDebutActivite())
+                            + toHtmlText(pavs.getDebutActivite()) + "-" + toHtmlText(pavs.getFinActivite())
                             + "]</td></tr>";
                 }
 
@@ -2833,13 +2834,11 @@ public class TITiers extends BEntity implements ITIOldValuesAware, Serializable 
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        }
-
-        if (hasRole("517003")) {
+        } else if (hasRole("517003")) {
             try {
                 TIAdministrationViewBean admin = new TIAdministrationViewBean();
                 admin.setSession(getSession());
-                admin.setIdTiers(idTiers);
+                admin.setIdTiersAdministration(idTiers);
                 admin.retrieve();
                 if (!JadeStringUtil.isBlank(admin.getCodeAdministration())) {
                     display += " - " + admin.getCodeAdministration();
@@ -2890,7 +2889,7 @@ public class TITiers extends BEntity implements ITIOldValuesAware, Serializable 
                 if (!JadeStringUtil.isBlank(pavs.getNumAffilieActuel())) {
                     display += "<tr><td>&nbsp;</td><td align='right'>N°Affilié:</td><td align='left'><b>"
                             + toHtmlText(pavs.getNumAffilieActuel()) + "</b>&nbsp;&nbsp;["
-                            + toHtmlText(pavs.getDebutActivite()) + "-" + toHtmlText(pavs.getDebutActivite())
+                            + toHtmlText(pavs.getDebutActivite()) + "-" + toHtmlText(pavs.getFinActivite())
                             + "]</td></tr>";
                 }
             } catch (Exception e) {

@@ -33,9 +33,9 @@ public class TITiersAdresseManager extends TIAdresseDataManager {
 		StringBuilder from = new StringBuilder();
 		from.append(" ").append(tiers);
 
-		// The role table is joined only when a single role is requested. With an inner join, tiers
+		// The role table is joined only when a role is requested. With an inner join, tiers
 		// lacking that role disappear from the result.
-		if (!JadeStringUtil.isBlank(getForRole())) {
+		if (!JadeStringUtil.isBlank(getForRole()) || !JadeStringUtil.isBlank(getForRoleIn())) {
 			from.append(" INNER JOIN ");
 			from.append(role);
 			from.append(" ON (");

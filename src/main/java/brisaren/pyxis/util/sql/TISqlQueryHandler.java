@@ -31,13 +31,13 @@ public abstract class TISqlQueryHandler {
             while (rs.next()) {
                 TISqlResult result = new TISqlResult();
 
-                // Values are read by column name. With two columns of the same name, both reads
-                // return the first one, and the map keeps a single entry.
+                // Values are read by column label: the alias given in the query, else the column
+                // name. With two columns of the same label, the map keeps the last one.
                 for (int i = 1; i <= md.getColumnCount(); i++) {
-                    result.registerResult(md.getColumnName(i), rs.getString(md.getColumnName(i)));
+                    result.registerResult(md.getColumnLabel(i), rs.getString(i));
                     // on garde un ArrayList contenant l'ordre des colonnes
                     // sinon le HashMap ne contiendra plus forcément l'ordre des colonnes
-                    result.getContainerOrdreColonne().add(md.getColumnName(i));
+                    result.getContainerOrdreColonne().add(md.getColumnLabel(i));
                 }
 
                 // Null values are not stored, so a row whose columns are all null is dropped. The

@@ -1,5 +1,6 @@
 package brisaren.pyxis.vb.adressecourrier;
 
+import brisaren.framework.bean.FWListViewBeanInterface;
 import brisaren.globall.db.BStatement;
 import brisaren.globall.util.JACalendar;
 import brisaren.jade.client.util.JadeStringUtil;
@@ -11,13 +12,41 @@ import brisaren.pyxis.db.adressecourrier.TIAdresseDataManager;
  * grouped, so joins that match several rows per address still yield one row per distinct set of
  * columns.
  */
-public class TIAdresseDataListViewBean extends TIAdresseDataManager {
+public class TIAdresseDataListViewBean extends TIAdresseDataManager implements FWListViewBeanInterface {
 
 	private static final long serialVersionUID = 1L;
 
 	private String reqCritere = "";
 
 	private String reqLibelle = "";
+
+	/**
+	 * Columns of the tiers and of its link that the rows read besides the ones listed in _getFields.
+	 */
+	private static final String[] TIERS_FIELDS = { "TITIERP.HNIPAY tiersHNIPAY", "TITIERP.HTINAC tiersHTINAC",
+			"TITIERP.HTTLAN tiersHTTLAN", "TITIERP.HTPPHY tiersHTPPHY", "TIAADRP.HEIAAU avoirAdrHEIAAU",
+			"TIAADRP.HFIAPP avoirAdrHFIAPP", "TIAADRP.HETTAD avoirAdrHETTAD", "TIAADRP.HEDDAD avoirAdrHEDDAD",
+			"TIAADRP.HEDFAD avoirAdrHEDFAD", "TIAADRP.HEDCAD avoirAdrHEDCAD", "TIAADRP.HEIDEX avoirAdrHEIDEX" };
+
+	/**
+	 * The tiers and link columns, each followed by a comma (without alias for the group by). With reqCritere 512011
+	 * the rows still read them, so they are selected as empty values and left out of the group by.
+	 */
+	private String _getTiersFields(boolean alias) {
+		StringBuilder fields = new StringBuilder();
+		for (String field : TIERS_FIELDS) {
+			String[] part = field.split(" ");
+			if (!"512011".equals(reqCritere)) {
+				fields.append(_getCollection()).append(alias ? field : part[0]).append(",");
+			} else if (alias) {
+				fields.append("NULL ").append(part[1]).append(",");
+			}
+		}
+		if ("512011".equals(reqCritere) && alias) {
+			fields.append("NULL tiersHTITIE,NULL tiersHTTTTI,NULL tiersHTLDE1,NULL tiersHTLDE2,NULL tiersHTLDE3,NULL tiersHTLDE4,");
+		}
+		return fields.toString();
+	}
 
 	@Override
 	protected String _getFields(BStatement statement) {
@@ -35,6 +64,7 @@ public class TIAdresseDataListViewBean extends TIAdresseDataManager {
 
 		}
 
+		fields += _getTiersFields(true);
 		// The last column has no trailing comma. Any column added here must also be added to
 		// _getFieldsGroupBy.
 		fields += (_getCollection() + "TIADREP.HATTAD  adresseHATTAD," + _getCollection() + "TIADREP.HAATTE  adresseHAATTE," + _getCollection()
@@ -59,6 +89,7 @@ public class TIAdresseDataListViewBean extends TIAdresseDataManager {
 					+ _getCollection() + "TITIERP.HTLDE2  ," + _getCollection() + "TITIERP.HTLDE3  ," + _getCollection() + "TITIERP.HTLDE4  ,";
 		}
 
+		fields += _getTiersFields(false);
 		// Mirrors the select list of _getFields without the aliases, and also ends without a
 		// comma.
 		fields += (_getCollection() + "TIADREP.HATTAD  ," + _getCollection() + "TIADREP.HAATTE  ," + _getCollection() + "TIADREP.HAADR1  ," + _getCollection()
@@ -132,6 +163,10 @@ public class TIAdresseDataListViewBean extends TIAdresseDataManager {
 	protected String _getWhere(BStatement statement) {
 
 		String sqlWhere = super._getWhere(statement);
+		// Without a criterion the group by still needs a condition before it.
+		if (JadeStringUtil.isBlank(sqlWhere)) {
+			sqlWhere = "1=1";
+		}
 		// The group by is appended after the inherited conditions, so it must stay the last part
 		// of the where text.
 		sqlWhere += " group by " + _getFieldsGroupBy(statement);

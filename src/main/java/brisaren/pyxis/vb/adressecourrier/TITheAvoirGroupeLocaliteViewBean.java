@@ -39,6 +39,7 @@ public class TITheAvoirGroupeLocaliteViewBean extends TIAbstractPersistantObject
 	public void add() throws Exception {
 		TITiersGroupeLocaliteService service = TILocaliteServiceLocator.getTiersGroupeLocaliteService();
 		avoirGroupeLocalite = service.addTiersGroupeLocalite(getISession(), idTiers, idGroupeLocalite, csType, startDate, endDate);
+		id = avoirGroupeLocalite.getIdAvoirGroupeLocation();
 	}
 
 	public void delete() throws Exception {

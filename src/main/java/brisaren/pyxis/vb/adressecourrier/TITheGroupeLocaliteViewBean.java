@@ -36,7 +36,8 @@ public class TITheGroupeLocaliteViewBean extends TIAbstractPersistantObject {
 
 	public void add() throws Exception {
 		TIGroupeLocaliteService service = TILocaliteServiceLocator.getGroupeLocaliteService();
-		service.addGroupeLocalite(getISession(), csType, nomDe, nomFr, nomIt);
+		groupeLocalite = service.addGroupeLocalite(getISession(), csType, nomDe, nomFr, nomIt);
+		id = groupeLocalite.getIdGroupeLocation();
 	}
 
 	public void delete() throws Exception {
@@ -91,9 +92,8 @@ public class TITheGroupeLocaliteViewBean extends TIAbstractPersistantObject {
 	}
 
 	public void retrieve() throws Exception {
-		// The group is kept in a local variable. Only update sets the field, so after retrieve
-		// alone getSpy still builds a new BSpy.
-		TIGroupeLocalite groupeLocalite = service.retrieveGroupeLocalite(getISession(), id);
+		// The group is kept, so getSpy gives its last change.
+		groupeLocalite = service.retrieveGroupeLocalite(getISession(), id);
 		nomDe = groupeLocalite.getNomDe();
 		nomFr = groupeLocalite.getNomFr();
 		nomIt = groupeLocalite.getNomIt();

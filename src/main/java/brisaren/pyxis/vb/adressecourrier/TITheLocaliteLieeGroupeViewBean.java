@@ -3,6 +3,7 @@ package brisaren.pyxis.vb.adressecourrier;
 import brisaren.globall.api.BISession;
 import brisaren.globall.db.BSession;
 import brisaren.globall.db.BSpy;
+import brisaren.jade.client.util.JadeStringUtil;
 import brisaren.jade.common.JadeCodingUtil;
 import brisaren.pyxis.db.adressecourrier.TIGroupeLocalite;
 import brisaren.pyxis.db.adressecourrier.TILocalite;
@@ -45,6 +46,11 @@ public class TITheLocaliteLieeGroupeViewBean extends TIAbstractPersistantObject 
 
     @Override
     public void add() throws Exception {
+        // Without a chosen locality, the one of the postal code is taken.
+        if (JadeStringUtil.isBlank(idLocalite) && !JadeStringUtil.isBlank(numPostal)
+                && !findIdLocalite((BSession) getISession())) {
+            return;
+        }
         // Both the locality and the group are loaded from their ids before the service builds the
         // link, so idLocalite and idGroupeLocalite must be set first.
         TILocalite localite = new TILocalite();
@@ -58,7 +64,8 @@ public class TITheLocaliteLieeGroupeViewBean extends TIAbstractPersistantObject 
         groupeLocalite.retrieve();
 
         TIGroupeLocaliteService service = TILocaliteServiceLocator.getGroupeLocaliteService();
-        service.addLocaliteToAGroupe(getISession(), groupeLocalite, localite);
+        localiteLieeAGroupe = service.addLocaliteToAGroupe(getISession(), groupeLocalite, localite);
+        idLocaliteLieeAGroupe = localiteLieeAGroupe.getIdLocationLieeAGroupe();
     }
 
     @Override
@@ -276,41 +283,48 @@ public class TITheLocaliteLieeGroupeViewBean extends TIAbstractPersistantObject 
         String idLoc2 = localiteLieeAGroupe.getLocalite().getIdLocalite();
 
         String npa1 = numPostal;
-        String npa2 = localiteLieeAGroupe.getLocalite().getNumPostalEntier();
+        String npa2 = localiteLieeAGroupe.getLocalite().getNumPostal();
 
         // The postal code is checked only when the locality is unchanged. A newly chosen locality
         // is kept as given.
         if (idLoc1.equals(idLoc2)) {
             // même localité
-            if (!npa1.equals(npa2)) {
-                // ok le NPA a été modifié
-                TILocaliteManager locMgr = new TILocaliteManager();
-                locMgr.setSession(session);
-                locMgr.setForNumPostal(numPostal);
-                locMgr.find();
-                // An error is added when no locality or several localities match; idLocalite then
-                // stays as it was. Exactly one match replaces idLocalite.
-                if (locMgr.getSize() == 0) {
-                    // problème, pas de localité pour le NPA
-                    session.addError("Aucune localit\u00E9 trouv\u00E9e pour le NPA :" + numPostal);
-                } else if (locMgr.getSize() > 1) {
-                    // problème, plusieurs localités pour le NPA
-                    session
-                            .addError("Il existe plusieurs loclit\u00E9es pour ce NPA, veuillez utiliser le bouton [...] pour en selectioner une");
-                } else {
-                    // pas de problème, on a qu'une localité, on va l'utiliser
-
-                    idLocalite = ((TILocalite) locMgr.getFirstEntity()).getIdLocalite();
-                }
-
+            if (!npa1.equals(npa2) && !findIdLocalite(session)) {
+                // the link is left as it is
+                return;
             }
         }
         // An update is a delete followed by an add. It removes the link by idLocaliteLieeAGroupe
         // and creates a new one from idGroupeLocalite and idLocalite. The order matters because
-        // add reads idLocalite after the postal code check. These two calls run whether or not an
-        // error was added above.
+        // add reads idLocalite after the postal code check.
         delete();
         add();
 
+    }
+
+    /**
+     * Prend la localité du numéro postal. Une erreur est ajoutée à la session quand aucune ou plusieurs localités ont ce
+     * numéro; idLocalite reste alors inchangé.
+     * 
+     * @return true si une seule localité a été trouvée
+     */
+    private boolean findIdLocalite(BSession session) throws Exception {
+        TILocaliteManager locMgr = new TILocaliteManager();
+        locMgr.setSession(session);
+        locMgr.setForNumPostal(numPostal);
+        locMgr.find();
+        if (locMgr.getSize() == 0) {
+            // problème, pas de localité pour le NPA
+            session.addError("Aucune localit\u00E9 trouv\u00E9e pour le NPA :" + numPostal);
+        } else if (locMgr.getSize() > 1) {
+            // problème, plusieurs localités pour le NPA
+            session
+                    .addError("Il existe plusieurs loclit\u00E9es pour ce NPA, veuillez utiliser le bouton [...] pour en selectioner une");
+        } else {
+            // pas de problème, on a qu'une localité, on va l'utiliser
+            idLocalite = ((TILocalite) locMgr.getFirstEntity()).getIdLocalite();
+            return true;
+        }
+        return false;
     }
 }

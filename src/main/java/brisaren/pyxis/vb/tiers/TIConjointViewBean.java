@@ -59,6 +59,8 @@ public class TIConjointViewBean extends TIViewBeanSupport implements BIPersisten
 	private String idTiersProvenance = ""; // idTiersEnfant ou idTiersParent, permet de "retourner" sur cet id
 	private TITiersViewBean parent = new TITiersViewBean();
 	private boolean parentLoaded = false;
+	/** The link was read from the enfant's side: parent and enfant are shown swapped. */
+	private boolean swapped = false;
 
 	public TIConjointViewBean() {
 		super();
@@ -282,10 +284,13 @@ public class TIConjointViewBean extends TIViewBeanSupport implements BIPersisten
 		// on force la modification de l'etat civil pour les 2 tiers
 		setForceEtatCivilTo(_getParent().getEtatCivil());
 		// idTiersProvenance defaults to "", so no swap happens unless it was set. After a swap,
-		// the provenance tiers is the parent.
-		if (idTiersProvenance.equals(composition.getIdTiersEnfant())) {
+		// the provenance tiers is the parent (update stores the link the way it was read).
+		swapped = idTiersProvenance.equals(composition.getIdTiersEnfant());
+		if (swapped) {
 			composition.setIdTiersEnfant(composition.getIdTiersParent());
 			composition.setIdTiersParent(idTiersProvenance);
+			parentLoaded = false;
+			enfantLoaded = false;
 		}
 	}
 	public void setAddDateNaissance(String addDateNaissance) {
@@ -344,7 +349,16 @@ public class TIConjointViewBean extends TIViewBeanSupport implements BIPersisten
 	}
 	public void update() throws Exception {
 		composition.setSession(_getSession());
+		String parent = composition.getIdTiersParent();
+		if (swapped) {
+			composition.setIdTiersParent(composition.getIdTiersEnfant());
+			composition.setIdTiersEnfant(parent);
+		}
 		composition.update();
+		if (swapped) {
+			composition.setIdTiersEnfant(composition.getIdTiersParent());
+			composition.setIdTiersParent(parent);
+		}
 		// An update also rewrites the civil status of both tiers.
 		_updateEtatCivil();
 	}
