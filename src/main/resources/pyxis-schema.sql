@@ -121,3 +121,9 @@ CREATE TABLE PYXIS.TIANNOP (IDANNONCE DECIMAL(15) PRIMARY KEY, HTITIE DECIMAL(15
 -- person) and the visa of the user who sent it. Not a module table: the framework never writes it (no PSPY).
 CREATE TABLE PYXIS.PERFGI (VISA VARCHAR(10), NIP DECIMAL(15) NOT NULL, NOCOMM DECIMAL(3), NOAVS VARCHAR(11),
     SECTEUR VARCHAR(1), MF VARCHAR(3), TYPENIP VARCHAR(1));
+
+-- Street directory (TIRue), filled from the post's street records; TIADREP.HAIRUE refers to HRIRUE.
+-- HRNSTR = street number of the post file (update key), HJILOC = locality (TILOCAP), HRRUEC/HRRUE = short/long name,
+-- HRLANG = language code of the name (post file).
+CREATE TABLE PYXIS.TIRUEP (HRIRUE DECIMAL(15) PRIMARY KEY, HRNSTR DECIMAL(15), HJILOC DECIMAL(15),
+    HRRUEC VARCHAR(255), HRRUE VARCHAR(255), HRLANG DECIMAL(15), PSPY VARCHAR(40));

@@ -42,7 +42,7 @@ public class TIMaintenanceProcess extends BProcess {
 	/**
 	 * Order: create maintenance and iterator, fetch the file, check its format, begin, execute
 	 * each line, finalStep, statistics, end. A failure in one phase skips every later phase except
-	 * the statistics.
+	 * the statistics; an unknown type stops at once.
 	 */
 	protected boolean _executeProcess() throws Exception {
 		boolean status = true;
@@ -59,9 +59,13 @@ public class TIMaintenanceProcess extends BProcess {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			getMemoryLog().logMessage(getSession().getLabel("ERROR_MAINTENANCE_FACTORY"), "401003",
-					"ERREUR");
+			_addError(getSession().getLabel("ERROR_MAINTENANCE_FACTORY"));
 			status = false;
+		}
+		// Without a maintenance and its iterator no later phase can run: only the error is reported,
+		// as a session error so that the mail subject tells of it.
+		if (!status) {
+			return false;
 		}
 
 		if (simulation) {
@@ -288,7 +292,7 @@ public class TIMaintenanceProcess extends BProcess {
 	}
 
 	/**
-	 * Failure, invalid-line and fusion counts are read only outside simulation. If a getter
+	 * Failure and invalid-line counts are read only outside simulation. If a getter
 	 * throws, that count and the ones after it stay empty in the log.
 	 */
 	protected void getStatistique(ITIMaintenance maintenance) {
@@ -309,11 +313,11 @@ public class TIMaintenanceProcess extends BProcess {
 			nbEnregistrements = String.valueOf(nbLine);
 			nbAjout = String.valueOf(maintenance.getNbAjout());
 			nbModif = String.valueOf(maintenance.getNbModif());
+			nbFusionSucces = String.valueOf(maintenance.getNbFusion());
 			if (!simulation) {
 				nbAjoutEchec = String.valueOf(maintenance.getNbAjoutEchec());
 				nbModifEchec = String.valueOf(maintenance.getNbModifEchec());
 				nbLigneNonValide = String.valueOf(maintenance.getNbLigneNonValide());
-				nbFusionSucces = String.valueOf(maintenance.getNbFusion());
 				nbFusionEchec = String.valueOf(maintenance.getNbFusionEchec());
 			}
 		} catch (Exception e1) {

@@ -174,20 +174,19 @@ public class TIBanqueMaintenance implements ITIMaintenance {
                         throw new Exception(process.getSession().getLabel("NOUV_BANQUE_EXISTE_PAS"));
                     }
                     // Fusionner les banques seulement s'il n'y a pas enchaînemnt
-                    BTransaction transaction = process.getTransaction();
-                    // on passe la banque actuelle inactive
-                    banque.setInactif(new Boolean(true));
                     // The source bank is set inactive in its own committed transaction before the
-                    // merge process starts.
-                    try {
-                        transaction.openTransaction();
-                        banque.update(transaction);
-                        transaction.commit();
-                        transaction.closeTransaction();
-                    } catch (Exception e) {
-                        transaction.rollback();
-                    } finally {
-                        if (transaction != null) {
+                    // merge process starts; a simulation leaves it as it is.
+                    if (!simulation) {
+                        BTransaction transaction = process.getTransaction();
+                        // on passe la banque actuelle inactive
+                        banque.setInactif(new Boolean(true));
+                        try {
+                            transaction.openTransaction();
+                            banque.update(transaction);
+                            transaction.commit();
+                        } catch (Exception e) {
+                            transaction.rollback();
+                        } finally {
                             transaction.closeTransaction();
                         }
                     }

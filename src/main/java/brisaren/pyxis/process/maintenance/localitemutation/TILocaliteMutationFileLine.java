@@ -21,7 +21,7 @@ public class TILocaliteMutationFileLine {
     private String compNpa = "";
     /**
      * Short and long names are compared as exact strings with the database values. They are
-     * written as quoted text, with any single quote replaced.
+     * written as quoted text, with any single quote doubled.
      */
     private String loc18 = "";
     private String loc27 = "";

@@ -11,6 +11,7 @@ import brisaren.globall.util.JACalendar;
 import brisaren.jade.client.util.JadeStringUtil;
 import brisaren.jade.common.Jade;
 import brisaren.jade.log.JadeLogger;
+import brisaren.jade.publish.document.JadePublishDocumentInfo;
 import brisaren.pyxis.db.adressecourrier.TILocalite;
 import brisaren.pyxis.db.adressecourrier.TILocaliteManager;
 import brisaren.pyxis.process.maintenance.ITIMaintenance;
@@ -158,20 +159,24 @@ public class TILocaliteMutationMaintenance implements ITIMaintenance {
 			delta.append("  OFS db:" + loc.getNumCommuneOfs() + ", file:"
 					+ ofsnr + "\n");
 		}
-		// Dates are compared as raw strings, with no empty-to-"0" mapping.
-		if (loc.getDateValidite().equals(line.getDateValidite()) == false) {
+		// A missing date is stored as 0, so it compares as "0".
+		String dateValidite = line.getDateValidite();
+		if ("".equals(dateValidite)) {
+			dateValidite = "0";
+		}
+		if (loc.getDateValidite().equals(dateValidite) == false) {
 			delta.append("  DATE_VAL db:" + loc.getDateValidite() + ", file:"
-					+ line.getDateValidite() + "\n");
+					+ dateValidite + "\n");
 		}
 		return delta.toString();
 	}
 
 	/**
-	 * Wraps the value in single quotes and replaces each quote inside it with '¬', so the text
-	 * cannot close the SQL literal. For example, L'X becomes 'L¬X'.
+	 * Wraps the value in single quotes and doubles each quote inside it, so the text cannot close
+	 * the SQL literal and is stored as in the file. For example, L'X becomes 'L''X'.
 	 */
 	private static String _writeString(String str) {
-		String newStr = str.replace('\'', '¬');
+		String newStr = str.replace("'", "''");
 		return "'" + newStr + "'";
 	}
 
@@ -566,9 +571,9 @@ public class TILocaliteMutationMaintenance implements ITIMaintenance {
 		trace.setReference("0134GTI");
 		trace.generateDoc();
 		trace.close();
-		getProcess().registerAttachedDocument(trace.getAbsolutePath());
-		getProcess().createDocumentInfo().setDocumentTypeNumber("0134GTI");
-		trace.close();
+		JadePublishDocumentInfo docInfo = getProcess().createDocumentInfo();
+		docInfo.setDocumentTypeNumber("0134GTI");
+		getProcess().registerAttachedDocument(docInfo, trace.getAbsolutePath());
 
 	}
 
@@ -910,7 +915,7 @@ public class TILocaliteMutationMaintenance implements ITIMaintenance {
 		 * 	Pour la date de validité
 		\*———————————————————————————*/
 		if("".equals(line.getDateValidite()))
-			line.setDateValidite("");
+			line.setDateValidite("0");
 		
 		
 	}
