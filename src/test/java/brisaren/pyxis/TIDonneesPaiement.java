@@ -5,24 +5,18 @@ import brisaren.globall.db.BrisarenServer;
 import brisaren.pyxis.util.TIIDProvider;
 
 import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
-import java.util.stream.Stream;
 
 /**
  * Rows of the payment tests (a tiers with its addresses, banks, payment addresses and their relations), written
- * straight into the tables with ids from the tables' counters; and the mails the processes leave in the outbox.
+ * straight into the tables with ids from the tables' counters.
  */
 public class TIDonneesPaiement {
 
@@ -139,33 +133,6 @@ public class TIDonneesPaiement {
                 return rs.next() ? String.valueOf(rs.getObject(1)).trim() : "";
             }
         }
-    }
-
-    /** The mail sent to this address (waits for it up to 30 s): its text, then the text of each attachment. */
-    public static String mail(String to) throws Exception {
-        Path outbox = Paths.get(BrisarenServer.getSetting("dir.outbox"));
-        for (int i = 0; i < 300; i++) {
-            if (Files.isDirectory(outbox)) {
-                try (Stream<Path> files = Files.list(outbox)) {
-                    for (Path p : files.filter(f -> f.getFileName().toString().matches("mail-.*-\\d+\\.txt"))
-                            .collect(Collectors.toList())) {
-                        String text = Files.readString(p, StandardCharsets.UTF_8);
-                        if (text.startsWith("To: " + to + "\n")) {
-                            StringBuilder all = new StringBuilder(text);
-                            String noms = text.split("\nAttachments: ", 2)[1].split("\n", 2)[0];
-                            for (String nom : List.of(noms.split(", "))) {
-                                if (!nom.isBlank()) {
-                                    all.append("\n").append(Files.readString(outbox.resolve(nom), StandardCharsets.UTF_8));
-                                }
-                            }
-                            return all.toString();
-                        }
-                    }
-                }
-            }
-            Thread.sleep(100);
-        }
-        throw new AssertionError("no mail to " + to);
     }
 
     /** The day so many days from today, dd.MM.yyyy. */

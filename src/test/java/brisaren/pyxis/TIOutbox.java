@@ -39,6 +39,20 @@ public class TIOutbox {
         throw new AssertionError("no mail to " + to);
     }
 
+    /** The text of the mail sent to this address, then the text of each of its attachments. */
+    public static String mailWithAttachments(String to) throws Exception {
+        String mail = mail(to);
+        StringBuilder all = new StringBuilder(mail);
+        int start = mail.indexOf("\nAttachments: ") + "\nAttachments: ".length();
+        for (String name : mail.substring(start, mail.indexOf('\n', start)).split(", ")) {
+            if (!name.isBlank()) {
+                all.append('\n').append(Files.readString(Paths.get(BrisarenServer.getSetting("dir.outbox"), name),
+                        StandardCharsets.UTF_8));
+            }
+        }
+        return all.toString();
+    }
+
     /** The text of the first attachment of a mail (the copy beside it in the outbox). */
     public static String attachment(String mail) throws Exception {
         return Files.readString(attachmentPath(mail), StandardCharsets.UTF_8);

@@ -9,7 +9,6 @@ import static brisaren.pyxis.TIDonneesPaiement.domicile;
 import static brisaren.pyxis.TIDonneesPaiement.id;
 import static brisaren.pyxis.TIDonneesPaiement.jour;
 import static brisaren.pyxis.TIDonneesPaiement.ligne;
-import static brisaren.pyxis.TIDonneesPaiement.mail;
 import static brisaren.pyxis.TIDonneesPaiement.session;
 import static brisaren.pyxis.TIDonneesPaiement.tiers;
 import static brisaren.pyxis.TIDonneesPaiement.valeur;
@@ -17,6 +16,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import brisaren.pyxis.TIOutbox;
 import brisaren.pyxis.TIScreen;
 import brisaren.pyxis.db.adressepaiement.TIAdressePaiement;
 import brisaren.pyxis.db.adressepaiement.TIAvoirPaiement;
@@ -89,7 +89,7 @@ class TIAdressePaiementScreensTest {
         String seul = "clearing-" + System.nanoTime() + "@test";
         TIScreen.run("pyxis.adressepaiement.adressePaiementParBanque.executer", "clearing", clearing, "eMailAddress",
                 seul);
-        String liste = mail(seul);
+        String liste = TIOutbox.mailWithAttachments(seul);
         assertTrue(liste.contains(clearing + ";Banque Alpine Filiale;" + aFiliale + ";44-1;;" + t[0] + ";Favre Louis;1"),
                 liste);
         assertFalse(liste.contains("44-2"), liste);
@@ -97,13 +97,13 @@ class TIAdressePaiementScreensTest {
         String groupe = "siege-" + System.nanoTime() + "@test";
         TIScreen.run("pyxis.adressepaiement.adressePaiementParBanque.executer", "clearing", clearing, "regroupement",
                 "true", "eMailAddress", groupe);
-        String parSiege = mail(groupe);
+        String parSiege = TIOutbox.mailWithAttachments(groupe);
         assertTrue(parSiege.contains(";44-1;") && parSiege.contains(";44-2;"), parSiege);
 
         String lie = "lie-" + System.nanoTime() + "@test";
         TIScreen.run("pyxis.adressepaiement.adressePaiementLieBanque.executer", "idTiersBanque", principale,
                 "eMailAddress", lie);
-        String liee = mail(lie);
+        String liee = TIOutbox.mailWithAttachments(lie);
         assertTrue(liee.contains(";44-2;") && !liee.contains(";44-1;"), liee);
     }
 

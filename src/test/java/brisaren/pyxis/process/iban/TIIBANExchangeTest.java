@@ -7,7 +7,6 @@ import static brisaren.pyxis.TIDonneesPaiement.iban;
 import static brisaren.pyxis.TIDonneesPaiement.id;
 import static brisaren.pyxis.TIDonneesPaiement.jour;
 import static brisaren.pyxis.TIDonneesPaiement.ligne;
-import static brisaren.pyxis.TIDonneesPaiement.mail;
 import static brisaren.pyxis.TIDonneesPaiement.session;
 import static brisaren.pyxis.TIDonneesPaiement.tiers;
 import static brisaren.pyxis.TIDonneesPaiement.valeur;
@@ -17,6 +16,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import brisaren.globall.db.BrisarenServer;
 import brisaren.jade.job.JadeJobRunner;
+import brisaren.pyxis.TIOutbox;
 import brisaren.pyxis.TIScreen;
 import brisaren.pyxis.db.adressepaiement.TIAvoirPaiement;
 import brisaren.pyxis.db.adressepaiement.TIAvoirPaiementManager;
@@ -49,7 +49,7 @@ class TIIBANExchangeTest {
         String adresse = "import-" + System.nanoTime() + "@test";
         int code = JadeJobRunner.run(new String[] { TIAdressePaiementUpdaterProcess.class.getName(),
                 "filename=" + fichier, "isBatch=true", "simulation=" + simulation, "eMailAddress=" + adresse });
-        return new String[] { String.valueOf(code), mail(adresse) };
+        return new String[] { String.valueOf(code), TIOutbox.mailWithAttachments(adresse) };
     }
 
     private static TIAvoirPaiement relationOuverte(String idTiers) throws Exception {
@@ -78,7 +78,7 @@ class TIIBANExchangeTest {
         String interne = "interne-" + System.nanoTime() + "@test";
         TIScreen.run("pyxis.iban.adressePaiementExport.executer", "clearing", clearing, "format", "interne",
                 "eMailAddress", interne);
-        String fichier = mail(interne);
+        String fichier = TIOutbox.mailWithAttachments(interne);
         assertTrue(fichier.contains("\nidAdressePmt;noCompte;noClearing\n" + compte + ";33-4455;" + clearing + "\n"),
                 fichier);
         assertFalse(fichier.contains("33-9999"), fichier);
@@ -86,7 +86,7 @@ class TIIBANExchangeTest {
         String pourBanque = "banque-" + System.nanoTime() + "@test";
         TIScreen.run("pyxis.iban.adressePaiementExport.executer", "format", "banque", "eMailAddress", pourBanque);
         String[] v = null;
-        for (String ligne : mail(pourBanque).split("\n")) {
+        for (String ligne : TIOutbox.mailWithAttachments(pourBanque).split("\n")) {
             String[] valeurs = ligne.split(";", -1);
             if ((valeurs.length == 11) && valeurs[1].equals(ccp)) {
                 v = valeurs;
