@@ -42,6 +42,9 @@ class TIMaintenanceProcessTest {
         assertEquals("", page.get("msgType"), page.get("message"));
     }
 
+    /** Mails of earlier runs left in the outbox are older than this. */
+    private static final long START = System.currentTimeMillis();
+
     /** The maintenance's mail about this file, waiting for it up to 30 s (a bank merge mails the same address). */
     private static String mail(String file) throws Exception {
         Path outbox = Paths.get(BrisarenServer.getSetting("dir.outbox"));
@@ -53,7 +56,7 @@ class TIMaintenanceProcessTest {
             }
             for (Path p : mails) {
                 String text = Files.readString(p, StandardCharsets.UTF_8);
-                if (text.contains("\nINFO " + file + " [")) {
+                if (text.contains("\nINFO " + file + " [") && Files.getLastModifiedTime(p).toMillis() >= START) {
                     return text;
                 }
             }
