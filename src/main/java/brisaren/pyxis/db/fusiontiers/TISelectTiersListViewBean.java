@@ -388,8 +388,9 @@ public class TISelectTiersListViewBean extends TITiersAdresseManager implements 
 	protected String _getOrder(BStatement statement) {
 		if (JadeStringUtil.isBlank(orderBy)) {
 			StringBuilder orderByBuilder = new StringBuilder();
-			orderByBuilder.append("HTLDE1").append(",");
-			orderByBuilder.append("HTLDE2").append(",");
+			// qualified: with DISTINCT, an order column must be one of the selected expressions
+			orderByBuilder.append(_getCollection()).append("TITIERP").append(".").append("HTLDE1").append(",");
+			orderByBuilder.append(_getCollection()).append("TITIERP").append(".").append("HTLDE2").append(",");
 			orderByBuilder.append(_getCollection()).append("TITIERP").append(".").append("HTITIE").append(
 					",");
 			orderByBuilder.append(_getCollection()).append(TIApplication.getAffMapper().getNumAffilieFieldName()).append(

@@ -6,6 +6,7 @@ import brisaren.globall.db.BStatement;
 import brisaren.globall.db.BTransaction;
 import brisaren.jade.client.util.JadeNumericUtil;
 import brisaren.jade.client.util.JadeStringUtil;
+import brisaren.pyxis.application.TIApplication;
 import brisaren.pyxis.db.alternate.TIPersonneAvsAdresseListViewBean;
 import brisaren.pyxis.db.tiers.TITiersAdresse;
 
@@ -17,8 +18,8 @@ public class TISelectTiersViewbean extends TITiersAdresse implements FWViewBeanI
 
     private static final long serialVersionUID = 1L;
     /**
-     * Column alias read in _readProperties. The query that fills this bean must select the
-     * provisional affiliation under exactly this name, or the read fails.
+     * Column alias read in _readProperties when the affiliation mapper names a provisional
+     * affiliation field; the list selects it under exactly this name.
      */
     private static final String ALIAS_AFFILIATION_PROVISOIRE = "AFFPROV";
 
@@ -88,7 +89,10 @@ public class TISelectTiersViewbean extends TITiersAdresse implements FWViewBeanI
         numAffilieActuel = statement.dbReadString("HXNAFF");
         debutActivite = statement.dbReadDateAMJ("HXDDAC");
         finActivite = statement.dbReadDateAMJ("HXDFAC");
-        affiliationProvisoire = statement.dbReadNumeric(TISelectTiersViewbean.ALIAS_AFFILIATION_PROVISOIRE);
+        // selected only when the mapper names the field (TISelectTiersListViewBean._getFields)
+        if (!JadeStringUtil.isEmpty(TIApplication.getAffMapper().getAffiliationProvisoireFiledName())) {
+            affiliationProvisoire = statement.dbReadNumeric(TISelectTiersViewbean.ALIAS_AFFILIATION_PROVISOIRE);
+        }
 
         // These three aliases must be read before _afterRetrieve runs, because the tiers type is
         // derived from them.
