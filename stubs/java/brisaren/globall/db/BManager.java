@@ -148,6 +148,7 @@ public abstract class BManager implements Serializable {
                             e.setSession(session);
                             e._readProperties(st);
                             e.loaded(st);
+                            e._afterRetrieve(t);
                             container.add(e);
                         }
                     }
