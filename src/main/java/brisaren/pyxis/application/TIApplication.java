@@ -3,12 +3,19 @@ package brisaren.pyxis.application;
 import brisaren.globall.db.BApplication;
 import brisaren.globall.db.BSession;
 import brisaren.globall.db.BrisarenServer;
+import brisaren.docinfo.ITIRoleSpecifier;
 import brisaren.globall.format.IFormatData;
+import brisaren.jade.log.JadeLogger;
 import brisaren.pyxis.db.divers.TIGroupeDomaine;
 import brisaren.pyxis.db.divers.TIGroupeDomaineManager;
+import brisaren.pyxis.process.fusiontiers.util.ConfigReader;
+import brisaren.pyxis.process.fusiontiers.util.TITiersMerger;
 import brisaren.pyxis.util.ITIIdTiersExterneGenerator;
 import brisaren.pyxis.util.TINSSFormater;
 import brisaren.pyxis.util.TIPyxisAffiliationMapper;
+import java.io.IOException;
+import java.util.Collection;
+import java.util.Collections;
 
 /**
  * Application PYXIS: its options are read from the module's settings (pyxis.properties).
@@ -23,15 +30,14 @@ public class TIApplication extends BApplication {
      * The modules that take part in a tiers merge: fusionTiersModules.properties, read once by ConfigReader.readConfig
      * (empty, and logged, when the file cannot be read).
      */
-    public static final java.util.Collection<brisaren.pyxis.process.fusiontiers.util.TITiersMerger> LIST_CLIENTS_MERGER =
-            readClientsMerger();
+    public static final Collection<TITiersMerger> LIST_CLIENTS_MERGER = readClientsMerger();
 
-    private static java.util.Collection<brisaren.pyxis.process.fusiontiers.util.TITiersMerger> readClientsMerger() {
+    private static Collection<TITiersMerger> readClientsMerger() {
         try {
-            return java.util.Collections.unmodifiableList(brisaren.pyxis.process.fusiontiers.util.ConfigReader.readConfig());
-        } catch (java.io.IOException e) {
-            brisaren.jade.log.JadeLogger.error(TIApplication.class, e);
-            return java.util.Collections.emptyList();
+            return Collections.unmodifiableList(ConfigReader.readConfig());
+        } catch (IOException e) {
+            JadeLogger.error(TIApplication.class, e);
+            return Collections.emptyList();
         }
     }
 
@@ -108,10 +114,9 @@ public class TIApplication extends BApplication {
     /**
      * The role specifier named by pyxis.roleSpecifier (a brisaren.docinfo.ITIRoleSpecifier), or null when none is set.
      */
-    public static brisaren.docinfo.ITIRoleSpecifier getRoleSpecifier() throws Exception {
+    public static ITIRoleSpecifier getRoleSpecifier() throws Exception {
         String name = BrisarenServer.getSetting("pyxis.roleSpecifier");
-        return name.isEmpty() ? null
-                : (brisaren.docinfo.ITIRoleSpecifier) Class.forName(name).getDeclaredConstructor().newInstance();
+        return name.isEmpty() ? null : (ITIRoleSpecifier) Class.forName(name).getDeclaredConstructor().newInstance();
     }
 
     /**
