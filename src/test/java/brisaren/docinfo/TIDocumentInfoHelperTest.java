@@ -17,17 +17,9 @@ import org.junit.jupiter.api.Test;
 class TIDocumentInfoHelperTest {
 
     private static String personne(String nom, String rue, String type) {
-        if ("0".equals(TIScreen.run("pyxis.adressecourrier.localite.chercher", "forNumPostal", "6491").get("size"))) {
-            TIScreen.run("pyxis.adressecourrier.localite.ajouter", "numPostal", "6491", "localite", "Realp", "idCanton",
-                    "505022", "idPays", "100");
-        }
-        String tiers = TIScreen.run("pyxis.tiers.tiers.ajouter", "designation1", nom, "designation2", "Marie", "sexe",
-                "516002", "dateNaissance", "05.05.1970", "langue", "503001", "numAvsActuel", "756.9217.0769.85",
-                "personnePhysique", "true").get("idTiers");
-        String adresse = TIScreen.run("pyxis.adressecourrier.adresse.ajouter", "rue", rue, "numeroRue", "11",
-                "localiteCode", "6491").get("idAdresseUnique");
-        TIScreen.run("pyxis.adressecourrier.avoirAdresse.ajouter", "idTiers", tiers, "idAdresse", adresse,
-                "idApplication", "519004", "typeAdresse", type, "dateDebutRelation", "01.01.2020");
+        String tiers = TIScreen.tiers("designation1", nom, "designation2", "Marie", "sexe", "516002", "dateNaissance",
+                "05.05.1970", "langue", "503001", "numAvsActuel", "756.9217.0769.85", "personnePhysique", "true");
+        TIScreen.lien(tiers, TIScreen.adresse("6491", "Realp", "rue", rue, "numeroRue", "11"), type);
         return tiers;
     }
 

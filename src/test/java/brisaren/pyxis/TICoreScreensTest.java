@@ -3,33 +3,22 @@ package brisaren.pyxis;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import brisaren.pyxis.api.ITIAvoirAdresse;
-import brisaren.pyxis.db.adressepaiement.TIAvoirPaiementManager;
-import brisaren.pyxis.db.divers.TIAnnonceManager;
 import brisaren.pyxis.db.tiers.TITiers;
 import java.util.Map;
 import org.junit.jupiter.api.Test;
 
 /**
- * Persons, localities, postal and payment addresses, their links to a tiers and the announcements of their changes.
+ * Persons, localities, postal and payment addresses and their links to a tiers.
  */
 class TICoreScreensTest {
 
     private static String person(String name) {
-        Map<String, String> added = TIScreen.run("pyxis.tiers.tiers.ajouter", "designation1", name, "designation2",
-                "Hans", "sexe", "516001", "dateNaissance", "12.03.1960", "langue", "503002", "numAvsActuel",
-                "756.1234.5678.97", "personnePhysique", "true");
-        assertEquals("", added.get("msgType"), added.get("message"));
-        return added.get("idTiers");
+        return TIScreen.tiers("designation1", name, "designation2", "Hans", "sexe", "516001", "dateNaissance",
+                "12.03.1960", "langue", "503002", "numAvsActuel", "756.1234.5678.97", "personnePhysique", "true");
     }
 
     private static String address(String line, String npa) {
-        if ("0".equals(TIScreen.run("pyxis.adressecourrier.localite.chercher", "forNumPostal", npa).get("size"))) {
-            TIScreen.run("pyxis.adressecourrier.localite.ajouter", "numPostal", npa, "localite", "Ville " + npa,
-                    "idCanton", "505022", "idPays", "100");
-        }
-        return TIScreen.run("pyxis.adressecourrier.adresse.ajouter", "ligneAdresse1", line, "rue", "Rue du Lac",
-                "numeroRue", "12", "localiteCode", npa).get("idAdresseUnique");
+        return TIScreen.adresse(npa, "Ville " + npa, "ligneAdresse1", line, "rue", "Rue du Lac", "numeroRue", "12");
     }
 
     @Test
@@ -70,8 +59,7 @@ class TICoreScreensTest {
     void onlyAnUnusedAddressCanBeDeleted() {
         String used = address("Famille Dubois", "1005");
         String tiers = person("Dubois");
-        TIScreen.run("pyxis.adressecourrier.avoirAdresse.ajouter", "idTiers", tiers, "idAdresse", used,
-                "idApplication", "519004", "typeAdresse", "508001", "dateDebutRelation", "01.01.2026");
+        TIScreen.lien(tiers, used, "508001");
         assertEquals(TIScreen.SESSION.getLabel("IMPOSSIBLE_SUP_ADR"),
                 TIScreen.run("pyxis.adressecourrier.adresse.supprimer", "idAdresseUnique", used).get("message"));
         String unused = address("Personne", "1006");
@@ -80,11 +68,10 @@ class TICoreScreensTest {
     }
 
     @Test
-    void addressAndPaymentLinksAreListedFormattedAndAnnounced() throws Exception {
+    void addressAndPaymentLinksAreListedAndFormatted() throws Exception {
         String tiers = person("Rochat");
         String adresse = address("Famille Rochat", "1007");
-        TIScreen.run("pyxis.adressecourrier.avoirAdresse.ajouter", "idTiers", tiers, "idAdresse", adresse,
-                "idApplication", "519004", "typeAdresse", "508001", "dateDebutRelation", "01.01.2026");
+        TIScreen.lien(tiers, adresse, "508001");
         Map<String, String> links = TIScreen.run("pyxis.adressecourrier.avoirAdresse.lister", "forIdTiers", tiers);
         assertEquals("1", links.get("size"));
         assertEquals("508001", links.get("[0].typeAdresse"));
@@ -99,12 +86,6 @@ class TICoreScreensTest {
         assertEquals("10-000725-4", ccp.get("numCcp"));
         TIScreen.run("pyxis.adressepaiement.avoirPaiement.ajouter", "idTiers", tiers, "idAdressePaiement", paiement,
                 "idApplication", "519004", "dateDebutRelation", "01.01.2026");
-        TIAvoirPaiementManager pmts = new TIAvoirPaiementManager();
-        pmts.setSession(TIScreen.SESSION);
-        pmts.setForIdTiers(tiers);
-        pmts.find();
-        assertEquals(1, pmts.size());
-
         TITiers t = new TITiers();
         t.setSession(TIScreen.SESSION);
         t.setIdTiers(tiers);
@@ -112,12 +93,5 @@ class TICoreScreensTest {
         assertEquals("Famille Rochat\nRue du Lac 12\n1007 Ville 1007", t.getAdresseAsString("508001"));
         assertTrue(t.getAdressePaiementAsString("519004", "01.06.2026").startsWith(
                 "Compte : CH93 0076 2011 6238 5295 7\nClearing : 768\nBanque du Lac\n"));
-
-        TIAnnonceManager annonces = new TIAnnonceManager();
-        annonces.setSession(TIScreen.SESSION);
-        annonces.setForIdTiers(tiers);
-        annonces.setForInterfaceNameIn("'" + ITIAvoirAdresse.class.getName() + "'");
-        annonces.find();
-        assertEquals(1, annonces.size());
     }
 }

@@ -15,8 +15,8 @@ import java.util.Map;
 import java.util.stream.Collectors;
 
 /**
- * Rows of the payment tests (a tiers with its addresses, banks, payment addresses and their relations), written
- * straight into the tables with ids from the tables' counters.
+ * Rows of the tests (a tiers with its addresses, localities, banks, payment addresses and their relations), written
+ * straight into the tables with ids from the tables' counters, and read back by SQL.
  */
 public class TIDonneesPaiement {
 
@@ -77,12 +77,22 @@ public class TIDonneesPaiement {
 
     /** A new address in 1000 Lausanne. */
     public static String adresse(String rue) throws Exception {
-        String idLocalite = id("TILOCAP");
-        ligne("TILOCAP", "HJILOC", idLocalite, "HJNPA", "100000", "HJLOCA", "Lausanne", "HJLOCC", "Lausanne",
-                "HNIPAY", 100);
+        return adresse(rue, localite("100000", "Lausanne"));
+    }
+
+    /** A new address in the locality. */
+    public static String adresse(String rue, String idLocalite) throws Exception {
         String idAdresse = id("TIADREP");
         ligne("TIADREP", "HAIADU", idAdresse, "HAIADR", idAdresse, "HJILOC", idLocalite, "HARUE", rue, "HANRUE", "1");
         return idAdresse;
+    }
+
+    /** A new Swiss locality (postal code with its 2-digit complement), more columns given as name, value...: its id. */
+    public static String localite(String npa, String nom, Object... colonnes) throws Exception {
+        String id = id("TILOCAP");
+        ligne("TILOCAP", TIScreen.plus(new Object[] { "HJILOC", id, "HJNPA", npa, "HJLOCA", nom, "HJLOCC", nom,
+                "HNIPAY", 100, "HJNOPO", id }, colonnes));
+        return id;
     }
 
     /** The address becomes the tiers' domicile (domain 519004) from the given date: the id of the link. */
@@ -91,6 +101,11 @@ public class TIDonneesPaiement {
         ligne("TIAADRP", "HEIAAU", idLien, "HEIADR", idLien, "HAIADR", idAdresse, "HTITIE", idTiers, "HFIAPP", 519004,
                 "HETTAD", 508008, "HEDDAD", amj(depuis));
         return idLien;
+    }
+
+    /** A clearing number no other bank of the tests has. */
+    public static String clearing() throws Exception {
+        return String.valueOf(840000 + Integer.parseInt(id("TIBANQP")));
     }
 
     /** A bank with its clearing and the clearing of its head office: its tiers id. */
@@ -126,13 +141,35 @@ public class TIDonneesPaiement {
 
     /** Value of one column of the row whose key column has the given value ("" when no row). */
     public static String valeur(String table, String colonne, String cle, String id) throws Exception {
-        try (Connection c = BrisarenServer.newConnection(); PreparedStatement q = c.prepareStatement("SELECT " + colonne
-                + " FROM " + SCHEMA + "." + table + " WHERE " + cle + "=?")) {
-            q.setString(1, id);
+        return sql("SELECT " + colonne + " FROM " + SCHEMA + "." + table + " WHERE " + cle + "=?", id);
+    }
+
+    /** The first column of the first row the query finds ("" when none or null). */
+    public static String sql(String query, Object... valeurs) throws Exception {
+        try (Connection c = BrisarenServer.newConnection(); PreparedStatement q = c.prepareStatement(query)) {
+            for (int i = 0; i < valeurs.length; i++) {
+                q.setObject(i + 1, valeurs[i]);
+            }
             try (ResultSet rs = q.executeQuery()) {
-                return rs.next() ? String.valueOf(rs.getObject(1)).trim() : "";
+                return rs.next() && rs.getString(1) != null ? rs.getString(1).trim() : "";
             }
         }
+    }
+
+    /** Runs an INSERT, UPDATE or DELETE. */
+    public static void execute(String update, Object... valeurs) throws Exception {
+        try (Connection c = BrisarenServer.newConnection(); PreparedStatement q = c.prepareStatement(update)) {
+            for (int i = 0; i < valeurs.length; i++) {
+                q.setObject(i + 1, valeurs[i]);
+            }
+            q.executeUpdate();
+        }
+    }
+
+    /** An NSS (756.xxxx.xxxx.ii) of the run n (a System.nanoTime()) and the number i. */
+    public static String nss(String n, int i) {
+        String d = n.substring(n.length() - 8);
+        return "756." + d.substring(0, 4) + "." + d.substring(4) + "." + String.format("%02d", i);
     }
 
     /** The day so many days from today, dd.MM.yyyy. */

@@ -18,15 +18,27 @@ public class TIOutbox {
         return name + "-" + System.nanoTime() + "@test.local";
     }
 
+    /** Runs the screen (pairs: name, value...) with an eMailAddress of its own: the mail it sends. */
+    public static String run(String userAction, String... pairs) throws Exception {
+        String to = address("screen");
+        TIScreen.run(userAction, TIScreen.plus(pairs, "eMailAddress", to));
+        return mail(to);
+    }
+
     /** The text of the mail sent to this address, waiting up to 30 s; fails when none comes. */
     public static String mail(String to) throws Exception {
+        return mail(to, "");
+    }
+
+    /** The text of the mail sent to this address that holds the part, waiting up to 30 s; fails when none comes. */
+    public static String mail(String to, String part) throws Exception {
         Path outbox = Paths.get(BrisarenServer.getSetting("dir.outbox"));
         for (int i = 0; i < 300; i++) {
             if (Files.isDirectory(outbox)) {
                 try (DirectoryStream<Path> mails = Files.newDirectoryStream(outbox, "mail-*.txt")) {
                     for (Path mail : mails) {
                         String text = Files.readString(mail, StandardCharsets.UTF_8);
-                        if (text.startsWith("To: " + to + "\n")) {
+                        if (text.startsWith("To: " + to + "\n") && text.contains(part)) {
                             // read again once written to the end
                             Thread.sleep(200);
                             return Files.readString(mail, StandardCharsets.UTF_8);
@@ -39,12 +51,10 @@ public class TIOutbox {
         throw new AssertionError("no mail to " + to);
     }
 
-    /** The text of the mail sent to this address, then the text of each of its attachments. */
-    public static String mailWithAttachments(String to) throws Exception {
-        String mail = mail(to);
+    /** The text of the mail, then the text of each of its attachments. */
+    public static String withAttachments(String mail) throws Exception {
         StringBuilder all = new StringBuilder(mail);
-        int start = mail.indexOf("\nAttachments: ") + "\nAttachments: ".length();
-        for (String name : mail.substring(start, mail.indexOf('\n', start)).split(", ")) {
+        for (String name : names(mail).split(", ")) {
             if (!name.isBlank()) {
                 all.append('\n').append(Files.readString(Paths.get(BrisarenServer.getSetting("dir.outbox"), name),
                         StandardCharsets.UTF_8));
@@ -59,11 +69,15 @@ public class TIOutbox {
     }
 
     public static Path attachmentPath(String mail) {
-        int start = mail.indexOf("\nAttachments: ") + "\nAttachments: ".length();
-        String names = mail.substring(start, mail.indexOf('\n', start));
+        String names = names(mail);
         if (names.isEmpty()) {
             throw new AssertionError("no attachment:\n" + mail);
         }
         return Paths.get(BrisarenServer.getSetting("dir.outbox"), names.split(", ")[0]);
+    }
+
+    private static String names(String mail) {
+        int start = mail.indexOf("\nAttachments: ") + "\nAttachments: ".length();
+        return mail.substring(start, mail.indexOf('\n', start));
     }
 }

@@ -1,9 +1,12 @@
 package brisaren.pyxis;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import brisaren.globall.util.JACalendar;
+import brisaren.pyxis.application.TIApplication;
+import brisaren.pyxis.db.adressepaiement.TIMonnaie;
 import java.util.Map;
 import org.junit.jupiter.api.Test;
 
@@ -53,7 +56,7 @@ class TIReferenceScreensTest {
                 "csDomaine", "519013");
         assertEquals("", added.get("msgType"), added.get("message"));
         assertEquals("PYXIS_ADMIN", added.get("idGroupes"));
-        assertEquals("519013", brisaren.pyxis.application.TIApplication.findFirstGroupeDomaine(TIScreen.SESSION, "pyxis"));
+        assertEquals("519013", TIApplication.findFirstGroupeDomaine(TIScreen.SESSION, "pyxis"));
         Map<String, String> again = TIScreen.run("pyxis.divers.groupeDomaine.ajouter", "idGroupe", "PYXIS_ADMIN",
                 "csDomaine", "519014");
         assertEquals(TIScreen.SESSION.getLabel("GROUPEDOMAINE_DEJA_AJOUTE"), again.get("message"));
@@ -84,12 +87,12 @@ class TIReferenceScreensTest {
         Map<String, String> list = TIScreen.run("pyxis.adressepaiement.tauxMonnaie.lister");
         assertEquals("CHF", list.get("[0].codeMonnaie"));
 
-        brisaren.pyxis.db.adressepaiement.TIMonnaie franc = new brisaren.pyxis.db.adressepaiement.TIMonnaie();
+        TIMonnaie franc = new TIMonnaie();
         franc.setSession(TIScreen.SESSION);
         franc.setIdMonnaie("510001");
         franc.delete();
         assertEquals(TIScreen.SESSION.getLabel("ELEMENT_UTILISE"), franc.getErrors().toString().trim());
         franc.retrieve();
-        assertTrue(!franc.isNew());
+        assertFalse(franc.isNew());
     }
 }

@@ -1,11 +1,13 @@
 package brisaren.pyxis.servlet;
 
+import static brisaren.pyxis.TIDonneesPaiement.sql;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import brisaren.globall.db.BrisarenServer;
 import brisaren.pyxis.TIScreen;
+import brisaren.pyxis.TIWebCall;
 import brisaren.pyxis.application.TIApplication;
 import brisaren.pyxis.ext.FGIChef;
 import brisaren.pyxis.ext.FGIMembre;
@@ -14,10 +16,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.util.Map;
 import java.util.stream.Stream;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -40,27 +38,14 @@ class TIActionExtFGITest {
         app = TIApplication.pyxisApp();
     }
 
-    private static String tiers(String... pairs) {
-        Map<String, String> added = TIScreen.run("pyxis.tiers.tiers.ajouter", pairs);
-        assertEquals("", added.get("msgType"), added.get("message"));
-        return added.get("idTiers");
-    }
-
     private static String person(String nom, String prenom, String sexe, String naissance, String avs) {
-        return tiers("designation1", nom, "designation2", prenom, "sexe", sexe, "dateNaissance", naissance,
+        return TIScreen.tiers("designation1", nom, "designation2", prenom, "sexe", sexe, "dateNaissance", naissance,
                 "etatCivil", "515002", "numAvsActuel", avs, "idPays", "100", "personnePhysique", "true");
     }
 
-    /** Gives the tiers a home address in 1510 Moudon from today. */
+    /** Gives the tiers a home address in 1510 Moudon. */
     private static String domicile(String idTiers) {
-        if ("0".equals(TIScreen.run("pyxis.adressecourrier.localite.chercher", "forNumPostal", "1510").get("size"))) {
-            TIScreen.run("pyxis.adressecourrier.localite.ajouter", "numPostal", "1510", "localite", "Moudon",
-                    "idCanton", "505022", "idPays", "100");
-        }
-        String adresse = TIScreen.run("pyxis.adressecourrier.adresse.ajouter", "rue", "Rue du Temple", "numeroRue",
-                "4", "localiteCode", "1510").get("idAdresseUnique");
-        TIScreen.run("pyxis.adressecourrier.avoirAdresse.ajouter", "idTiers", idTiers, "idAdresse", adresse,
-                "idApplication", "519004", "typeAdresse", "508008", "dateDebutRelation", "01.01.2020");
+        TIScreen.lien(idTiers, TIScreen.adresse("1510", "Moudon", "rue", "Rue du Temple", "numeroRue", "4"), "508008");
         return idTiers;
     }
 
@@ -70,18 +55,6 @@ class TIActionExtFGITest {
         try (Stream<Path> files = Files.list(Paths.get(DOSSIER, environnement))) {
             Path p = files.filter(f -> f.getFileName().toString().endsWith(suffix)).findFirst().orElseThrow();
             return new String(Files.readAllBytes(p), StandardCharsets.ISO_8859_1);
-        }
-    }
-
-    private static String count(String sql, Object... values) throws Exception {
-        try (Connection c = BrisarenServer.newConnection(); PreparedStatement s = c.prepareStatement(sql)) {
-            for (int i = 0; i < values.length; i++) {
-                s.setObject(i + 1, values[i]);
-            }
-            try (ResultSet rs = s.executeQuery()) {
-                rs.next();
-                return rs.getString(1);
-            }
         }
     }
 
@@ -97,14 +70,14 @@ class TIActionExtFGITest {
                         form.getFgiCodeEtatCivil(), form.getFgiNeNouveau(), form.getFgiNomPrenom(),
                         form.getFgiRueHameau(), form.getFgiNpa(), form.getFgiLocalite(), form.getFgiNip()));
 
-        String societe = domicile(tiers("designation1", "Scierie Favre SA", "dateNaissance", "01.04.1990",
+        String societe = domicile(TIScreen.tiers("designation1", "Scierie Favre SA", "dateNaissance", "01.04.1990",
                 "personnePhysique", "false"));
         assertEquals("/pyxis/ext/fgichef.jsp", web.post("pyxis.ext.fgi.afficherChef", "idTiers", societe,
                 "typeLien", app.getExtFgiTypeLienAssocie()).forward());
         form = (FGIChef) web.sessionAttributes.get("viewBean");
         assertEquals("S|G", form.getFgiCodeSexeSociete() + "|" + form.getIndividuel());
 
-        String sansDonnees = tiers("designation1", "Favre", "designation2", "Sans", "personnePhysique", "true");
+        String sansDonnees = TIScreen.tiers("designation1", "Favre", "designation2", "Sans", "personnePhysique", "true");
         TIWebCall.Answer missing = web.post("pyxis.ext.fgi.afficherChef", "idTiers", sansDonnees, "individuel",
                 "true");
         assertNull(missing.forward());
@@ -146,7 +119,7 @@ class TIActionExtFGITest {
         assertEquals("/pyxis?userAction=pyxis.ext.fgi.reAfficherChef", refused.redirect());
         assertTrue(((FGIChef) web.sessionAttributes.get("viewBean")).getMessage().contains("Le NPA doit compter 4"));
         assertEquals("/pyxis/ext/fgichef.jsp", web.post("pyxis.ext.fgi.reAfficherChef").forward());
-        assertEquals("0", count("SELECT COUNT(*) FROM PYXIS.PERFGI WHERE NIP = ?", chef));
+        assertEquals("0", sql("SELECT COUNT(*) FROM PYXIS.PERFGI WHERE NIP = ?", chef));
 
         TIWebCall.Answer sent = web.post("pyxis.ext.fgi.genererChef", "fgiCommune", "1", "fgiNpa", "1510",
                 "personnePhysique", "on", "cics", "test");
@@ -155,9 +128,9 @@ class TIActionExtFGITest {
         assertEquals(320, record.length());
         assertTrue(record.startsWith("00134545678901A000A"), record);
         assertTrue(record.contains("Golay,Paul"), record);
-        assertEquals("1", count("SELECT COUNT(*) FROM PYXIS.PERFGI WHERE NIP = ? AND NOAVS = '34545678901'"
+        assertEquals("1", sql("SELECT COUNT(*) FROM PYXIS.PERFGI WHERE NIP = ? AND NOAVS = '34545678901'"
                 + " AND MF = '000' AND TYPENIP = '1'", chef));
-        assertEquals("1", count("SELECT COUNT(*) FROM PYXIS.TIROLEP WHERE HTITIE = ? AND TYTROL = ?", chef,
+        assertEquals("1", sql("SELECT COUNT(*) FROM PYXIS.TIROLEP WHERE HTITIE = ? AND TYTROL = ?", chef,
                 app.getExtFgiRoleFgi()));
 
         // With its FGI role the person is shown for a change (mode C).
@@ -183,9 +156,9 @@ class TIActionExtFGITest {
                 "prod");
         assertEquals("/pyxis?userAction=pyxis.tiers.compositionTiers.chercher&idTiers=" + chef, sent.redirect());
         assertTrue(record("PROD", conjoint).startsWith("00145656789012A625A"));
-        assertEquals("1", count("SELECT COUNT(*) FROM PYXIS.PERFGI WHERE NIP = ? AND NOAVS = '45656789012'"
+        assertEquals("1", sql("SELECT COUNT(*) FROM PYXIS.PERFGI WHERE NIP = ? AND NOAVS = '45656789012'"
                 + " AND MF = '625'", conjoint));
-        assertEquals("1", count("SELECT COUNT(*) FROM PYXIS.TIROLEP WHERE HTITIE = ? AND TYTROL = ?", conjoint,
+        assertEquals("1", sql("SELECT COUNT(*) FROM PYXIS.TIROLEP WHERE HTITIE = ? AND TYTROL = ?", conjoint,
                 app.getExtFgiRoleFgi()));
     }
 
@@ -194,7 +167,7 @@ class TIActionExtFGITest {
         String body = new TIWebCall().post("pyxis.ext.fgi.test").body();
         assertTrue(body.contains("Type Lien Conjoint : " + app.getExtFgiTypeLienConjoint()), body);
         assertTrue(body.contains("PERFGI table " + app.getExtFgiAs400PerfgiTable()), body);
-        assertTrue(body.contains(count("SELECT COUNT(*) FROM PYXIS.PERFGI")
+        assertTrue(body.contains(sql("SELECT COUNT(*) FROM PYXIS.PERFGI")
                 + " Enregistrements trouvé dans la table PYXIS.PERFGI"), body);
     }
 

@@ -4,59 +4,30 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import brisaren.framework.controller.FWDispatcher;
 import brisaren.pyxis.TIScreen;
+import brisaren.pyxis.TIWebCall;
 import brisaren.pyxis.db.alternate.TIPersonneAvsAdresseListViewBean;
-import java.io.PrintWriter;
-import java.io.StringWriter;
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Proxy;
-import java.util.HashMap;
-import java.util.Map;
-import javax.servlet.http.HttpServletRequest;
-import javax.servlet.http.HttpServletResponse;
-import javax.servlet.http.HttpSession;
 import org.junit.jupiter.api.Test;
 
 /**
- * The global view (pyxis.tiers.summary.*) as the servlet runs it: searches, one tiers' summary and host calls.
+ * The global view (pyxis.tiers.summary.*) through the servlet: searches, one tiers' summary and host calls.
  */
 class TIActionSummaryTest {
 
-    private final Map<String, Object> httpSession = new HashMap<>();
+    private final TIWebCall web;
+
+    TIActionSummaryTest() throws Exception {
+        web = new TIWebCall();
+    }
 
     /** pairs: name, value...; the HTML answered. */
     private String call(String action, String... pairs) throws Exception {
-        Map<String, String> values = new HashMap<>();
-        values.put("userAction", "pyxis.tiers.summary." + action);
-        for (int i = 0; i < pairs.length; i += 2) {
-            values.put(pairs[i], pairs[i + 1]);
-        }
-        HttpSession session = proxy(HttpSession.class, (o, m, a) -> "getAttribute".equals(m.getName())
-                ? httpSession.get(a[0]) : "setAttribute".equals(m.getName()) ? httpSession.put((String) a[0], a[1]) : null);
-        HttpServletRequest request = proxy(HttpServletRequest.class, (o, m, a) -> switch (m.getName()) {
-            case "getParameter" -> values.get(a[0]);
-            case "getContextPath" -> "/app";
-            default -> null;
-        });
-        StringWriter page = new StringWriter();
-        PrintWriter writer = new PrintWriter(page);
-        HttpServletResponse response = proxy(HttpServletResponse.class,
-                (o, m, a) -> "getWriter".equals(m.getName()) ? writer : null);
-        new TIActionSummary(null).actionCustom(session, request, response, new FWDispatcher(TIScreen.SESSION));
-        writer.flush();
-        return page.toString();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T proxy(Class<T> type, InvocationHandler handler) {
-        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type }, handler);
+        return web.post("pyxis.tiers.summary." + action, pairs).body();
     }
 
     private static String person(String nom, String avs, String affilie) {
-        return TIScreen.run("pyxis.tiers.tiers.ajouter", "designation1", nom, "designation2", "Sam", "sexe", "516001",
-                "numAvsActuel", avs, "numAffilieActuel", affilie, "personnePhysique", "true", "typeTiers", "500003")
-                .get("idTiers");
+        return TIScreen.tiers("designation1", nom, "designation2", "Sam", "sexe", "516001", "numAvsActuel", avs,
+                "numAffilieActuel", affilie, "personnePhysique", "true", "typeTiers", "500003");
     }
 
     @Test
@@ -77,7 +48,7 @@ class TIActionSummaryTest {
 
         // one row a page: the next page shows the second tiers
         call("chercher", "search", "globalview");
-        ((TIPersonneAvsAdresseListViewBean) httpSession.get(TIActionSummary.SESSION_MANAGER)).changeManagerSize(1);
+        ((TIPersonneAvsAdresseListViewBean) web.sessionAttributes.get(TIActionSummary.SESSION_MANAGER)).changeManagerSize(1);
         String first = call("prev");
         assertTrue(first.contains(link + id + "'") && !first.contains(link + autre + "'"), first);
         String next = call("next");
@@ -92,7 +63,7 @@ class TIActionSummaryTest {
         assertTrue(page.contains("msOpenWord('C:\\\\modeles\\\\lettre.dot');msBookmark('nom','Summarie Sam');"
                 + "msBookmark('adresse','');msBookmark('avs','756.2718.2818.28');"), page);
         assertTrue(page.contains("ooBookmark('affilie','271.828')"));
-        String host = "/app/pyxis?userAction=pyxis.tiers.summary.hostcall&amp;jadeHodHost=localhost&amp;commands=CI;"
+        String host = "/pyxis?userAction=pyxis.tiers.summary.hostcall&amp;jadeHodHost=localhost&amp;commands=CI;"
                 + id;
         assertTrue(page.contains("<a href='" + host + "'>Compte individuel</a>"), page);
 

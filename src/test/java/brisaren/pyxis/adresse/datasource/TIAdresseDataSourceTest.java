@@ -14,22 +14,13 @@ import org.junit.jupiter.api.Test;
 class TIAdresseDataSourceTest {
 
     private static String adresse(String... pairs) {
-        if ("0".equals(TIScreen.run("pyxis.adressecourrier.localite.chercher", "forNumPostal", "6481").get("size"))) {
-            TIScreen.run("pyxis.adressecourrier.localite.ajouter", "numPostal", "6481", "localite", "Flüelen",
-                    "idCanton", "505022", "idPays", "100");
-        }
-        String[] all = java.util.Arrays.copyOf(pairs, pairs.length + 4);
-        all[pairs.length] = "localiteCode";
-        all[pairs.length + 1] = "6481";
-        all[pairs.length + 2] = "numeroRue";
-        all[pairs.length + 3] = "9";
-        return TIScreen.run("pyxis.adressecourrier.adresse.ajouter", all).get("idAdresseUnique");
+        return TIScreen.adresse("6481", "Flüelen", TIScreen.plus(pairs, "numeroRue", "9"));
     }
 
     @Test
     void variablesComeFromTheTiersAndTheAddressInTheTiersLanguage() {
-        String tiers = TIScreen.run("pyxis.tiers.tiers.ajouter", "designation1", "Gisler", "designation2", "Erika",
-                "sexe", "516002", "titreTiers", "502002", "langue", "503002", "personnePhysique", "true").get("idTiers");
+        String tiers = TIScreen.tiers("designation1", "Gisler", "designation2", "Erika", "sexe", "516002", "titreTiers",
+                "502002", "langue", "503002", "personnePhysique", "true");
         String adresse = adresse("rue", "Axenstrasse", "casePostale", "44", "attention", "Buchhaltung");
         TIAdresseDataSource ds = new TIAdresseDataSource();
         ds.load(TIScreen.SESSION, tiers, adresse);
@@ -49,12 +40,11 @@ class TIAdresseDataSourceTest {
 
     @Test
     void aSearchRowGivesTheAddressLinesTheRelationDatesAndNoEmptyPostOfficeBox() throws Exception {
-        String tiers = TIScreen.run("pyxis.tiers.tiers.ajouter", "designation1", "Arnold", "designation2", "Beat",
-                "langue", "503001", "personnePhysique", "true").get("idTiers");
+        String tiers = TIScreen.tiers("designation1", "Arnold", "designation2", "Beat", "langue", "503001",
+                "personnePhysique", "true");
         String adresse = adresse("ligneAdresse1", "Fiduciaire Arnold", "ligneAdresse2", "c/o Beat Arnold", "rue",
                 "Seestrasse");
-        TIScreen.run("pyxis.adressecourrier.avoirAdresse.ajouter", "idTiers", tiers, "idAdresse", adresse,
-                "idApplication", "519004", "typeAdresse", "508001", "dateDebutRelation", "01.03.2021");
+        TIScreen.lien(tiers, adresse, "508001", "dateDebutRelation", "01.03.2021");
         TIAdresseDataManager rows = new TIAdresseDataManager();
         rows.setSession(TIScreen.SESSION);
         rows.setForIdTiers(tiers);

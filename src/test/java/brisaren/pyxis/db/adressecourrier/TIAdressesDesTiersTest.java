@@ -15,33 +15,20 @@ import org.junit.jupiter.api.Test;
  */
 class TIAdressesDesTiersTest {
 
-    static String adresse(String rue, String npa) {
-        if ("0".equals(TIScreen.run("pyxis.adressecourrier.localite.chercher", "forNumPostal", npa).get("size"))) {
-            TIScreen.run("pyxis.adressecourrier.localite.ajouter", "numPostal", npa, "localite", "Ville " + npa,
-                    "idCanton", "505022", "idPays", "100");
-        }
-        return TIScreen.run("pyxis.adressecourrier.adresse.ajouter", "rue", rue, "numeroRue", "7", "localiteCode", npa)
-                .get("idAdresseUnique");
+    private static String adresse(String rue, String npa) {
+        return TIScreen.adresse(npa, "Ville " + npa, "rue", rue, "numeroRue", "7");
     }
 
-    static String personne(String nom) {
-        return TIScreen.run("pyxis.tiers.tiers.ajouter", "designation1", nom, "designation2", "Anne", "sexe", "516002",
-                "langue", "503001", "personnePhysique", "true").get("idTiers");
-    }
-
-    static Map<String, String> lien(String tiers, String adresse, String type, String... plus) {
-        String[] pairs = { "idTiers", tiers, "idAdresse", adresse, "idApplication", "519004", "typeAdresse", type,
-                "dateDebutRelation", "01.01.2020" };
-        String[] all = java.util.Arrays.copyOf(pairs, pairs.length + plus.length);
-        System.arraycopy(plus, 0, all, pairs.length, plus.length);
-        return TIScreen.run("pyxis.adressecourrier.avoirAdresse.ajouter", all);
+    private static String personne(String nom) {
+        return TIScreen.tiers("designation1", nom, "designation2", "Anne", "sexe", "516002", "langue", "503001",
+                "personnePhysique", "true");
     }
 
     @Test
     void linkIsCopiedToAnotherDomainAsPostalAddressButNotWithoutTiers() {
         String tiers = personne("Copie");
         String adresse = adresse("Chemin de la Copie", "6471");
-        Map<String, String> lien = lien(tiers, adresse, "508008");
+        Map<String, String> lien = TIScreen.lien(tiers, adresse, "508008");
         Map<String, String> copie = TIScreen.run("pyxis.adressecourrier.avoirAdresse.executer", "idTiers", tiers,
                 "idAdresse", adresse, "idApplication", "519004", "typeAdresse", "508008", "dateDebutRelation",
                 "01.01.2020", "idAdresseIntUnique", lien.get("idAdresseIntUnique"), "copyToIdApplication", "519013");
@@ -60,9 +47,9 @@ class TIAdressesDesTiersTest {
     @Test
     void addressesAsXmlAreGroupedByDomainTypeAndExternalId() {
         String tiers = personne("Xml");
-        String id = lien(tiers, adresse("Rue Xml", "6472"), "508001").get("idAdresseIntUnique");
-        lien(tiers, adresse("Rue Xml affiliation", "6472"), "508001", "idExterne", "100.200");
-        lien(tiers, adresse("Rue Xml domicile", "6472"), "508008");
+        String id = TIScreen.lien(tiers, adresse("Rue Xml", "6472"), "508001").get("idAdresseIntUnique");
+        TIScreen.lien(tiers, adresse("Rue Xml affiliation", "6472"), "508001", "idExterne", "100.200");
+        TIScreen.lien(tiers, adresse("Rue Xml domicile", "6472"), "508008");
         String xml = TIScreen.run("pyxis.adressecourrier.avoirAdresse.afficher", "idAdresseIntUnique", id)
                 .get("avoirAdresseAsXml");
         assertEquals(1, xml.split("<application>").length - 1);
@@ -76,8 +63,8 @@ class TIAdressesDesTiersTest {
     @Test
     void tiersUsingAnAddressAreListedWithTheirNames() {
         String adresse = adresse("Place commune", "6473");
-        lien(personne("Utilise"), adresse, "508001");
-        lien(personne("Partage"), adresse, "508008");
+        TIScreen.lien(personne("Utilise"), adresse, "508001");
+        TIScreen.lien(personne("Partage"), adresse, "508008");
         Map<String, String> page = TIScreen.run("pyxis.adressecourrier.adresseUtilisee.lister", "forIdAdresse", adresse);
         assertEquals("2", page.get("size"));
         assertEquals("Utilise Anne", page.get("[0].nom"));
@@ -89,8 +76,8 @@ class TIAdressesDesTiersTest {
     @Test
     void addressSearchJoinsTiersLocalityAndLinkOrLeavesTheTiersOut() {
         String adresse = adresse("Sentier du Chercheur", "6474");
-        lien(personne("Chercheur"), adresse, "508001");
-        lien(personne("Trouveur"), adresse, "508001");
+        TIScreen.lien(personne("Chercheur"), adresse, "508001");
+        TIScreen.lien(personne("Trouveur"), adresse, "508001");
         Map<String, String> page = TIScreen.run("pyxis.adressecourrier.adresseData.lister", "forRueLike",
                 "Sentier du Ch");
         assertEquals("", page.get("msgType"), page.get("message"));
@@ -110,7 +97,7 @@ class TIAdressesDesTiersTest {
     void findApiCallsTheManagerSetters() throws Exception {
         String tiers = personne("Api");
         String adresse = adresse("Route de l'Api", "6475");
-        lien(tiers, adresse, "508001");
+        TIScreen.lien(tiers, adresse, "508001");
         TIAdresse api = new TIAdresse();
         api.setSession(TIScreen.SESSION);
         Hashtable<String, String> params = new Hashtable<>();

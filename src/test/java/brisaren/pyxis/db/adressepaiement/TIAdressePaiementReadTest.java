@@ -2,6 +2,7 @@ package brisaren.pyxis.db.adressepaiement;
 
 import static brisaren.pyxis.TIDonneesPaiement.adressePaiement;
 import static brisaren.pyxis.TIDonneesPaiement.avoirPaiement;
+import static brisaren.pyxis.TIDonneesPaiement.clearing;
 import static brisaren.pyxis.TIDonneesPaiement.iban;
 import static brisaren.pyxis.TIDonneesPaiement.id;
 import static brisaren.pyxis.TIDonneesPaiement.jour;
@@ -28,8 +29,7 @@ class TIAdressePaiementReadTest {
     @Test
     void paymentAddressIsReadFoundAndDescribed() throws Exception {
         String[] t = tiers("Blanc", "Marc", "Rue du Port", "01.01.2020");
-        String banque = id("TITIERP");
-        String clearing = String.valueOf(830000 + Integer.parseInt(banque));
+        String banque = id("TITIERP"), clearing = clearing();
         ligne("TITIERP", "HTITIE", banque, "HTLDE1", "Banque Cantonale", "HTLDE2", "Vaudoise", "HTTTIE", 500005,
                 "HNIPAY", 100);
         ligne("TIBANQP", "HTITIE", banque, "HUCLEA", clearing, "HUNFIL", "0000");

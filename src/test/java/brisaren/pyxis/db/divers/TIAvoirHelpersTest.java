@@ -4,6 +4,7 @@ import static brisaren.pyxis.TIDonneesPaiement.adresse;
 import static brisaren.pyxis.TIDonneesPaiement.adressePaiement;
 import static brisaren.pyxis.TIDonneesPaiement.avoirPaiement;
 import static brisaren.pyxis.TIDonneesPaiement.banque;
+import static brisaren.pyxis.TIDonneesPaiement.clearing;
 import static brisaren.pyxis.TIDonneesPaiement.iban;
 import static brisaren.pyxis.TIDonneesPaiement.session;
 import static brisaren.pyxis.TIDonneesPaiement.tiers;
@@ -61,7 +62,7 @@ class TIAvoirHelpersTest {
     @Test
     void mailLinkIsRepointedAndTheIbanPaymentAddressCarriedOver() throws Exception {
         String[] t = tiers("Roux", "Emma", "Rue Basse", "01.01.2020");
-        String banque = banque("Banque du Jura", String.valueOf(820000 + Integer.parseInt(t[0])), "0");
+        String banque = banque("Banque du Jura", clearing(), "0");
         String compte = iban("00762011623852957");
         String paiement = adressePaiement(t[0], t[1], banque, compte, "", "524008");
         String relation = avoirPaiement(t[0], paiement, "01.01.2020");

@@ -22,22 +22,12 @@ class TITiersJobsTest {
 
     /** An AVS person with a domicile in 1701 Fribourg; pairs add or replace request values. */
     private static String person(String nom, String... pairs) {
-        String[] values = { "designation1", nom, "designation2", "Anna", "sexe", "516002", "dateNaissance",
-                "15.06.1959", "titreTiers", "502002", "personnePhysique", "true", "typeTiers", "500001" };
-        String[] all = new String[values.length + pairs.length];
-        System.arraycopy(values, 0, all, 0, values.length);
-        System.arraycopy(pairs, 0, all, values.length, pairs.length);
-        Map<String, String> added = TIScreen.run("pyxis.tiers.tiers.ajouter", all);
-        assertEquals("", added.get("msgType"), added.get("message"));
-        if ("0".equals(TIScreen.run("pyxis.adressecourrier.localite.chercher", "forNumPostal", "1701").get("size"))) {
-            TIScreen.run("pyxis.adressecourrier.localite.ajouter", "numPostal", "1701", "localite", "Fribourg",
-                    "idCanton", "505010", "idPays", "100");
-        }
-        String adresse = TIScreen.run("pyxis.adressecourrier.adresse.ajouter", "ligneAdresse1", nom, "rue",
-                "Rue Neuve", "numeroRue", "3", "localiteCode", "1701").get("idAdresseUnique");
-        TIScreen.run("pyxis.adressecourrier.avoirAdresse.ajouter", "idTiers", added.get("idTiers"), "idAdresse",
-                adresse, "idApplication", "519004", "typeAdresse", "508008", "dateDebutRelation", "01.01.2020");
-        return added.get("idTiers");
+        String id = TIScreen.tiers(TIScreen.plus(new String[] { "designation1", nom, "designation2", "Anna", "sexe",
+                "516002", "dateNaissance", "15.06.1959", "titreTiers", "502002", "personnePhysique", "true",
+                "typeTiers", "500001" }, pairs));
+        TIScreen.lien(id, TIScreen.adresse("1701", "Fribourg", "ligneAdresse1", nom, "rue", "Rue Neuve", "numeroRue",
+                "3"), "508008");
+        return id;
     }
 
     private static TITiers tiers(String id) throws Exception {

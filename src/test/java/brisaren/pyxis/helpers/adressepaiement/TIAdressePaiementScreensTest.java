@@ -5,6 +5,7 @@ import static brisaren.pyxis.TIDonneesPaiement.adressePaiement;
 import static brisaren.pyxis.TIDonneesPaiement.amj;
 import static brisaren.pyxis.TIDonneesPaiement.avoirPaiement;
 import static brisaren.pyxis.TIDonneesPaiement.banque;
+import static brisaren.pyxis.TIDonneesPaiement.clearing;
 import static brisaren.pyxis.TIDonneesPaiement.domicile;
 import static brisaren.pyxis.TIDonneesPaiement.id;
 import static brisaren.pyxis.TIDonneesPaiement.jour;
@@ -34,7 +35,7 @@ class TIAdressePaiementScreensTest {
     @Test
     void relationMovesOntoTheAddressTheTiersLivesAtToday() throws Exception {
         String[] t = tiers("Muller", "Anna", "Rue du Lac", "01.01.2020");
-        String banque = banque("Banque du Lac", String.valueOf(810000 + Integer.parseInt(id("TIBANQP"))), "0");
+        String banque = banque("Banque du Lac", clearing(), "0");
         String ancienne = adressePaiement(t[0], t[1], banque, "12-345-678", "", "0");
         String relation = avoirPaiement(t[0], ancienne, "01.01.2020");
         String nouvelle = adresse("Avenue de la Gare");
@@ -77,8 +78,7 @@ class TIAdressePaiementScreensTest {
 
     @Test
     void paymentAddressesOfABankAreMailedPerClearingPerHeadOfficeOrForOneBank() throws Exception {
-        String siege = String.valueOf(810000 + Integer.parseInt(id("TIBANQP")));
-        String clearing = String.valueOf(810000 + Integer.parseInt(id("TIBANQP")));
+        String siege = clearing(), clearing = clearing();
         String filiale = banque("Banque Alpine Filiale", clearing, siege);
         String principale = banque("Banque Alpine", siege, siege);
         String[] t = tiers("Favre", "Louis", "Chemin Vert", "01.01.2020");
@@ -86,24 +86,18 @@ class TIAdressePaiementScreensTest {
         avoirPaiement(t[0], aFiliale, "01.01.2020");
         adressePaiement(t[0], t[1], principale, "44-2", "", "0");
 
-        String seul = "clearing-" + System.nanoTime() + "@test";
-        TIScreen.run("pyxis.adressepaiement.adressePaiementParBanque.executer", "clearing", clearing, "eMailAddress",
-                seul);
-        String liste = TIOutbox.mailWithAttachments(seul);
+        String liste = TIOutbox.withAttachments(TIOutbox.run("pyxis.adressepaiement.adressePaiementParBanque.executer",
+                "clearing", clearing));
         assertTrue(liste.contains(clearing + ";Banque Alpine Filiale;" + aFiliale + ";44-1;;" + t[0] + ";Favre Louis;1"),
                 liste);
         assertFalse(liste.contains("44-2"), liste);
 
-        String groupe = "siege-" + System.nanoTime() + "@test";
-        TIScreen.run("pyxis.adressepaiement.adressePaiementParBanque.executer", "clearing", clearing, "regroupement",
-                "true", "eMailAddress", groupe);
-        String parSiege = TIOutbox.mailWithAttachments(groupe);
+        String parSiege = TIOutbox.withAttachments(TIOutbox.run("pyxis.adressepaiement.adressePaiementParBanque"
+                + ".executer", "clearing", clearing, "regroupement", "true"));
         assertTrue(parSiege.contains(";44-1;") && parSiege.contains(";44-2;"), parSiege);
 
-        String lie = "lie-" + System.nanoTime() + "@test";
-        TIScreen.run("pyxis.adressepaiement.adressePaiementLieBanque.executer", "idTiersBanque", principale,
-                "eMailAddress", lie);
-        String liee = TIOutbox.mailWithAttachments(lie);
+        String liee = TIOutbox.withAttachments(TIOutbox.run("pyxis.adressepaiement.adressePaiementLieBanque.executer",
+                "idTiersBanque", principale));
         assertTrue(liee.contains(";44-2;") && !liee.contains(";44-1;"), liee);
     }
 

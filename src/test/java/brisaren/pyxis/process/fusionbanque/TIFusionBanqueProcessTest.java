@@ -8,9 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import brisaren.pyxis.TIDonneesPaiement;
 import brisaren.pyxis.TIOutbox;
-import brisaren.pyxis.TIScreen;
 
-import java.util.Map;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -19,11 +17,8 @@ import org.junit.jupiter.api.Test;
 class TIFusionBanqueProcessTest {
 
     private static String run(String from, String to) throws Exception {
-        String address = TIOutbox.address("fusionbanque");
-        Map<String, String> page = TIScreen.run("pyxis.tiers.fusionBanque.executer", "idBanqueFrom", from,
-                "idBanqueTo", to, "simulation", "false", "eMailAddress", address);
-        assertEquals("", page.get("msgType"), page.get("message"));
-        return TIOutbox.mail(address);
+        return TIOutbox.run("pyxis.tiers.fusionBanque.executer", "idBanqueFrom", from, "idBanqueTo", to, "simulation",
+                "false");
     }
 
     @Test

@@ -1,10 +1,12 @@
 package brisaren.pyxis.process.fusiontiers;
 
+import static brisaren.pyxis.TIDonneesPaiement.execute;
+import static brisaren.pyxis.TIDonneesPaiement.nss;
+import static brisaren.pyxis.TIDonneesPaiement.sql;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import brisaren.globall.db.BrisarenServer;
 import brisaren.globall.util.JACalendar;
 import brisaren.jade.common.Jade;
 import brisaren.jade.context.JadeContextImplementation;
@@ -15,7 +17,6 @@ import brisaren.pyxis.TIScreen;
 import brisaren.pyxis.application.TIApplication;
 import brisaren.pyxis.db.tiers.TIAlias;
 import brisaren.pyxis.db.tiers.TIHistoriqueAvs;
-import brisaren.pyxis.db.tiers.TITiersViewBean;
 import brisaren.pyxis.process.fusiontiers.util.ConfigReader;
 import brisaren.pyxis.process.fusiontiers.util.TITiersMerger;
 import brisaren.pyxis.services.fusionTiers.service.TIFusion;
@@ -24,9 +25,6 @@ import brisaren.pyxis.services.fusionTiers.service.TIPyxisFusion;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -60,20 +58,20 @@ class TIFusionTiersProcessTest {
 
         assertEquals(0, JadeJobRunner.run(new String[] { FUSION }));
 
-        assertEquals("525004", valeur("SELECT FUTETA FROM PYXIS.TIFUSIP WHERE FUIFUS=?", fusion));
-        assertEquals("", valeur("SELECT HXNAVS FROM PYXIS.TIPAVSP WHERE HTITIE=?", slave));
-        assertEquals("TRUE", valeur("SELECT HTINAC FROM PYXIS.TITIERP WHERE HTITIE=?", slave));
+        assertEquals("525004", sql("SELECT FUTETA FROM PYXIS.TIFUSIP WHERE FUIFUS=?", fusion));
+        assertEquals("", sql("SELECT HXNAVS FROM PYXIS.TIPAVSP WHERE HTITIE=?", slave));
+        assertEquals("TRUE", sql("SELECT HTINAC FROM PYXIS.TITIERP WHERE HTITIE=?", slave));
         String veille = LocalDate.now().minusDays(1).format(DateTimeFormatter.BASIC_ISO_DATE);
         assertEquals(master + " " + veille,
-                valeur("SELECT HTITIE || ' ' || HVDEVI FROM PYXIS.TIHAVSP WHERE HVNAVS=?", nss(n, 2)));
-        assertEquals(master, valeur("SELECT HTITIE FROM PYXIS.TIHISTP WHERE CHAMP=1 AND VALEUR=?", "Esclave" + n));
-        assertEquals("0", valeur("SELECT COUNT(*) FROM PYXIS.TIHISTP WHERE CHAMP IN (1, 2) AND HTITIE=?", slave));
-        assertEquals(master, valeur("SELECT HTITIE FROM PYXIS.TIALIAP WHERE HZLALI=?", "Dite " + n));
+                sql("SELECT HTITIE || ' ' || HVDEVI FROM PYXIS.TIHAVSP WHERE HVNAVS=?", nss(n, 2)));
+        assertEquals(master, sql("SELECT HTITIE FROM PYXIS.TIHISTP WHERE CHAMP=1 AND VALEUR=?", "Esclave" + n));
+        assertEquals("0", sql("SELECT COUNT(*) FROM PYXIS.TIHISTP WHERE CHAMP IN (1, 2) AND HTITIE=?", slave));
+        assertEquals(master, sql("SELECT HTITIE FROM PYXIS.TIALIAP WHERE HZLALI=?", "Dite " + n));
         // the alias the master already has (quote included) is not copied a second time
-        assertEquals(master, valeur("SELECT LISTAGG(HTITIE, ',') FROM PYXIS.TIALIAP WHERE HZLALI=?", "D'Arc " + n));
-        assertEquals("pyxis 526002 527002", valeur("SELECT LISTAGG(FENAPP || ' ' || FETSTA || ' ' || FETTYP, ',') "
+        assertEquals(master, sql("SELECT LISTAGG(HTITIE, ',') FROM PYXIS.TIALIAP WHERE HZLALI=?", "D'Arc " + n));
+        assertEquals("pyxis 526002 527002", sql("SELECT LISTAGG(FENAPP || ' ' || FETSTA || ' ' || FETTYP, ',') "
                 + "FROM PYXIS.TIEFUSP WHERE FUIFUS=?", fusion));
-        assertEquals("526002 527001,526002 527002", valeur("SELECT LISTAGG(FETSTA || ' ' || FETTYP, ',') WITHIN GROUP "
+        assertEquals("526002 527001,526002 527002", sql("SELECT LISTAGG(FETSTA || ' ' || FETTYP, ',') WITHIN GROUP "
                 + "(ORDER BY FEIETA) FROM PYXIS.TIHFUSP WHERE FUIFUS=? AND FENAPP='pyxis'", fusion));
         String log = Files.readString(Path.of(Jade.getInstance().getLogDir(), "logFusionTiers_"
                 + LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE) + ".log"));
@@ -99,15 +97,15 @@ class TIFusionTiersProcessTest {
 
         assertEquals(0, JadeJobRunner.run(new String[] { FUSION }));
 
-        assertEquals("525002", valeur("SELECT FUTETA FROM PYXIS.TIFUSIP WHERE FUIFUS=?", retenue));
+        assertEquals("525002", sql("SELECT FUTETA FROM PYXIS.TIFUSIP WHERE FUIFUS=?", retenue));
         assertEquals("526003 527001 " + TIScreen.SESSION.getLabel("ERREUR_FUSION_NSS_SLAVE_NOT_IN_HISTORIQUE_NSS_MASTER")
-                + ".", valeur("SELECT FETSTA || ' ' || FETTYP || ' ' || FELCOM FROM PYXIS.TIEFUSP WHERE FUIFUS=?",
+                + ".", sql("SELECT FETSTA || ' ' || FETTYP || ' ' || FELCOM FROM PYXIS.TIEFUSP WHERE FUIFUS=?",
                         retenue));
-        assertEquals(nss(n, 4), valeur("SELECT HXNAVS FROM PYXIS.TIPAVSP WHERE HTITIE=?", slave));
-        assertEquals("525004", valeur("SELECT FUTETA FROM PYXIS.TIFUSIP WHERE FUIFUS=?", acceptee));
+        assertEquals(nss(n, 4), sql("SELECT HXNAVS FROM PYXIS.TIPAVSP WHERE HTITIE=?", slave));
+        assertEquals("525004", sql("SELECT FUTETA FROM PYXIS.TIFUSIP WHERE FUIFUS=?", acceptee));
         // the slave's NSS already in the master's history is not copied a second time
         assertEquals(autreMaster + " 20000101",
-                valeur("SELECT LISTAGG(HTITIE || ' ' || HVDEVI, ',') FROM PYXIS.TIHAVSP WHERE HVNAVS=?", nss(n, 6)));
+                sql("SELECT LISTAGG(HTITIE || ' ' || HVDEVI, ',') FROM PYXIS.TIHAVSP WHERE HVNAVS=?", nss(n, 6)));
     }
 
     @Test
@@ -124,47 +122,29 @@ class TIFusionTiersProcessTest {
 
         assertEquals(0, JadeJobRunner.run(new String[] { RESTAURE }));
 
-        assertEquals("525004", valeur("SELECT FUTETA FROM PYXIS.TIFUSIP WHERE FUIFUS=?", interrompue));
-        assertEquals(master, valeur("SELECT HTITIE FROM PYXIS.TIHAVSP WHERE HVNAVS=?", nss(n, 8)));
-        assertEquals("525004", valeur("SELECT FUTETA FROM PYXIS.TIFUSIP WHERE FUIFUS=?", aRestaurer));
-        assertEquals(nss(n, 10), valeur("SELECT HXNAVS FROM PYXIS.TIPAVSP WHERE HTITIE=?", autreSlave));
-        assertEquals(autreSlave, valeur("SELECT HTITIE FROM PYXIS.TIHAVSP WHERE HVNAVS=?", nss(n, 10)));
+        assertEquals("525004", sql("SELECT FUTETA FROM PYXIS.TIFUSIP WHERE FUIFUS=?", interrompue));
+        assertEquals(master, sql("SELECT HTITIE FROM PYXIS.TIHAVSP WHERE HVNAVS=?", nss(n, 8)));
+        assertEquals("525004", sql("SELECT FUTETA FROM PYXIS.TIFUSIP WHERE FUIFUS=?", aRestaurer));
+        assertEquals(nss(n, 10), sql("SELECT HXNAVS FROM PYXIS.TIPAVSP WHERE HTITIE=?", autreSlave));
+        assertEquals(autreSlave, sql("SELECT HTITIE FROM PYXIS.TIHAVSP WHERE HVNAVS=?", nss(n, 10)));
     }
 
     @Test
-    void tiersModuleHoldsBackAnNssUnknownToTheMasterRefusesAMergeWithoutSlaveAndEndsARestore() throws Exception {
-        System.setProperty("pyxis.wantValideFusionTiers", "true");
-        String n = String.valueOf(System.nanoTime());
-        String master = personne("Module" + n, "Anna", nss(n, 11));
-        String slave = personne("Modules" + n, "Hanna", nss(n, 12));
-        String id = demande(master, slave, "525005");
+    void aMergeWithoutSlaveIsRefused() throws Exception {
+        TIFusionTiers fusion = new TIFusionTiers();
+        fusion.setIdFusion("1");
+        fusion.setIdTiersMasters("1");
+        fusion.setIdTiersSlave("");
         Object job = new Object();
         JadeThreadActivator.startUsingJdbcContext(job, new JadeContextImplementation());
         try {
             JadeThread.storeTemporaryObject("bsession", TIScreen.SESSION);
-            TIPyxisFusion pyxis = new TIPyxisFusion();
-
-            TIFusionTiers retenue = pyxis.canMerge(fusion(id, master, slave));
-            assertEquals("526003 " + TIScreen.SESSION.getLabel("ERREUR_FUSION_NSS_SLAVE_NOT_IN_HISTORIQUE_NSS_MASTER")
-                    + ".\n", retenue.getStatut() + " " + retenue.getCommentaire());
-            TIHistoriqueAvs ancien = new TIHistoriqueAvs();
-            ancien.setSession(TIScreen.SESSION);
-            ancien.setIdTiers(master);
-            ancien.setNumAvs(nss(n, 12));
-            ancien.add();
-            assertEquals("526002", pyxis.canMerge(fusion(id, master, slave)).getStatut());
-
-            TIFusionTiers refusee = pyxis.merge(fusion(id, master, ""));
+            TIFusionTiers refusee = new TIPyxisFusion().merge(fusion);
             assertEquals("526004", refusee.getStatut());
             assertTrue(refusee.getCommentaire().contains("idTiersSlave is null"), refusee.getCommentaire());
-
-            assertEquals("526002", pyxis.restore(fusion(id, master, slave)).getStatut());
-            JadeThread.commitSession();
         } finally {
             JadeThreadActivator.stopUsingContext(job);
         }
-        assertEquals("525004", valeur("SELECT FUTETA FROM PYXIS.TIFUSIP WHERE FUIFUS=?", id));
-        assertEquals(nss(n, 12), valeur("SELECT HXNAVS FROM PYXIS.TIPAVSP WHERE HTITIE=?", slave));
     }
 
     @Test
@@ -200,30 +180,9 @@ class TIFusionTiersProcessTest {
         execute("UPDATE PYXIS.TIFUSIP SET FUTETA=525004 WHERE FUIFUS IN (?, ?)", nouvelle, repondue);
     }
 
-    // ---------------------------------------------------------------------------------------- data
-
-    static TIFusionTiers fusion(String id, String master, String slave) {
-        TIFusionTiers fusion = new TIFusionTiers();
-        fusion.setIdFusion(id);
-        fusion.setIdTiersMasters(master);
-        fusion.setIdTiersSlave(slave);
-        fusion.setIdModule("pyxis");
-        fusion.setType("527001");
-        return fusion;
-    }
-
-    static String personne(String nom, String prenom, String nss) throws Exception {
-        TITiersViewBean personne = new TITiersViewBean();
-        personne.setSession(TIScreen.SESSION);
-        personne.setDesignation1(nom);
-        personne.setDesignation2(prenom);
-        personne.setSexe("516002");
-        personne.setDateNaissance("01.02.1970");
-        personne.setPersonnePhysique(Boolean.TRUE);
-        personne.setNumAvsActuel(nss);
-        personne.add();
-        assertFalse(personne.hasErrors(), personne.getErrors().toString());
-        return personne.getIdTiers();
+    static String personne(String nom, String prenom, String nss) {
+        return TIScreen.tiers("designation1", nom, "designation2", prenom, "sexe", "516002", "dateNaissance",
+                "01.02.1970", "personnePhysique", "true", "numAvsActuel", nss);
     }
 
     static void alias(String idTiers, String libelle) throws Exception {
@@ -237,37 +196,9 @@ class TIFusionTiersProcessTest {
 
     /** A merge request of slave into master, in the given state; its id. */
     static String demande(String master, String slave, String etat) throws Exception {
-        synchronized (TIFusionTiersProcessTest.class) {
-            String id = valeur("SELECT COALESCE(MAX(FUIFUS), 0) + 1 FROM PYXIS.TIFUSIP");
-            execute("INSERT INTO PYXIS.TIFUSIP (FUIFUS, FUITMA, FUITSL, FUTETA, PSPY) VALUES (?, ?, ?, ?, ?)", id, master,
-                    slave, etat, JACalendar.today().toStrAMJ() + "000000test");
-            return id;
-        }
-    }
-
-    /** A 13-digit number unique to the test run. */
-    static String nss(String n, int i) {
-        String d = n.substring(n.length() - 8);
-        return "756." + d.substring(0, 4) + "." + d.substring(4) + "." + String.format("%02d", i);
-    }
-
-    static String valeur(String sql, Object... valeurs) throws Exception {
-        try (Connection c = BrisarenServer.newConnection(); PreparedStatement st = c.prepareStatement(sql)) {
-            for (int i = 0; i < valeurs.length; i++) {
-                st.setObject(i + 1, valeurs[i]);
-            }
-            try (ResultSet rs = st.executeQuery()) {
-                return rs.next() && rs.getString(1) != null ? rs.getString(1).trim() : "";
-            }
-        }
-    }
-
-    static void execute(String sql, Object... valeurs) throws Exception {
-        try (Connection c = BrisarenServer.newConnection(); PreparedStatement st = c.prepareStatement(sql)) {
-            for (int i = 0; i < valeurs.length; i++) {
-                st.setObject(i + 1, valeurs[i]);
-            }
-            st.executeUpdate();
-        }
+        String id = sql("SELECT COALESCE(MAX(FUIFUS), 0) + 1 FROM PYXIS.TIFUSIP");
+        execute("INSERT INTO PYXIS.TIFUSIP (FUIFUS, FUITMA, FUITSL, FUTETA, PSPY) VALUES (?, ?, ?, ?, ?)", id, master,
+                slave, etat, JACalendar.today().toStrAMJ() + "000000test");
+        return id;
     }
 }

@@ -1,8 +1,10 @@
 package brisaren.pyxis.process.iban;
 
 import static brisaren.pyxis.TIDonneesPaiement.adressePaiement;
+import static brisaren.pyxis.TIDonneesPaiement.amj;
 import static brisaren.pyxis.TIDonneesPaiement.avoirPaiement;
 import static brisaren.pyxis.TIDonneesPaiement.banque;
+import static brisaren.pyxis.TIDonneesPaiement.clearing;
 import static brisaren.pyxis.TIDonneesPaiement.iban;
 import static brisaren.pyxis.TIDonneesPaiement.id;
 import static brisaren.pyxis.TIDonneesPaiement.jour;
@@ -34,10 +36,6 @@ import org.junit.jupiter.api.Test;
  */
 class TIIBANExchangeTest {
 
-    private static String clearing() throws Exception {
-        return String.valueOf(840000 + Integer.parseInt(id("TIBANQP")));
-    }
-
     private static String bban(String clearing, String id) {
         return String.format("%05d%012d", Integer.parseInt(clearing) % 100000, Long.parseLong(id));
     }
@@ -46,10 +44,10 @@ class TIIBANExchangeTest {
     private static String[] importer(String contenu, boolean simulation) throws Exception {
         Path fichier = Files.createTempFile("conversion_", ".csv");
         Files.writeString(fichier, contenu);
-        String adresse = "import-" + System.nanoTime() + "@test";
+        String adresse = TIOutbox.address("import");
         int code = JadeJobRunner.run(new String[] { TIAdressePaiementUpdaterProcess.class.getName(),
                 "filename=" + fichier, "isBatch=true", "simulation=" + simulation, "eMailAddress=" + adresse });
-        return new String[] { String.valueOf(code), TIOutbox.mailWithAttachments(adresse) };
+        return new String[] { String.valueOf(code), TIOutbox.withAttachments(TIOutbox.mail(adresse)) };
     }
 
     private static TIAvoirPaiement relationOuverte(String idTiers) throws Exception {
@@ -75,18 +73,15 @@ class TIIBANExchangeTest {
         String ccp = adressePaiement(t[0], t[1], "0", "", "100007254", "0");
         avoirPaiement(t[0], ccp, "01.01.2020");
 
-        String interne = "interne-" + System.nanoTime() + "@test";
-        TIScreen.run("pyxis.iban.adressePaiementExport.executer", "clearing", clearing, "format", "interne",
-                "eMailAddress", interne);
-        String fichier = TIOutbox.mailWithAttachments(interne);
+        String fichier = TIOutbox.withAttachments(TIOutbox.run("pyxis.iban.adressePaiementExport.executer", "clearing",
+                clearing, "format", "interne"));
         assertTrue(fichier.contains("\nidAdressePmt;noCompte;noClearing\n" + compte + ";33-4455;" + clearing + "\n"),
                 fichier);
         assertFalse(fichier.contains("33-9999"), fichier);
 
-        String pourBanque = "banque-" + System.nanoTime() + "@test";
-        TIScreen.run("pyxis.iban.adressePaiementExport.executer", "format", "banque", "eMailAddress", pourBanque);
         String[] v = null;
-        for (String ligne : TIOutbox.mailWithAttachments(pourBanque).split("\n")) {
+        for (String ligne : TIOutbox.withAttachments(TIOutbox.run("pyxis.iban.adressePaiementExport.executer", "format",
+                "banque")).split("\n")) {
             String[] valeurs = ligne.split(";", -1);
             if ((valeurs.length == 11) && valeurs[1].equals(ccp)) {
                 v = valeurs;
@@ -136,8 +131,7 @@ class TIIBANExchangeTest {
         assertEquals("0", resultat[0], resultat[1]);
         assertTrue(resultat[1].contains("Pittet") && resultat[1].contains("maj réussie"), resultat[1]);
         assertTrue(resultat[1].contains("erreur de conversion"), resultat[1]);
-        assertEquals(String.valueOf(brisaren.pyxis.TIDonneesPaiement.amj(jour(-1))),
-                valeur("TIAPAIP", "HCDFRE", "HCIAIU", relation));
+        assertEquals(String.valueOf(amj(jour(-1))), valeur("TIAPAIP", "HCDFRE", "HCIAIU", relation));
         TIAvoirPaiement nouvelle = relationOuverte(t[0]);
         assertEquals(jour(0), nouvelle.getDateDebutRelation());
         String converti = nouvelle.getIdAdressePaiement();
@@ -179,7 +173,7 @@ class TIIBANExchangeTest {
     }
 
     @Test
-    void converterStandInAnswersExpired() throws Exception {
+    void converterGivesTheRecordAndTheExpiry() throws Exception {
         TIIBANTool tool = TIIBANTool.newInstance();
         TIIBANRecord record = tool.convert("100", "415811.00032");
         assertEquals("31", record.vflag);

@@ -29,17 +29,14 @@ class TIListeAnnoncesProcessTest {
     /** A person renamed, then given its first mail address and its first payment address. */
     @BeforeAll
     static void changes() {
-        String tiers = TIScreen.run("pyxis.tiers.tiers.ajouter", "designation1", NOM, "designation2", "Anna", "sexe",
-                "516002", "dateNaissance", "12.03.1960", "langue", "503001", "numAvsActuel", "756.1234.5678.97",
-                "numAffilieActuel", "111.222", "personnePhysique", "true").get("idTiers");
+        String tiers = TIScreen.tiers("designation1", NOM, "designation2", "Anna", "sexe", "516002", "dateNaissance",
+                "12.03.1960", "langue", "503001", "numAvsActuel", "756.1234.5678.97", "numAffilieActuel", "111.222",
+                "personnePhysique", "true");
         TIScreen.run("pyxis.tiers.tiers.modifier", "idTiers", tiers, "designation1", NOM + "-Neu",
                 "motifModifDesignation1", "506001", "dateModifDesignation1", JACalendar.todayJJsMMsAAAA());
-        TIScreen.run("pyxis.adressecourrier.localite.ajouter", "numPostal", "1110", "localite", "Morges", "idCanton",
-                "505022", "idPays", "100");
-        String adresse = TIScreen.run("pyxis.adressecourrier.adresse.ajouter", "ligneAdresse1", "Famille " + NOM,
-                "rue", "Rue du Lac", "numeroRue", "3", "localiteCode", "1110").get("idAdresseUnique");
-        TIScreen.run("pyxis.adressecourrier.avoirAdresse.ajouter", "idTiers", tiers, "idAdresse", adresse,
-                "idApplication", "519004", "typeAdresse", "508001", "dateDebutRelation", "01.01.2026");
+        String adresse = TIScreen.adresse("1110", "Morges", "ligneAdresse1", "Famille " + NOM, "rue", "Rue du Lac",
+                "numeroRue", "3");
+        TIScreen.lien(tiers, adresse, "508001", "dateDebutRelation", "01.01.2026");
         String paiement = TIScreen.run("pyxis.adressepaiement.adressePaiement.ajouter", "idTiersAdresse", tiers,
                 "idAdresse", adresse, "numCcp", "10-725-4").get("idAdressePmtUnique");
         TIScreen.run("pyxis.adressepaiement.avoirPaiement.ajouter", "idTiers", tiers, "idAdressePaiement", paiement,
@@ -48,11 +45,8 @@ class TIListeAnnoncesProcessTest {
 
     @Test
     void allChangesOfThePeriodAreMailedAsAList() throws Exception {
-        String to = TIOutbox.address("j17");
-        TIScreen.run("pyxis.divers.annonce.executer", "dateDebut", HIER, "dateFin", DEMAIN, "typeChangement",
-                "noDelete", "eMailAddress", to);
-
-        String liste = TIOutbox.attachment(TIOutbox.mail(to));
+        String liste = TIOutbox.attachment(TIOutbox.run("pyxis.divers.annonce.executer", "dateDebut", HIER, "dateFin",
+                DEMAIN, "typeChangement", "noDelete"));
         String debut = JACalendar.todayJJsMMsAAAA() + "\tpyxis\t" + NOM + "-Neu Anna 111.222 756.1234.5678.97\t";
         assertTrue(liste.startsWith("Liste des annonces\nDate\tVisa\tNom\tType\tAncienne valeur\tNouvelle valeur\n"));
         assertTrue(liste.contains(debut + "Nom / Raison soc.\t" + NOM + "\t" + NOM + "-Neu\n"), liste);
@@ -65,11 +59,8 @@ class TIListeAnnoncesProcessTest {
 
     @Test
     void updatesOnlyAreMailedAsASpreadsheet() throws Exception {
-        String to = TIOutbox.address("j17-xls");
-        TIScreen.run("pyxis.divers.annonce.executer", "dateDebut", HIER, "dateFin", DEMAIN, "typeChangement",
-                "updateOnly", "typeImpression", "xls", "eMailAddress", to);
-
-        String mail = TIOutbox.mail(to);
+        String mail = TIOutbox.run("pyxis.divers.annonce.executer", "dateDebut", HIER, "dateFin", DEMAIN,
+                "typeChangement", "updateOnly", "typeImpression", "xls");
         assertTrue(mail.contains("\nSubject: Liste des annonces - terminée avec succès\n"), mail);
         String feuille = TIOutbox.attachment(mail);
         assertTrue(feuille.contains("<Data ss:Type=\"String\">" + NOM + "</Data></Cell>\n    <Cell><Data ss:Type="

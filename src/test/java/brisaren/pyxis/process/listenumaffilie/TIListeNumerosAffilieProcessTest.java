@@ -1,11 +1,9 @@
 package brisaren.pyxis.process.listenumaffilie;
 
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import brisaren.pyxis.TIOutbox;
 import brisaren.pyxis.TIScreen;
-import brisaren.pyxis.db.tiers.TITiersViewBean;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -13,15 +11,9 @@ import org.junit.jupiter.api.Test;
  */
 class TIListeNumerosAffilieProcessTest {
 
-    private static void affilie(String numero, String nom) throws Exception {
-        TITiersViewBean personne = new TITiersViewBean();
-        personne.setSession(TIScreen.SESSION);
-        personne.setDesignation1(nom);
-        personne.setNumAffilieActuel(numero);
-        personne.setNumAvsActuel("756.1111.2222.33");
-        personne.setDebutActivite("01.01.2020");
-        personne.add();
-        assertFalse(personne.hasErrors(), personne.getErrors().toString());
+    private static void affilie(String numero, String nom) {
+        TIScreen.tiers("designation1", nom, "numAffilieActuel", numero, "numAvsActuel", "756.1111.2222.33",
+                "debutActivite", "01.01.2020");
     }
 
     @Test
@@ -30,12 +22,8 @@ class TIListeNumerosAffilieProcessTest {
         affilie("920.0001", "Premier");
         affilie("920.0003", "Hors liste");
         affilie("919.9999", "Avant");
-        String to = TIOutbox.address("j20");
-
-        TIScreen.run("pyxis.divers.listeNumerosAffilie.executer", "fromNumAffilie", "920.0001", "toNumAffilie",
-                "920.0002", "eMailAddress", to);
-
-        String mail = TIOutbox.mail(to);
+        String mail = TIOutbox.run("pyxis.divers.listeNumerosAffilie.executer", "fromNumAffilie", "920.0001",
+                "toNumAffilie", "920.0002");
         assertTrue(mail.contains("\nSubject: Liste des numéros d'affilié - Terminé avec succès\n"), mail);
         String liste = TIOutbox.attachment(mail);
         assertTrue(liste.endsWith("N° affilié\tNom\tNSS\tDébut d'activité\tFin d'activité\n"
@@ -45,11 +33,8 @@ class TIListeNumerosAffilieProcessTest {
 
     @Test
     void anInvertedRangeIsRefused() throws Exception {
-        String to = TIOutbox.address("j20-refus");
-        TIScreen.run("pyxis.divers.listeNumerosAffilie.executer", "fromNumAffilie", "930", "toNumAffilie", "929",
-                "eMailAddress", to);
-
-        String mail = TIOutbox.mail(to);
+        String mail = TIOutbox.run("pyxis.divers.listeNumerosAffilie.executer", "fromNumAffilie", "930",
+                "toNumAffilie", "929");
         assertTrue(mail.contains(TIScreen.SESSION.getLabel("LISTE_NUMAFF_BORNES_INVERSEES")), mail);
         assertTrue(mail.contains("\nAttachments: \n"), mail);
     }

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import brisaren.pyxis.TIOutbox;
 import brisaren.pyxis.TIScreen;
-import brisaren.pyxis.db.tiers.TITiersViewBean;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -13,18 +12,9 @@ import org.junit.jupiter.api.Test;
  */
 class TIListeRentiersProcessTest {
 
-    static void personne(String nom, String naissance, String sexe, String canton, String deces) throws Exception {
-        TITiersViewBean personne = new TITiersViewBean();
-        personne.setSession(TIScreen.SESSION);
-        personne.setDesignation1(nom);
-        personne.setDesignation2("Test");
-        personne.setDateNaissance(naissance);
-        personne.setSexe(sexe);
-        personne.setCanton(canton);
-        personne.setDateDeces(deces);
-        personne.setNumAvsActuel("756.0000." + nom.length());
-        personne.add();
-        assertFalse(personne.hasErrors(), personne.getErrors().toString());
+    private static void personne(String nom, String naissance, String sexe, String canton, String deces) {
+        TIScreen.tiers("designation1", nom, "designation2", "Test", "dateNaissance", naissance, "sexe", sexe, "canton",
+                canton, "dateDeces", deces, "numAvsActuel", "756.0000." + nom.length());
     }
 
     @Test
@@ -35,12 +25,9 @@ class TIListeRentiersProcessTest {
         personne("Avril" + n, "01.04.1966", "516001", "505022", "");
         personne("Geneve" + n, "10.03.1966", "516001", "505025", "");
         personne("Decede" + n, "12.03.1966", "516001", "505022", "01.01.2030");
-        String to = TIOutbox.address("j19");
 
-        TIScreen.run("pyxis.divers.listeRentiers.executer", "annee", "2031", "mois", "3", "canton", "505022",
-                "eMailAddress", to);
-
-        String mail = TIOutbox.mail(to);
+        String mail = TIOutbox.run("pyxis.divers.listeRentiers.executer", "annee", "2031", "mois", "3", "canton",
+                "505022");
         assertTrue(mail.contains("\nSubject: Liste des rentiers - Terminé avec succès\n"), mail);
         String liste = TIOutbox.attachment(mail);
         assertTrue(liste.startsWith("Liste des rentiers 3.2031, Vaud\nNSS\tNom\tDate de naissance\tSexe\t"), liste);
@@ -54,10 +41,7 @@ class TIListeRentiersProcessTest {
 
     @Test
     void aMonthOrYearThatIsNotOneIsRefused() throws Exception {
-        String to = TIOutbox.address("j19-refus");
-        TIScreen.run("pyxis.divers.listeRentiers.executer", "annee", "31", "mois", "13", "eMailAddress", to);
-
-        String mail = TIOutbox.mail(to);
+        String mail = TIOutbox.run("pyxis.divers.listeRentiers.executer", "annee", "31", "mois", "13");
         assertTrue(mail.contains("\nSubject: Liste des rentiers - Erreur\n"), mail);
         assertTrue(mail.contains(TIScreen.SESSION.getLabel("LISTE_RENTIERS_ANNEE_INVALIDE")), mail);
         assertTrue(mail.contains(TIScreen.SESSION.getLabel("LISTE_RENTIERS_MOIS_INVALIDE")), mail);

@@ -1,8 +1,10 @@
 package brisaren.pyxis.process.maintenance;
 
 import static brisaren.pyxis.TIDonneesPaiement.adressePaiement;
+import static brisaren.pyxis.TIDonneesPaiement.execute;
 import static brisaren.pyxis.TIDonneesPaiement.id;
 import static brisaren.pyxis.TIDonneesPaiement.ligne;
+import static brisaren.pyxis.TIDonneesPaiement.sql;
 import static brisaren.pyxis.TIDonneesPaiement.valeur;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -16,14 +18,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.sql.Connection;
-import java.sql.ResultSet;
-import java.sql.Statement;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.stream.Collectors;
-import java.util.stream.Stream;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -31,72 +27,28 @@ import org.junit.jupiter.api.Test;
  */
 class TIMaintenanceProcessTest {
 
-    /** Puts the file into the upload store (jdbc://PYXIS/name) and starts the maintenance on it. */
-    private static void run(String file, List<String> lines, String type, String simulation, String to)
-            throws Exception {
+    /** Puts the file into the upload store (jdbc://PYXIS/name), starts the maintenance on it: its mail. */
+    private static String run(String file, List<String> lines, String type, String simulation) throws Exception {
         Path store = Paths.get(BrisarenServer.getSetting("dir.filestore"));
         Files.createDirectories(store);
         Files.write(store.resolve(file), lines, StandardCharsets.UTF_8);
+        String to = TIOutbox.address("maintenance");
         Map<String, String> page = TIScreen.run("pyxis.maintenance.maintenance.executer", "filename", file, "type",
                 type, "simulation", simulation, "eMailAddress", to);
         assertEquals("", page.get("msgType"), page.get("message"));
-    }
-
-    /** Mails of earlier runs left in the outbox are older than this. */
-    private static final long START = System.currentTimeMillis();
-
-    /** The maintenance's mail about this file, waiting for it up to 30 s (a bank merge mails the same address). */
-    private static String mail(String file) throws Exception {
-        Path outbox = Paths.get(BrisarenServer.getSetting("dir.outbox"));
-        for (int i = 0; i < 300; i++) {
-            List<Path> mails = List.of();
-            try (Stream<Path> files = Files.isDirectory(outbox) ? Files.list(outbox) : Stream.empty()) {
-                mails = files.filter(p -> p.getFileName().toString().matches("mail-[0-9-]+\\.txt"))
-                        .collect(Collectors.toList());
-            }
-            for (Path p : mails) {
-                String text = Files.readString(p, StandardCharsets.UTF_8);
-                if (text.contains("\nINFO " + file + " [") && Files.getLastModifiedTime(p).toMillis() >= START) {
-                    return text;
-                }
-            }
-            Thread.sleep(100);
-        }
-        throw new AssertionError("no mail about " + file);
+        // a bank merge mails the same address
+        return TIOutbox.mail(to, "Subject: Maintenance");
     }
 
     private static String localite(String onrp, String npa, String nom, String inactif) throws Exception {
-        String id = id("TILOCAP");
-        ligne("TILOCAP", "HJILOC", id, "HJICAN", 505001, "HJPFIL", 1, "HJTNPA", 10, "HJNPA", npa, "HJLOCC", nom,
-                "HJLOCA", nom, "HJLANG", 1, "HJAFTR", 1, "HJNAGG", onrp, "HJNOFS", 261, "HJDVAL", 19880301, "HNIPAY",
-                100, "HJNOPO", onrp, "HJACTI", inactif);
-        return id;
+        return TIDonneesPaiement.localite(npa, nom, "HJICAN", 505001, "HJPFIL", 1, "HJTNPA", 10, "HJLANG", 1,
+                "HJAFTR", 1, "HJNAGG", onrp, "HJNOFS", 261, "HJDVAL", 19880301, "HJNOPO", onrp, "HJACTI", inactif);
     }
 
     /** A NEW_PLZ1 record of the post's file. */
     private static String plz(String onrp, String npa, String nom, String date) {
         return "01;" + onrp + ";261;10;" + npa + ";00;" + npa + ";" + nom + ";" + nom + ";ZH;1;;" + onrp + ";" + date
                 + ";" + npa + "00;J";
-    }
-
-    private static List<String> activeSwissLocalites() throws Exception {
-        List<String> ids = new ArrayList<>();
-        try (Connection c = BrisarenServer.newConnection(); Statement s = c.createStatement();
-                ResultSet rs = s.executeQuery("SELECT HJILOC FROM PYXIS.TILOCAP WHERE HNIPAY=100 AND"
-                        + " COALESCE(HJACTI,'')<>'S'")) {
-            while (rs.next()) {
-                ids.add(rs.getString(1));
-            }
-        }
-        return ids;
-    }
-
-    private static void reactivate(List<String> ids) throws Exception {
-        try (Connection c = BrisarenServer.newConnection(); Statement s = c.createStatement()) {
-            for (String id : ids) {
-                s.executeUpdate("UPDATE PYXIS.TILOCAP SET HJACTI='' WHERE HJILOC=" + Long.parseLong(id));
-            }
-        }
     }
 
     @Test
@@ -107,12 +59,12 @@ class TIMaintenanceProcessTest {
         String idC = localite(c, "800300", "Revenu-C", "S");
         List<String> lines = List.of("00;20260101;header", plz(a, "8001", "Nouveau-A", "19880301"),
                 plz(c, "8003", "Revenu-C", "19880301"), plz(d, "8004", "L'Isle-D", ""));
-        List<String> others = activeSwissLocalites();
-        others.remove(idB);
-        String to = TIOutbox.address("plz");
+        // The run inactivates every Swiss locality absent from the file: the other tests' ones come back after it.
+        String others = sql("SELECT LISTAGG(HJILOC, ',') FROM PYXIS.TILOCAP WHERE HNIPAY=100 AND"
+                + " COALESCE(HJACTI,'')<>'S' AND HJILOC<>?", idB);
+        String file = "plz-" + a + ".txt";
         try {
-            run("plz-sim-" + a + ".txt", lines, "3", "true", to);
-            String sim = mail("plz-sim-" + a + ".txt");
+            String sim = run(file, lines, "3", "true");
             assertTrue(sim.contains("1 ajout(s) de localité(s)") && sim.contains("1 modification(s) de localité(s)"),
                     sim);
             assertEquals("Ancien-A", valeur("TILOCAP", "HJLOCA", "HJILOC", idA));
@@ -120,8 +72,7 @@ class TIMaintenanceProcessTest {
             assertEquals("", valeur("TILOCAP", "HJACTI", "HJILOC", idB));
             assertEquals("S", valeur("TILOCAP", "HJACTI", "HJILOC", idC));
 
-            run("plz-" + a + ".txt", lines, "3", "false", to);
-            String done = mail("plz-" + a + ".txt");
+            String done = run(file, lines, "3", "false");
             assertTrue(done.contains("Subject: Maintenance - Terminé avec succès") && done.contains("0134GTI"), done);
             assertTrue(TIOutbox.attachment(done).contains("Cette localité a été réactivée"));
             assertEquals("Nouveau-A", valeur("TILOCAP", "HJLOCA", "HJILOC", idA));
@@ -132,13 +83,11 @@ class TIMaintenanceProcessTest {
             assertEquals("", valeur("TILOCAP", "HJACTI", "HJILOC", idC));
 
             // The same file again finds nothing to do, the locality without a date and with a quote included.
-            run("plz-again-" + a + ".txt", lines, "3", "true", to);
-            String again = mail("plz-again-" + a + ".txt");
+            String again = run(file, lines, "3", "true");
             assertTrue(again.contains("0 ajout(s) de localité(s)") && again.contains("0 modification(s) de localité(s)"),
                     again);
         } finally {
-            // The run inactivates every Swiss locality absent from the file: the other tests' ones come back.
-            reactivate(others);
+            execute("UPDATE PYXIS.TILOCAP SET HJACTI='' WHERE HJILOC IN (" + others + ")");
         }
     }
 
@@ -149,12 +98,9 @@ class TIMaintenanceProcessTest {
         String connue = id("TIRUEP"), nouvelle = id("TIRUEP");
         ligne("TIRUEP", "HRIRUE", connue, "HRNSTR", connue, "HJILOC", idLocalite, "HRRUEC", "Vieille", "HRRUE",
                 "Vieille rue", "HRLANG", 1);
-        String file = "str-" + onrp + ".txt";
-        run(file, List.of(plz(onrp, "8005", "Rues-L", "19880301"), "04;" + connue + ";" + onrp
+        String done = run("str-" + onrp + ".txt", List.of(plz(onrp, "8005", "Rues-L", "19880301"), "04;" + connue + ";" + onrp
                 + ";Nouvelle;Nouvelle rue;;;1;1;;", "04;" + nouvelle + ";" + onrp + ";Gare;Rue de la Gare;;;1;2;;",
-                "04;" + id("TIRUEP") + ";999999999;Nulle;Rue sans localité;;;1;2;;"), "2", "false",
-                TIOutbox.address("rues"));
-        String done = mail(file);
+                "04;" + id("TIRUEP") + ";999999999;Nulle;Rue sans localité;;;1;2;;"), "2", "false");
         assertTrue(done.contains("1 ajout(s) de rue(s)") && done.contains("1 modification(s) de rue(s)"), done);
         assertTrue(done.contains("Rue sans localité : aucune localité"), done);
         assertEquals("Nouvelle rue", valeur("TIRUEP", "HRRUE", "HRIRUE", connue));
@@ -189,19 +135,17 @@ class TIMaintenanceProcessTest {
         List<String> lines = List.of(bank(base + 2, "", "Banque C", "Rue C 1", "8006", "Banque-Ort"),
                 bank(base + 3, "", "Banque D renommée", "", "", ""),
                 bank(base, String.valueOf(base + 1), "Banque A", "", "", ""));
-        String to = TIOutbox.address("banques");
+        String file = "bank-" + onrp + ".txt";
 
-        run("bank-sim-" + onrp + ".txt", lines, "1", "true", to);
-        String sim = mail("bank-sim-" + onrp + ".txt");
+        String sim = run(file, lines, "1", "true");
         assertTrue(sim.contains("1 ajout(s) de banque(s)") && sim.contains("1 modification(s) de banque(s)")
                 && sim.contains("1 fusion(s) de banque(s)"), sim);
         assertEquals("", valeur("TIBANQP", "HTITIE", "HUCLEA", String.valueOf(base + 2)));
         assertEquals("Banque D", valeur("TITIERP", "HTLDE1", "HTITIE", d));
-        assertEquals("FALSE", valeur("TITIERP", "HTINAC", "HTITIE", a).toUpperCase());
+        assertEquals("FALSE", valeur("TITIERP", "HTINAC", "HTITIE", a));
         assertEquals(a, valeur("TIADRPP", "HTITIE", "HIIADU", pmt));
 
-        run("bank-" + onrp + ".txt", lines, "1", "false", to);
-        String done = mail("bank-" + onrp + ".txt");
+        String done = run(file, lines, "1", "false");
         assertTrue(done.contains("1 ajout(s) de banque(s)") && done.contains("1 modification(s) de banque(s)")
                 && done.contains("1 fusion(s) de banque(s)") && done.contains("0162GTI"), done);
         String c = valeur("TIBANQP", "HTITIE", "HUNMAJ", String.format("%05d0000", base + 2));
@@ -209,21 +153,18 @@ class TIMaintenanceProcessTest {
         String lien = valeur("TIAADRP", "HAIADR", "HTITIE", c);
         assertEquals("Rue C 1", valeur("TIADREP", "HARUE", "HAIADU", lien));
         assertEquals("Banque D renommée", valeur("TITIERP", "HTLDE1", "HTITIE", d));
-        assertEquals("TRUE", valeur("TITIERP", "HTINAC", "HTITIE", a).toUpperCase());
+        assertEquals("TRUE", valeur("TITIERP", "HTINAC", "HTITIE", a));
         assertEquals(b, valeur("TIADRPP", "HTITIE", "HIIADU", pmt));
 
         // The same file again finds nothing to do, the address of the created bank included.
-        run("bank-again-" + onrp + ".txt", lines, "1", "true", to);
-        String again = mail("bank-again-" + onrp + ".txt");
+        String again = run(file, lines, "1", "true");
         assertTrue(again.contains("0 ajout(s) de banque(s)") && again.contains("0 modification(s) de banque(s)")
                 && again.contains("0 fusion(s) de banque(s)"), again);
     }
 
     @Test
     void unknownTypeIsRefusedInTheMail() throws Exception {
-        String to = TIOutbox.address("inconnu");
-        run("inconnu-" + id("TILOCAP") + ".txt", List.of("01;1;2"), "0", "false", to);
-        String refused = TIOutbox.mail(to);
+        String refused = run("inconnu-" + id("TILOCAP") + ".txt", List.of("01;1;2"), "0", "false");
         assertTrue(refused.contains("Subject: Maintenance - Erreur")
                 && refused.contains("ERROR Type de fichier de maintenance inconnu"), refused);
     }

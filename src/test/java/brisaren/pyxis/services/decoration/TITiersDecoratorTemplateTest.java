@@ -22,8 +22,7 @@ class TITiersDecoratorTemplateTest {
 
     @Test
     void decoratorCountsPerTiersOfTheList() throws Exception {
-        String avec = TIScreen.run("pyxis.tiers.tiers.ajouter", "designation1", "Decorata").get("idTiers");
-        String sans = TIScreen.run("pyxis.tiers.tiers.ajouter", "designation1", "Decoratus").get("idTiers");
+        String avec = TIScreen.tiers("designation1", "Decorata"), sans = TIScreen.tiers("designation1", "Decoratus");
         for (String type : new String[] { "511001", "511005" }) {
             TIScreen.run("pyxis.tiers.moyenCommunication.ajouter", "idContact", avec, "typeCommunication", type,
                     "moyen", "x" + type);

@@ -14,14 +14,11 @@ class TILettreTypeFacadeTest {
 
     @Test
     void modelsAreListedAndTheirBookmarksFilledForATiers() throws Exception {
-        String id = TIScreen.run("pyxis.tiers.tiers.ajouter", "designation1", "Lettrier", "designation2", "Luc",
-                "numAvsActuel", "756.1618.0339.88", "personnePhysique", "true").get("idTiers");
-        TIListLettresTypeViewBean vb = new TIListLettresTypeViewBean();
-        vb.setIdTiers(id);
-        vb.setDocs(TILettreTypeFacade.buildDocList(id, TIScreen.SESSION));
-        List<?> docs = vb.getDocs();
+        String id = TIScreen.tiers("designation1", "Lettrier", "designation2", "Luc", "numAvsActuel", "756.1618.0339.88",
+                "personnePhysique", "true");
+        List<TILettreTypeVO> docs = TILettreTypeFacade.buildDocList(id, TIScreen.SESSION);
         assertEquals(2, docs.size());
-        TILettreTypeVO lettre = (TILettreTypeVO) docs.get(1);
+        TILettreTypeVO lettre = docs.get(1);
         assertEquals("2|Attestation d'assurance|C:\\\\modeles\\\\attestation.dot",
                 lettre.getIdDoc() + "|" + lettre.getLibelle() + "|" + lettre.getFile());
 

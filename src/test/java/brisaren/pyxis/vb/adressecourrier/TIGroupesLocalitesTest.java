@@ -11,29 +11,20 @@ import org.junit.jupiter.api.Test;
  */
 class TIGroupesLocalitesTest {
 
-    static String localite(String npa, String nom) {
-        Map<String, String> found = TIScreen.run("pyxis.adressecourrier.localite.chercher", "forNumPostal", npa);
-        if (!"0".equals(found.get("size"))) {
-            return found.get("[0].idLocalite");
-        }
-        return TIScreen.run("pyxis.adressecourrier.localite.ajouter", "numPostal", npa, "localite", nom, "idCanton",
-                "505022", "idPays", "100").get("idLocalite");
-    }
-
     private static String groupe(String nom) {
         return TIScreen.run("pyxis.adressecourrier.theGroupeLocalite.ajouter", "csType", "522001", "nomFr", nom,
                 "nomDe", nom + " (de)", "nomIt", nom + " (it)").get("id");
     }
 
     private static String tiers(String nom) {
-        return TIScreen.run("pyxis.tiers.tiers.ajouter", "designation1", nom, "designation2", "Agence", "langue",
-                "503001", "personnePhysique", "false").get("idTiers");
+        return TIScreen.tiers("designation1", nom, "designation2", "Agence", "langue", "503001", "personnePhysique",
+                "false");
     }
 
     @Test
     void groupGetsLocalitiesByPostalCodeAndIsLinkedToATiers() {
-        localite("6461", "Isenthal");
-        String seedorf = localite("6462", "Seedorf");
+        TIScreen.localite("6461", "Isenthal");
+        String seedorf = TIScreen.localite("6462", "Seedorf");
         String groupe = groupe("Uri centre");
         Map<String, String> lien = TIScreen.run("pyxis.adressecourrier.theLocaliteLieeGroupe.ajouter",
                 "idGroupeLocalite", groupe, "numPostal", "6461");
@@ -68,7 +59,7 @@ class TIGroupesLocalitesTest {
     void unknownPostalCodeKeepsTheLinkAndAGroupLinkedToATiersIsNotRemoved() {
         String groupe = groupe("Uri sud");
         String lien = TIScreen.run("pyxis.adressecourrier.theLocaliteLieeGroupe.ajouter", "idGroupeLocalite", groupe,
-                "idLocalite", localite("6463", "Gurtnellen")).get("id");
+                "idLocalite", TIScreen.localite("6463", "Gurtnellen")).get("id");
         Map<String, String> refused = TIScreen.run("pyxis.adressecourrier.theLocaliteLieeGroupe.modifier", "id", lien,
                 "numPostal", "6469");
         assertEquals("ERROR", refused.get("msgType"));
@@ -89,7 +80,7 @@ class TIGroupesLocalitesTest {
     void entityScreensLinkLocalitiesAndTiersButNotAnEndBeforeTheStart() {
         String groupe = TIScreen.run("pyxis.adressecourrier.groupeLocalite.ajouter", "nomFr", "Uri nord", "nomDe",
                 "Uri Nord", "nomIt", "Uri nord", "csType", "522002").get("idGroupeLocation");
-        String altdorf = localite("6464", "Altdorf");
+        String altdorf = TIScreen.localite("6464", "Altdorf");
         TIScreen.run("pyxis.adressecourrier.localiteLieeAGroupe.ajouter", "idGroupeLocation", groupe, "linkedEntityId",
                 altdorf);
         Map<String, String> localites = TIScreen.run("pyxis.adressecourrier.localiteLieeAGroupe.lister",

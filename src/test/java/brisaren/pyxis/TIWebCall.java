@@ -1,10 +1,11 @@
-package brisaren.pyxis.servlet;
+package brisaren.pyxis;
 
 import brisaren.framework.servlets.FWServlet;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
@@ -27,19 +28,20 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 /**
- * A browser on the servlet of web.xml (its init parameters): posts userAction and values to /pyxis in one HTTP
- * session, and gives back the page written, the forward (path and the session's viewBean) or the redirect.
+ * A browser on the servlet of web.xml (its init parameters and custom actions): posts userAction and values to
+ * /pyxis in one HTTP session, and gives back the page written, the forward (path and the session's viewBean) or the
+ * redirect.
  */
-class TIWebCall {
+public class TIWebCall {
 
     /** What one request answered. */
-    record Answer(String body, String forward, String redirect) {
+    public record Answer(String body, String forward, String redirect) {
     }
 
     private final FWServlet servlet = new FWServlet();
-    final Map<String, Object> sessionAttributes = new HashMap<>();
+    public final Map<String, Object> sessionAttributes = new HashMap<>();
 
-    TIWebCall() throws Exception {
+    public TIWebCall() throws Exception {
         Map<String, String> init = new HashMap<>();
         NodeList params = DocumentBuilderFactory.newInstance().newDocumentBuilder()
                 .parse(new File("src/main/webapp/WEB-INF/web.xml")).getElementsByTagName("init-param");
@@ -72,7 +74,7 @@ class TIWebCall {
     });
 
     /** pairs: name, value, name, value... */
-    Answer post(String userAction, String... pairs) throws Exception {
+    public Answer post(String userAction, String... pairs) throws Exception {
         Map<String, String[]> values = new LinkedHashMap<>();
         values.put("userAction", new String[] { userAction });
         for (int i = 0; i < pairs.length; i += 2) {
@@ -115,7 +117,8 @@ class TIWebCall {
             public void setWriteListener(WriteListener listener) {
             }
         };
-        PrintWriter writer = new PrintWriter(out, true, StandardCharsets.UTF_8);
+        StringWriter chars = new StringWriter();
+        PrintWriter writer = new PrintWriter(chars);
         String[] redirect = { null };
         HttpServletResponse response = proxy(HttpServletResponse.class, (o, m, a) -> switch (m.getName()) {
             case "getOutputStream" -> out;
@@ -127,7 +130,7 @@ class TIWebCall {
         servlet.service(request, response);
         writer.flush();
         // ServletOutputStream.print writes each character as one byte.
-        return new Answer(bytes.toString(StandardCharsets.ISO_8859_1), forward, redirect[0]);
+        return new Answer(bytes.toString(StandardCharsets.ISO_8859_1) + chars, forward, redirect[0]);
     }
 
     @SuppressWarnings("unchecked")
