@@ -10,10 +10,6 @@ public class FWViewBean implements FWViewBeanInterface {
     private String message = "";
     private String msgType = "";
 
-    public FWViewBean() {
-        super();
-    }
-
     public BISession getISession() {
         return session;
     }

@@ -1,7 +1,6 @@
 // Stand-in for the framework's screen action: the userAction text (pyxis.<package>.<screen>.<action>) and its request values.
 package brisaren.framework.controller;
 
-import java.util.Collections;
 import java.util.Map;
 
 public class FWAction {
@@ -9,15 +8,10 @@ public class FWAction {
     private final String userAction;
     private final Map<String, String[]> parameters;
 
-    /** Plumbing: an action without request values. */
-    public FWAction(String userAction) {
-        this(userAction, null);
-    }
-
     /** Plumbing: an action with the request values the default helper sets again on modifier/supprimer. */
     public FWAction(String userAction, Map<String, String[]> parameters) {
         this.userAction = userAction == null ? "" : userAction.trim();
-        this.parameters = parameters == null ? Collections.emptyMap() : parameters;
+        this.parameters = parameters;
     }
 
     /** The last dotted part of the userAction ("afficher", "genererChef", ...). */

@@ -85,7 +85,7 @@ public class FWDispatcher {
         vb.setISession(session);
         try {
             JSPUtils.setBeanProperties(values, vb);
-            helperFor(pkg, screen, action, vb).start(vb, new FWAction(userAction.trim(), values), session);
+            helperFor(pkg, screen, action, vb)._start(vb, new FWAction(userAction.trim(), values), session);
         } catch (Exception | LinkageError e) {
             vb.setMsgType("ERROR");
             vb.setMessage(e.getMessage() == null ? e.toString() : e.getMessage());

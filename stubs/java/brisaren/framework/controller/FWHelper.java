@@ -10,15 +10,6 @@ import brisaren.globall.http.JSPUtils;
 
 public abstract class FWHelper {
 
-    public FWHelper() {
-        super();
-    }
-
-    /** Plumbing: the dispatcher's entry point. */
-    public void start(FWViewBeanInterface viewBean, FWAction action, BISession session) {
-        _start(viewBean, action, session);
-    }
-
     /**
      * afficher retrieves, ajouter adds, modifier and supprimer set the request values, retrieve, set them again and
      * update or delete, lister and chercher find. Other actions do nothing here. A failure sets msgType ERROR and the

@@ -5,10 +5,6 @@ import javax.servlet.http.HttpServletRequest;
 
 public class FWRequestActionAdapter {
 
-    public FWRequestActionAdapter() {
-        super();
-    }
-
     public FWAction adapt(HttpServletRequest request) {
         return new FWAction(request.getParameter("userAction"), request.getParameterMap());
     }

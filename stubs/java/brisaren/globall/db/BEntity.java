@@ -33,10 +33,6 @@ public abstract class BEntity implements BIEntity, BIPersistentObject, Serializa
     private final StringBuffer errors = new StringBuffer();
     private String message = "";
     private String msgType = "";
-    private String[] methodsToLoad;
-
-    public BEntity() {
-    }
 
     // ---- identity, session, view-bean members
 
@@ -120,8 +116,8 @@ public abstract class BEntity implements BIEntity, BIPersistentObject, Serializa
         callValidate = b;
     }
 
+    /** A hint of the columns to load: every selected column is read here. */
     public void setMethodsToLoad(String[] getterNames) {
-        methodsToLoad = getterNames;
     }
 
     /** Copies every field of the classes between this class and BEntity that the target also has, then the session. */
@@ -316,7 +312,8 @@ public abstract class BEntity implements BIEntity, BIPersistentObject, Serializa
         spy = st.hasColumn("PSPY") ? new BSpy(st.dbReadString("PSPY")) : null;
     }
 
-    private static String fields(String f) {
+    /** The select list of a _getFields hook: "*" when blank. */
+    static String fields(String f) {
         return f == null || f.isBlank() ? "*" : f;
     }
 
@@ -344,7 +341,6 @@ public abstract class BEntity implements BIEntity, BIPersistentObject, Serializa
         errors.setLength(0);
         errors.append(mine.startsWith("\n") ? mine.substring(1) : mine);
     }
-
 
     // ---- one row per class that names its own table: a subclass's parent entity keeps its row in its own table
 

@@ -25,9 +25,6 @@ public abstract class BManager implements Serializable {
     private String message = "";
     private String msgType = "";
 
-    public BManager() {
-    }
-
     public BSession getSession() {
         return session;
     }
@@ -127,8 +124,8 @@ public abstract class BManager implements Serializable {
                 _beforeFind(t);
             }
             BStatement st = new BStatement(t);
-            String sql = "SELECT " + select(st) + " FROM " + _getFrom(st) + clause(" WHERE ", _getWhere(st))
-                    + clause(" ORDER BY ", _getOrder(st));
+            String sql = "SELECT " + BEntity.fields(_getFields(st)) + " FROM " + _getFrom(st)
+                    + clause(" WHERE ", _getWhere(st)) + clause(" ORDER BY ", _getOrder(st));
             if (t.getErrors().length() == start) {
                 try (Statement s = t.getConnection().createStatement()) {
                     if (pageSize > 0) {
@@ -171,7 +168,7 @@ public abstract class BManager implements Serializable {
         BTransaction t = new BTransaction(session);
         try {
             BStatement st = new BStatement(t);
-            String fields = select(st);
+            String fields = BEntity.fields(_getFields(st));
             String where = clause(" WHERE ", _getWhere(st));
             String from = " FROM " + _getFrom(st) + where;
             String sql = fields.toUpperCase().contains("DISTINCT") || where.toUpperCase().contains("GROUP BY")
@@ -183,11 +180,6 @@ public abstract class BManager implements Serializable {
         } finally {
             t.closeTransaction();
         }
-    }
-
-    private String select(BStatement st) {
-        String f = _getFields(st);
-        return f == null || f.isBlank() ? "*" : f;
     }
 
     private static String clause(String keyword, String text) {

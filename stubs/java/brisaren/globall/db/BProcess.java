@@ -45,8 +45,6 @@ public abstract class BProcess implements Serializable {
     private volatile boolean aborted;
     private boolean onError;
     private int progressScale;
-    private int progressCounter;
-    private String progressDescription = "";
 
     public BProcess() {
         parent = null;
@@ -257,16 +255,14 @@ public abstract class BProcess implements Serializable {
         return progressScale;
     }
 
+    /** No progress display here: the counter and the description are not kept. */
     public void setProgressCounter(int value) {
-        progressCounter = value;
     }
 
     public void incProgressCounter() {
-        progressCounter++;
     }
 
     public void setProgressDescription(String text) {
-        progressDescription = text == null ? "" : text;
     }
 
     public JadePublishDocumentInfo createDocumentInfo() {

@@ -3,22 +3,18 @@ package brisaren.globall.db;
 
 import brisaren.globall.api.BISession;
 import brisaren.globall.api.BITransaction;
+import brisaren.jade.i18n.JadeI18n;
 
-import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.Serializable;
 import java.math.BigDecimal;
-import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
-import java.util.HashMap;
 import java.util.Map;
-import java.util.Properties;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class BSession implements BISession, Serializable {
     private static final long serialVersionUID = 1L;
-    private static Properties labels;
 
     private final String applicationId;
     private final String userId;
@@ -28,7 +24,7 @@ public class BSession implements BISession, Serializable {
     private final String userInfo;
     private final String rights;
     private final StringBuffer errors = new StringBuffer();
-    private final Map<String, String> codeCache = new HashMap<>();
+    private final Map<String, String> codeCache = new ConcurrentHashMap<>();
 
     public BSession(String applicationId) {
         this.applicationId = applicationId;
@@ -41,24 +37,9 @@ public class BSession implements BISession, Serializable {
         rights = BrisarenServer.getSetting("user.rights");
     }
 
+    /** The text of pyxis-labels.properties, the key itself when missing. */
     public String getLabel(String key) {
-        String text = labels().getProperty(key);
-        return text == null ? key : text;
-    }
-
-    private static synchronized Properties labels() {
-        if (labels == null) {
-            Properties p = new Properties();
-            try (InputStream in = BSession.class.getClassLoader().getResourceAsStream("pyxis-labels.properties")) {
-                if (in != null) {
-                    p.load(new InputStreamReader(in, StandardCharsets.UTF_8));
-                }
-            } catch (Exception e) {
-                throw new IllegalStateException("pyxis-labels.properties cannot be read", e);
-            }
-            labels = p;
-        }
-        return labels;
+        return JadeI18n.getInstance().getMessage(null, key, null);
     }
 
     /** Short user code (FWCOUP.PCOUID) of a system code, in the session language if present; "" if unknown. */
@@ -73,42 +54,28 @@ public class BSession implements BISession, Serializable {
 
     /** Id of the system code of a group whose user code is the given one; "" if none. */
     public String getSystemCode(String group, String userCode) {
-        String key = "S|" + group + "|" + userCode;
-        synchronized (codeCache) {
-            if (codeCache.containsKey(key)) {
-                return codeCache.get(key);
-            }
-        }
         String c = BrisarenServer.collection();
-        String value = lookup("SELECT s.PCOSID FROM " + c + "FWCOSP s JOIN " + c + "FWCOUP u ON u.PCOSID=s.PCOSID"
-                + " WHERE s.PPTYGR=? AND u.PCOUID=? ORDER BY CASE WHEN u.PLAIDE=? THEN 0 ELSE 1 END, u.PLAIDE",
+        return lookup("S|" + group + "|" + userCode, "SELECT s.PCOSID FROM " + c + "FWCOSP s JOIN " + c
+                + "FWCOUP u ON u.PCOSID=s.PCOSID WHERE s.PPTYGR=? AND u.PCOUID=?"
+                + " ORDER BY CASE WHEN u.PLAIDE=? THEN 0 ELSE 1 END, u.PLAIDE",
                 group, userCode, new BigDecimal(getIdLangue()));
-        synchronized (codeCache) {
-            codeCache.put(key, value);
-        }
-        return value;
     }
 
     private String userCode(String column, String idSystemCode) {
         if (idSystemCode == null || !idSystemCode.trim().matches("\\d+")) {
             return "";
         }
-        String key = column + "|" + idSystemCode.trim();
-        synchronized (codeCache) {
-            if (codeCache.containsKey(key)) {
-                return codeCache.get(key);
-            }
-        }
-        String value = lookup("SELECT " + column + " FROM " + BrisarenServer.collection() + "FWCOUP WHERE PCOSID=?"
-                + " ORDER BY CASE WHEN PLAIDE=? THEN 0 ELSE 1 END, PLAIDE",
+        return lookup(column + "|" + idSystemCode.trim(), "SELECT " + column + " FROM " + BrisarenServer.collection()
+                + "FWCOUP WHERE PCOSID=? ORDER BY CASE WHEN PLAIDE=? THEN 0 ELSE 1 END, PLAIDE",
                 new BigDecimal(idSystemCode.trim()), new BigDecimal(getIdLangue()));
-        synchronized (codeCache) {
-            codeCache.put(key, value);
-        }
-        return value;
     }
 
-    private static String lookup(String sql, Object... params) {
+    /** The first column of the first row ("" when none), kept in the session's cache under key. */
+    private String lookup(String key, String sql, Object... params) {
+        return codeCache.computeIfAbsent(key, k -> query(sql, params));
+    }
+
+    private static String query(String sql, Object... params) {
         try (Connection c = BrisarenServer.newConnection(); PreparedStatement ps = c.prepareStatement(sql)) {
             for (int i = 0; i < params.length; i++) {
                 ps.setObject(i + 1, params[i]);

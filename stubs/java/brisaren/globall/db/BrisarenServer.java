@@ -46,17 +46,22 @@ public class BrisarenServer {
 
     private static synchronized Properties settings() {
         if (settings == null) {
-            Properties p = new Properties();
-            try (InputStream in = resource("pyxis.properties")) {
-                if (in != null) {
-                    p.load(new InputStreamReader(in, StandardCharsets.UTF_8));
-                }
-            } catch (Exception e) {
-                throw new IllegalStateException("pyxis.properties cannot be read", e);
-            }
-            settings = p;
+            settings = properties("pyxis.properties");
         }
         return settings;
+    }
+
+    /** Plumbing: a UTF-8 properties file of the classpath, empty when there is none. */
+    public static Properties properties(String name) {
+        Properties p = new Properties();
+        try (InputStream in = resource(name)) {
+            if (in != null) {
+                p.load(new InputStreamReader(in, StandardCharsets.UTF_8));
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(name + " cannot be read", e);
+        }
+        return p;
     }
 
     /** Application id whose setting application.<id> names the given class, or null. */

@@ -8,9 +8,6 @@ public class FWIncrementation extends BEntity {
     private String anneeIncrement = "0";
     private String valeurIncrement = "0";
 
-    public FWIncrementation() {
-    }
-
     public void setIdIncrement(String table) {
         idIncrement = table;
     }

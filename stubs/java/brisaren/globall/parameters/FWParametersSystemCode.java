@@ -7,13 +7,7 @@ import brisaren.globall.db.BStatement;
 public class FWParametersSystemCode extends BEntity {
     private static final long serialVersionUID = 1L;
     private String idCode = "";
-    private String idGroupe = "";
     private boolean valeurDefaut;
-    private String idTypeCode = "";
-    private String idSelection = "";
-
-    public FWParametersSystemCode() {
-    }
 
     public void setIdCode(String idCode) {
         this.idCode = idCode;
@@ -62,10 +56,7 @@ public class FWParametersSystemCode extends BEntity {
     @Override
     protected void _readProperties(BStatement statement) throws Exception {
         idCode = statement.dbReadNumeric("PCOSID");
-        idGroupe = statement.dbReadString("PPTYGR");
         valeurDefaut = statement.dbReadBoolean("PCOSDF");
-        idTypeCode = statement.dbReadString("PCOSTY");
-        idSelection = statement.dbReadString("PCOSSE");
     }
 
     @Override
@@ -73,11 +64,8 @@ public class FWParametersSystemCode extends BEntity {
         statement.writeKey("PCOSID", _dbWriteNumeric(statement.getTransaction(), idCode, "idCode"));
     }
 
+    /** Read only: nothing adds or changes system codes. */
     @Override
-    protected void _writeProperties(BStatement statement) throws Exception {
-        statement.writeField("PPTYGR", _dbWriteString(statement.getTransaction(), idGroupe, "idGroupe"));
-        statement.writeField("PCOSDF", _dbWriteBoolean(statement.getTransaction(), valeurDefaut, 0, "valeurDefaut"));
-        statement.writeField("PCOSTY", _dbWriteString(statement.getTransaction(), idTypeCode, "idTypeCode"));
-        statement.writeField("PCOSSE", _dbWriteString(statement.getTransaction(), idSelection, "idSelection"));
+    protected void _writeProperties(BStatement statement) {
     }
 }

@@ -8,11 +8,7 @@ public class FWParametersUserCode extends BEntity {
     private static final long serialVersionUID = 1L;
     private String idCodeSysteme = "";
     private String idLangue = "";
-    private String codeUtilisateur = "";
     private String libelle = "";
-
-    public FWParametersUserCode() {
-    }
 
     public void setIdCodeSysteme(String idCode) {
         idCodeSysteme = idCode;
@@ -57,7 +53,6 @@ public class FWParametersUserCode extends BEntity {
     protected void _readProperties(BStatement statement) throws Exception {
         idCodeSysteme = statement.dbReadNumeric("PCOSID");
         idLangue = statement.dbReadNumeric("PLAIDE");
-        codeUtilisateur = statement.dbReadString("PCOUID");
         libelle = statement.dbReadString("PCOLUT");
     }
 
@@ -67,9 +62,8 @@ public class FWParametersUserCode extends BEntity {
         statement.writeKey("PLAIDE", _dbWriteNumeric(statement.getTransaction(), codeLangue(idLangue), "idLangue"));
     }
 
+    /** Read only: nothing adds or changes user codes. */
     @Override
-    protected void _writeProperties(BStatement statement) throws Exception {
-        statement.writeField("PCOUID", _dbWriteString(statement.getTransaction(), codeUtilisateur, "codeUtilisateur"));
-        statement.writeField("PCOLUT", _dbWriteString(statement.getTransaction(), libelle, "libelle"));
+    protected void _writeProperties(BStatement statement) {
     }
 }

@@ -2,8 +2,4 @@
 package brisaren.globall.util;
 
 public class JACalendarGregorian extends JACalendar {
-
-    public JACalendarGregorian() {
-        super();
-    }
 }

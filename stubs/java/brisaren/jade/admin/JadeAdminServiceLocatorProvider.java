@@ -13,20 +13,15 @@ public class JadeAdminServiceLocatorProvider {
 
     private static final JadeAdminServiceLocatorProvider INSTANCE = new JadeAdminServiceLocatorProvider();
 
-    private final JadeGroupService groupService = () -> Arrays.stream(setting("user.groups").split(","))
-            .map(String::trim).filter(id -> !id.isEmpty()).map(JadeGroup::new).toArray(JadeGroup[]::new);
-
-    /** The only user is the one of the settings: its detail is setting user.detail.<key> ("" when absent). */
-    private final JadeUserDetailService userDetailService = (userId, detailKey) -> new JadeUserDetail(
-            setting("user.detail." + detailKey));
-
     private final JadeAdminServiceLocator locator = new JadeAdminServiceLocator() {
         public JadeGroupService getGroupService() {
-            return groupService;
+            return () -> Arrays.stream(BrisarenServer.getSetting("user.groups").split(",")).map(String::trim)
+                    .filter(id -> !id.isEmpty()).map(JadeGroup::new).toArray(JadeGroup[]::new);
         }
 
+        /** The only user is the one of the settings: its detail is setting user.detail.<key> ("" when absent). */
         public JadeUserDetailService getUserDetailService() {
-            return userDetailService;
+            return (userId, detailKey) -> new JadeUserDetail(BrisarenServer.getSetting("user.detail." + detailKey));
         }
     };
 
@@ -43,10 +38,5 @@ public class JadeAdminServiceLocatorProvider {
 
     public JadeAdminServiceLocator getServiceLocator() {
         return locator;
-    }
-
-    private static String setting(String key) {
-        String v = BrisarenServer.getSetting(key);
-        return v == null ? "" : v.trim();
     }
 }

@@ -1,15 +1,10 @@
-// Stand-in for the framework's thread-context description: application id, language and user of a unit of work.
+// Stand-in for the framework's thread-context description: application id and language of a unit of work.
 package brisaren.jade.context;
 
+/** The user of a thread context is the one of its session: the user values given here are not kept. */
 public class JadeContextImplementation implements JadeContext {
     private String applicationId = "";
     private String language = "";
-    private String userEmail = "";
-    private String userId = "";
-    private String userName = "";
-
-    public JadeContextImplementation() {
-    }
 
     public void setApplicationId(String id) {
         applicationId = id == null ? "" : id;
@@ -20,18 +15,15 @@ public class JadeContextImplementation implements JadeContext {
     }
 
     public void setUserEmail(String email) {
-        userEmail = email == null ? "" : email;
     }
 
     public void setUserId(String userId) {
-        this.userId = userId == null ? "" : userId;
     }
 
     public void setUserName(String name) {
-        userName = name == null ? "" : name;
     }
 
-    /** Plumbing (read by JadeThreadActivator/JadeThread). */
+    /** Plumbing (read by JadeThread). */
     public String getApplicationId() {
         return applicationId;
     }
@@ -39,20 +31,5 @@ public class JadeContextImplementation implements JadeContext {
     /** Plumbing: ISO language ("fr", "de", "it"). */
     public String getLanguage() {
         return language;
-    }
-
-    /** Plumbing. */
-    public String getUserEmail() {
-        return userEmail;
-    }
-
-    /** Plumbing. */
-    public String getUserId() {
-        return userId;
-    }
-
-    /** Plumbing. */
-    public String getUserName() {
-        return userName;
     }
 }

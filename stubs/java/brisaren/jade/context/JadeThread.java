@@ -144,7 +144,7 @@ public class JadeThread {
         List<JadeBusinessMessage> list = new ArrayList<>();
         for (String line : c.transaction.getErrors().toString().split("\n")) {
             if (!line.isBlank()) {
-                list.add(new JadeBusinessMessage(3, "transaction", line.trim()));
+                list.add(new JadeBusinessMessage(3, line.trim()));
             }
         }
         return list.isEmpty() ? null : list.toArray(new JadeBusinessMessage[0]);

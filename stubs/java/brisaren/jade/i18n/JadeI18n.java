@@ -1,9 +1,8 @@
 // Stand-in for the framework's message catalogue: texts of pyxis-labels.properties, the key itself when missing.
 package brisaren.jade.i18n;
 
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
+import brisaren.globall.db.BrisarenServer;
+
 import java.text.MessageFormat;
 import java.util.Properties;
 
@@ -32,15 +31,7 @@ public class JadeI18n {
 
     private synchronized Properties messages() {
         if (messages == null) {
-            Properties p = new Properties();
-            try (InputStream in = JadeI18n.class.getClassLoader().getResourceAsStream("pyxis-labels.properties")) {
-                if (in != null) {
-                    p.load(new InputStreamReader(in, StandardCharsets.UTF_8));
-                }
-            } catch (Exception e) {
-                throw new IllegalStateException("pyxis-labels.properties cannot be read", e);
-            }
-            messages = p;
+            messages = BrisarenServer.properties("pyxis-labels.properties");
         }
         return messages;
     }

@@ -10,9 +10,6 @@ public abstract class AbstractJadeJob implements Runnable, Serializable {
     private static final long serialVersionUID = 1L;
     private transient BSession session;
 
-    public AbstractJadeJob() {
-    }
-
     /** The job's session; a new BSession("PYXIS") when none was given. */
     public BSession getSession() {
         if (session == null) {

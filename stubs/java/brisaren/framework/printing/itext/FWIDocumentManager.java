@@ -5,10 +5,12 @@ import brisaren.framework.printing.itext.exception.FWIException;
 import brisaren.globall.db.BProcess;
 import brisaren.globall.db.BSession;
 import brisaren.jade.client.util.JadeFilenameUtil;
+import brisaren.jade.client.util.JadeUtil;
 import brisaren.jade.common.Jade;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Locale;
@@ -27,7 +29,7 @@ import net.sf.jasperreports.engine.JasperReport;
 /**
  * _executeProcess(): beforeExecuteReport(), then for each document (next() true; by default one): createDataSource(),
  * beforeBuildReport(), the template named by setTemplateFile ("name" or "name.jrxml", looked up on the classpath, then
- * as a file, then under dir.home) filled with the data source (a JRDataSource; none: one empty row) and the
+ * under dir.home, then as a file) filled with the data source (a JRDataSource; none: one empty row) and the
  * setParametres values (String parameters; REPORT_LOCALE is the session language), written as
  * dir.home/work/&lt;documentName&gt;_&lt;uid&gt;.pdf and attached to the mail.
  */
@@ -90,20 +92,12 @@ public abstract class FWIDocumentManager extends BProcess {
     }
 
     private static InputStream template(String name) throws Exception {
-        String[] names = name.endsWith(".jrxml") ? new String[] { name } : new String[] { name + ".jrxml", name };
-        for (String n : names) {
-            String res = n.startsWith("/") ? n.substring(1) : n;
-            ClassLoader cl = Thread.currentThread().getContextClassLoader();
-            InputStream in = cl == null ? null : cl.getResourceAsStream(res);
-            if (in == null) {
-                in = FWIDocumentManager.class.getClassLoader().getResourceAsStream(res);
-            }
-            if (in != null) {
-                return in;
-            }
-            for (File f : new File[] { new File(n), new File(Jade.getInstance().getHomeDir(), n) }) {
-                if (f.isFile()) {
-                    return new FileInputStream(f);
+        for (String n : name.endsWith(".jrxml") ? new String[] { name } : new String[] { name + ".jrxml", name }) {
+            try {
+                return JadeUtil.getBrisarenInputStream(n);
+            } catch (FileNotFoundException e) {
+                if (new File(n).isFile()) {
+                    return new FileInputStream(n);
                 }
             }
         }

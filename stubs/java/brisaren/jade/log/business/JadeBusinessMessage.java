@@ -3,14 +3,12 @@ package brisaren.jade.log.business;
 
 public class JadeBusinessMessage {
     private final int level;
-    private final String source;
     private final String messageId;
 
     /** Plumbing. messageId is a catalogue key or a plain text. */
-    public JadeBusinessMessage(int level, String source, String messageId) {
+    public JadeBusinessMessage(int level, String messageId) {
         this.level = level;
-        this.source = source == null ? "" : source;
-        this.messageId = messageId == null ? "" : messageId;
+        this.messageId = messageId;
     }
 
     /** Plumbing. */
@@ -19,17 +17,7 @@ public class JadeBusinessMessage {
     }
 
     /** Plumbing. */
-    public String getSource() {
-        return source;
-    }
-
-    /** Plumbing. */
     public String getMessageId() {
         return messageId;
-    }
-
-    @Override
-    public String toString() {
-        return level + " " + source + " " + messageId;
     }
 }

@@ -1,39 +1,30 @@
-// Stand-in for the framework's document description: type number, title, publishing flags and free properties.
+// Stand-in for the framework's document description: publishing flag and free properties of a document.
 package brisaren.jade.publish.document;
 
 import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
+/** No archive or publishing service here: type number, title, domain and archive/publish flags are not kept. */
 public class JadePublishDocumentInfo implements Serializable {
     private static final long serialVersionUID = 1L;
-    private String documentTypeNumber = "";
-    private String documentTitle = "";
-    private String applicationDomain = "";
-    private boolean archiveDocument;
-    private boolean publishDocument = true;
     private boolean preventFromPublish;
     private final Map<String, String> documentProperties = new HashMap<>();
     private final Map<String, Object> publishProperties = new HashMap<>();
 
     public void setDocumentTypeNumber(String number) {
-        documentTypeNumber = number == null ? "" : number;
     }
 
     public void setDocumentTitle(String title) {
-        documentTitle = title == null ? "" : title;
     }
 
     public void setApplicationDomain(String domain) {
-        applicationDomain = domain == null ? "" : domain;
     }
 
     public void setArchiveDocument(boolean b) {
-        archiveDocument = b;
     }
 
     public void setPublishDocument(boolean b) {
-        publishDocument = b;
     }
 
     /** true: the document is not sent (BProcess leaves it out of the mail). */
@@ -58,12 +49,5 @@ public class JadePublishDocumentInfo implements Serializable {
     /** Plumbing: true when the document must not be sent. */
     public boolean isPreventFromPublish() {
         return preventFromPublish;
-    }
-
-    /** Plumbing: a one-line description written into the mail beside the file name. */
-    @Override
-    public String toString() {
-        return (documentTypeNumber + " " + documentTitle + " " + applicationDomain).trim()
-                + (archiveDocument ? " (archive)" : "") + (publishDocument ? "" : " (not published)");
     }
 }

@@ -9,9 +9,6 @@ import java.util.Map;
 public class PyxisContainer {
     private final Map<String, List<String>> values = new LinkedHashMap<>();
 
-    public PyxisContainer() {
-    }
-
     /** Adds value to the values of key (in the order put). */
     public void put(String key, String value) {
         values.computeIfAbsent(key, k -> new ArrayList<>()).add(value == null ? "" : value);

@@ -42,8 +42,6 @@ public abstract class FWIAbstractManagerDocumentList extends BProcess {
         this.documentName = documentName == null || documentName.isBlank() ? "liste" : documentName;
         this.title = title == null ? "" : title;
         this.manager = manager;
-        documentInfo.setApplicationDomain(applicationId);
-        documentInfo.setDocumentTitle(this.title);
     }
 
     public JadePublishDocumentInfo getDocumentInfo() {
@@ -56,7 +54,6 @@ public abstract class FWIAbstractManagerDocumentList extends BProcess {
 
     protected void _setDocumentTitle(String title) {
         this.title = title == null ? "" : title;
-        documentInfo.setDocumentTitle(this.title);
     }
 
     /** A left-aligned column; width is relative (not used in a text file). */
