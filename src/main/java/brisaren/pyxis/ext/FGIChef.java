@@ -54,10 +54,6 @@ public class FGIChef implements Serializable {
     private String message = "";
     private String msgType = "";
 
-    public FGIChef() {
-        super();
-    }
-
     public String getAdresseText() {
         return adresseText;
     }

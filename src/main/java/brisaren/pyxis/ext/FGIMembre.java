@@ -49,10 +49,6 @@ public class FGIMembre implements Serializable {
     private String statutJuridique = "";
     private String type = "";
 
-    public FGIMembre() {
-        super();
-    }
-
     public String getCics() {
         return cics;
     }
@@ -178,10 +174,6 @@ public class FGIMembre implements Serializable {
 
     public boolean getPersonnePhysique() {
         return Boolean.TRUE.equals(personnePhysique);
-    }
-
-    public String getSocieteOrMembre() {
-        return societeOrMembre;
     }
 
     public String getStatutJuridique() {

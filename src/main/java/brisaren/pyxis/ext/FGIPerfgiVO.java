@@ -19,10 +19,6 @@ public class FGIPerfgiVO implements Serializable {
     private String typeNip = "";
     private String visa = "";
 
-    public FGIPerfgiVO() {
-        super();
-    }
-
     public String getMf() {
         return mf;
     }

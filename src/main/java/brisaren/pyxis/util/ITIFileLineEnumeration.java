@@ -25,18 +25,6 @@ public interface ITIFileLineEnumeration extends Enumeration<Object> {
     public String getDescription(BSession session);
 
     /**
-     * @return true tant qu'il reste une ligne à lire
-     */
-    @Override
-    public boolean hasMoreElements();
-
-    /**
-     * @return le bean de la ligne suivante
-     */
-    @Override
-    public Object nextElement();
-
-    /**
      * Définit le fichier à lire (chemin local).
      * 
      * @param filename

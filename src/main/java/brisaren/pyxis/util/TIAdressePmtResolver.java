@@ -106,6 +106,5 @@ public class TIAdressePmtResolver {
     }
 
     private TIAdressePmtResolver() {
-        super();
     }
 }

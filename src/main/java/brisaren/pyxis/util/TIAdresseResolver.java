@@ -256,6 +256,5 @@ public class TIAdresseResolver {
     }
 
     private TIAdresseResolver() {
-        super();
     }
 }

@@ -11,10 +11,6 @@ public class TIEmailViewBeanSupport extends TIViewBeanSupport {
 
     private String eMailAddress = "";
 
-    public TIEmailViewBeanSupport() {
-        super();
-    }
-
     /**
      * Retourne l'adresse e-mail saisie. Sans saisie, c'est l'adresse de l'utilisateur de la session.
      * 

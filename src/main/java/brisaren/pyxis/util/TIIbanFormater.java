@@ -39,10 +39,6 @@ public class TIIbanFormater {
         return sb.toString();
     }
 
-    public TIIbanFormater() {
-        super();
-    }
-
     /**
      * Contrôle un IBAN et retourne sa forme normalisée.
      * 

@@ -74,6 +74,5 @@ public class TINSSFormater {
     }
 
     private TINSSFormater() {
-        super();
     }
 }

@@ -25,10 +25,6 @@ public class TIPyxisAffiliationMapper {
     /** Table de l'historique des numéros d'affilié */
     public static final String TABLE_HIST_AFF = "TIHAFFP";
 
-    public TIPyxisAffiliationMapper() {
-        super();
-    }
-
     /**
      * Retourne les numéros d'affilié du tiers enregistrés dans l'historique (TIHAFFP), sans doublon.
      * 

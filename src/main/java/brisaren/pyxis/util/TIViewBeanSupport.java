@@ -10,8 +10,4 @@ import brisaren.framework.bean.FWViewBean;
  * </p>
  */
 public class TIViewBeanSupport extends FWViewBean {
-
-    public TIViewBeanSupport() {
-        super();
-    }
 }

@@ -1,7 +1,6 @@
 package brisaren.pyxis.adresse.datasource;
 
 import brisaren.jade.client.util.JadeStringUtil;
-import brisaren.pyxis.db.adressecourrier.TILocalite;
 import brisaren.pyxis.db.adressecourrier.TIPays;
 import brisaren.pyxis.db.adressepaiement.TIAdressePaiementData;
 
@@ -19,10 +18,6 @@ public class TIAdressePaiementDataSource extends TIAbstractAdressePaiementDataSo
 
     private static String nvl(String value) {
         return TILocaliteDataSource.nvl(value);
-    }
-
-    public TIAdressePaiementDataSource() {
-        super();
     }
 
     /**
@@ -91,7 +86,7 @@ public class TIAdressePaiementDataSource extends TIAbstractAdressePaiementDataSo
         banquePaysIso = nvl(data.getPaysIso_banque());
 
         try {
-            loadLocalite(data.getIdlocalite(), langueTiers);
+            TILocaliteDataSource.loadLocalite(this, data.getIdlocalite(), langueTiers);
 
             if (!JadeStringUtil.isIntegerEmpty(data.getIdPaysPaiement())) {
                 TIPays pays = new TIPays();
@@ -138,33 +133,5 @@ public class TIAdressePaiementDataSource extends TIAbstractAdressePaiementDataSo
         }
 
         buildFullLignes();
-    }
-
-    /**
-     * Reprend le complément de NPA, le canton et le pays de la localité du bénéficiaire.
-     */
-    private void loadLocalite(String idLocalite, String langueTiers) throws Exception {
-        if (JadeStringUtil.isIntegerEmpty(idLocalite)) {
-            return;
-        }
-
-        TILocalite localite = new TILocalite();
-        localite.setSession(getSession());
-        localite.setIdLocalite(idLocalite);
-        localite.retrieve();
-
-        if (localite.isNew()) {
-            return;
-        }
-
-        localiteNpaSup = nvl(localite.getComplementNpa());
-        canton_id = nvl(localite.getIdCanton());
-        if (!JadeStringUtil.isIntegerEmpty(canton_id)) {
-            canton = nvl(getSession().getCodeLibelle(canton_id));
-            canton_court = nvl(getSession().getCode(canton_id));
-            canton_codeOFAS = nvl(TILocalite.getCodeOFASCanton(canton_id));
-        }
-        paysNom = TILocaliteDataSource.getLibellePays(langueTiers, localite.getLibellePaysFr(),
-                localite.getLibellePaysAl(), localite.getLibellePaysIt());
     }
 }

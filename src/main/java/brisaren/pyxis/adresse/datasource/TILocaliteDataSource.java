@@ -81,10 +81,6 @@ public abstract class TILocaliteDataSource extends TIAbstractAdresseDataSource {
         return adresse;
     }
 
-    public String getLangue() {
-        return langue;
-    }
-
     /**
      * Charge l'adresse, sa localité, son canton et son pays à partir de l'id de l'adresse. L'id du tiers est utilisé
      * par les sous-classes.
@@ -175,37 +171,48 @@ public abstract class TILocaliteDataSource extends TIAbstractAdresseDataSource {
         rue = nvl(adresse.getRue());
         numeroRue = nvl(adresse.getNumeroRue());
 
-        if (JadeStringUtil.isIntegerEmpty(adresse.getIdLocalite())) {
-            return;
-        }
-
-        TILocalite localite = new TILocalite();
-        localite.setSession(getSession());
-        localite.setIdLocalite(adresse.getIdLocalite());
-        localite.retrieve();
-
-        if (localite.isNew()) {
+        TILocalite localite = loadLocalite(this, adresse.getIdLocalite(), langueLibelles);
+        if (localite == null) {
             return;
         }
 
         localiteId = nvl(localite.getIdLocalite());
         localiteNom = nvl(localite.getLocalite());
         localiteNpa = nvl(TILocalite.formatNumPostal(localite.getNumPostal(), localite.getIdPays()));
-        localiteNpaSup = nvl(localite.getComplementNpa());
-
-        canton_id = nvl(localite.getIdCanton());
-        if (!JadeStringUtil.isIntegerEmpty(canton_id)) {
-            canton = nvl(getSession().getCodeLibelle(canton_id));
-            canton_court = nvl(getSession().getCode(canton_id));
-            canton_codeOFAS = nvl(TILocalite.getCodeOFASCanton(canton_id));
-        }
-
-        paysNom = getLibellePays(langueLibelles, localite.getLibellePaysFr(), localite.getLibellePaysAl(),
-                localite.getLibellePaysIt());
 
         String[] pays = readPays(getSession(), adresse.getCollection(), localite.getIdPays());
         paysIso = pays[0];
         idFormat = pays[1];
+    }
+
+    /**
+     * Lit la localité et reprend dans ds son complément de NPA, son canton et son pays (libellé dans la langue
+     * donnée). Rend null si la localité est inconnue.
+     */
+    static TILocalite loadLocalite(TIAbstractAdresseDataSource ds, String idLocalite, String langue) throws Exception {
+        if (JadeStringUtil.isIntegerEmpty(idLocalite)) {
+            return null;
+        }
+
+        TILocalite localite = new TILocalite();
+        localite.setSession(ds.getSession());
+        localite.setIdLocalite(idLocalite);
+        localite.retrieve();
+
+        if (localite.isNew()) {
+            return null;
+        }
+
+        ds.localiteNpaSup = nvl(localite.getComplementNpa());
+        ds.canton_id = nvl(localite.getIdCanton());
+        if (!JadeStringUtil.isIntegerEmpty(ds.canton_id)) {
+            ds.canton = nvl(ds.getSession().getCodeLibelle(ds.canton_id));
+            ds.canton_court = nvl(ds.getSession().getCode(ds.canton_id));
+            ds.canton_codeOFAS = nvl(TILocalite.getCodeOFASCanton(ds.canton_id));
+        }
+        ds.paysNom = getLibellePays(langue, localite.getLibellePaysFr(), localite.getLibellePaysAl(),
+                localite.getLibellePaysIt());
+        return localite;
     }
 
     /**

@@ -33,7 +33,7 @@ public class TIAdresseFormater implements ITIAdresseFormater {
      * Ajoute la ligne, sans ses espaces de début et de fin, si elle n'est pas vide.
      */
     protected static void ajoute(List<String> lignes, String ligne) {
-        if ((ligne != null) && !JadeStringUtil.isBlank(ligne)) {
+        if (!JadeStringUtil.isBlank(ligne)) {
             lignes.add(ligne.trim());
         }
     }
@@ -45,24 +45,6 @@ public class TIAdresseFormater implements ITIAdresseFormater {
         String p1 = (partie1 == null) ? "" : partie1.trim();
         String p2 = (partie2 == null) ? "" : partie2.trim();
         return (p1 + " " + p2).trim();
-    }
-
-    /**
-     * Joint les lignes avec le séparateur.
-     */
-    protected static String join(List<String> lignes, String separateur) {
-        StringBuilder sb = new StringBuilder();
-        for (String ligne : lignes) {
-            if (sb.length() > 0) {
-                sb.append(separateur);
-            }
-            sb.append(ligne);
-        }
-        return sb.toString();
-    }
-
-    public TIAdresseFormater() {
-        super();
     }
 
     /**
@@ -89,7 +71,7 @@ public class TIAdresseFormater implements ITIAdresseFormater {
         if (ds == null) {
             return "";
         }
-        return join(getLignes(ds), SEPARATEUR_LIGNE);
+        return String.join(SEPARATEUR_LIGNE, getLignes(ds));
     }
 
     /**
@@ -99,6 +81,17 @@ public class TIAdresseFormater implements ITIAdresseFormater {
         List<String> lignes = new ArrayList<String>();
 
         ajoute(lignes, ds.titre);
+        lignes.addAll(getLignesSansTitre(ds));
+
+        return lignes;
+    }
+
+    /**
+     * Les lignes de l'adresse sans le titre (listes).
+     */
+    protected List<String> getLignesSansTitre(TIAbstractAdresseDataSource ds) {
+        List<String> lignes = new ArrayList<String>();
+
         ajouteDesignation(lignes, ds);
         ajoute(lignes, ds.attention);
         ajoute(lignes, getRue(ds));

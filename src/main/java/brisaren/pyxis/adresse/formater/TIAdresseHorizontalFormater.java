@@ -10,15 +10,11 @@ public class TIAdresseHorizontalFormater extends TIAdresseFormater {
     /** Séparateur des éléments de l'adresse */
     protected static final String SEPARATEUR_HORIZONTAL = ", ";
 
-    public TIAdresseHorizontalFormater() {
-        super();
-    }
-
     @Override
     public String format(TIAbstractAdresseDataSource ds) {
         if (ds == null) {
             return "";
         }
-        return join(getLignes(ds), SEPARATEUR_HORIZONTAL);
+        return String.join(SEPARATEUR_HORIZONTAL, getLignes(ds));
     }
 }

@@ -2,7 +2,6 @@ package brisaren.pyxis.adresse.formater;
 
 import brisaren.pyxis.adresse.datasource.TIAbstractAdresseDataSource;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -10,23 +9,8 @@ import java.util.List;
  */
 public class TIAdresseListFormater extends TIAdresseFormater {
 
-    public TIAdresseListFormater() {
-        super();
-    }
-
     @Override
     protected List<String> getLignes(TIAbstractAdresseDataSource ds) {
-        List<String> lignes = new ArrayList<String>();
-
-        ajouteDesignation(lignes, ds);
-        ajoute(lignes, ds.attention);
-        ajoute(lignes, getRue(ds));
-        ajoute(lignes, ds.casePostale);
-        ajoute(lignes, getLocalite(ds));
-        if (isEtranger(ds)) {
-            ajoute(lignes, ds.paysNom);
-        }
-
-        return lignes;
+        return getLignesSansTitre(ds);
     }
 }

@@ -29,16 +29,12 @@ public class TIAdressePaiementFormater extends TIAdresseFormater {
         return (valeur == null) ? "" : valeur.trim();
     }
 
-    public TIAdressePaiementFormater() {
-        super();
-    }
-
     @Override
     public String format(TIAbstractAdresseDataSource ds) {
         if (ds == null) {
             return "";
         }
-        return join(getLignesPaiement(ds), SEPARATEUR_LIGNE);
+        return String.join(SEPARATEUR_LIGNE, getLignesPaiement(ds));
     }
 
     /**

@@ -19,38 +19,8 @@ public class TIAdressePaiementXMLFormater implements ITIAdresseFormater {
      * Remplace les caractères réservés du XML par leurs entités.
      */
     private static String escape(String valeur) {
-        if (valeur == null) {
-            return "";
-        }
-
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < valeur.length(); i++) {
-            char c = valeur.charAt(i);
-            switch (c) {
-                case '&':
-                    sb.append("&amp;");
-                    break;
-                case '<':
-                    sb.append("&lt;");
-                    break;
-                case '>':
-                    sb.append("&gt;");
-                    break;
-                case '"':
-                    sb.append("&quot;");
-                    break;
-                case '\'':
-                    sb.append("&apos;");
-                    break;
-                default:
-                    sb.append(c);
-            }
-        }
-        return sb.toString();
-    }
-
-    public TIAdressePaiementXMLFormater() {
-        super();
+        return (valeur == null) ? "" : valeur.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+                .replace("\"", "&quot;").replace("'", "&apos;");
     }
 
     @Override

@@ -10,10 +10,6 @@ import java.util.List;
  */
 public class TIAdresseSimpleFormater extends TIAdresseFormater {
 
-    public TIAdresseSimpleFormater() {
-        super();
-    }
-
     @Override
     protected List<String> getLignes(TIAbstractAdresseDataSource ds) {
         List<String> lignes = new ArrayList<String>();

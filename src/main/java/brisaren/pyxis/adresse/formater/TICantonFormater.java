@@ -7,10 +7,6 @@ import brisaren.pyxis.adresse.datasource.TIAbstractAdresseDataSource;
  */
 public class TICantonFormater implements ITIAdresseFormater {
 
-    public TICantonFormater() {
-        super();
-    }
-
     @Override
     public String format(TIAbstractAdresseDataSource ds) {
         if ((ds == null) || (ds.canton_court == null)) {

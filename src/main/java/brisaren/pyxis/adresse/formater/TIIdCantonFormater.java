@@ -7,10 +7,6 @@ import brisaren.pyxis.adresse.datasource.TIAbstractAdresseDataSource;
  */
 public class TIIdCantonFormater implements ITIAdresseFormater {
 
-    public TIIdCantonFormater() {
-        super();
-    }
-
     @Override
     public String format(TIAbstractAdresseDataSource ds) {
         if ((ds == null) || (ds.canton_id == null)) {

@@ -7,10 +7,6 @@ import brisaren.pyxis.adresse.datasource.TIAbstractAdresseDataSource;
  */
 public class TILocaliteFormater implements ITIAdresseFormater {
 
-    public TILocaliteFormater() {
-        super();
-    }
-
     @Override
     public String format(TIAbstractAdresseDataSource ds) {
         if ((ds == null) || (ds.localiteNom == null)) {

@@ -7,10 +7,6 @@ import brisaren.pyxis.adresse.datasource.TIAbstractAdresseDataSource;
  */
 public class TILocaliteLongFormater extends TIAdresseFormater {
 
-    public TILocaliteLongFormater() {
-        super();
-    }
-
     @Override
     public String format(TIAbstractAdresseDataSource ds) {
         if (ds == null) {

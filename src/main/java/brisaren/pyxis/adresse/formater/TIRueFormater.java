@@ -7,10 +7,6 @@ import brisaren.pyxis.adresse.datasource.TIAbstractAdresseDataSource;
  */
 public class TIRueFormater extends TIAdresseFormater {
 
-    public TIRueFormater() {
-        super();
-    }
-
     @Override
     public String format(TIAbstractAdresseDataSource ds) {
         if (ds == null) {

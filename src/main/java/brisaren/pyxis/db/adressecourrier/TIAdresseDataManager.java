@@ -74,17 +74,11 @@ public class TIAdresseDataManager extends BManager implements Serializable {
     private String fromNpa = "";
     private String orderBy = "";
 
-    public TIAdresseDataManager() {
-        super();
-    }
-
     /**
      * Ajoute une condition, précédée de AND s'il y en a déjà une.
      */
     private static void _and(StringBuilder sql, String condition) {
-        if (sql.length() != 0) {
-            sql.append(" AND ");
-        }
+        sql.append(sql.length() == 0 ? "" : " AND ");
         sql.append(condition);
     }
 
@@ -143,8 +137,7 @@ public class TIAdresseDataManager extends BManager implements Serializable {
                 ucaseSufix = ")";
             }
         } catch (Exception e) {
-            ucasePrefix = "";
-            ucaseSufix = "";
+            // no application: case-sensitive
         }
 
         StringBuilder sql = new StringBuilder();

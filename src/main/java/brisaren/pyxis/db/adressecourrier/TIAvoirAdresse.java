@@ -54,7 +54,6 @@ public class TIAvoirAdresse extends BEntity implements ITIAnnonceable, Serializa
     private String ligneAdresse1 = "";
     private String ligneAdresse2 = "";
     private String ligneAdresse3 = "";
-    private String ligneAdresse4 = "";
     /**
      * Loaded on first use by getTiers and kept.
      */
@@ -62,10 +61,6 @@ public class TIAvoirAdresse extends BEntity implements ITIAnnonceable, Serializa
     private String titreAdresse = "";
     private String typeAdresse = "";
     private boolean wantUpdatePaiement = false;
-
-    public TIAvoirAdresse() {
-        super();
-    }
 
     /**
      * Après l'ajout: ferme le lien remplacé, reporte au besoin les adresses de paiement sur la nouvelle adresse et
@@ -126,13 +121,7 @@ public class TIAvoirAdresse extends BEntity implements ITIAnnonceable, Serializa
         int debut = TIToolBox.JJsMMsAAAAToInt(getDateDebutRelation(), 0);
         String fin = new JACalendarGregorian().addDays(getDateDebutRelation(), -1);
 
-        TIAvoirAdresseManager manager = new TIAvoirAdresseManager();
-        manager.setSession(getSession());
-        manager.changeManagerSize(0);
-        manager.setForIdTiers(getIdTiers());
-        manager.setForIdApplication(getIdApplication());
-        manager.setForTypeAdresse(getTypeAdresse());
-        manager.setForIdExterne(getIdExterne());
+        TIAvoirAdresseManager manager = _liensSemblables();
         manager.find(transaction);
 
         for (int i = 0; i < manager.size(); i++) {
@@ -150,6 +139,20 @@ public class TIAvoirAdresse extends BEntity implements ITIAnnonceable, Serializa
         }
         anciennesAdresses.remove(getIdAdresse());
         return anciennesAdresses;
+    }
+
+    /**
+     * Les liens du même tiers, domaine, type et identifiant externe (tous, sans limite de nombre).
+     */
+    private TIAvoirAdresseManager _liensSemblables() {
+        TIAvoirAdresseManager manager = new TIAvoirAdresseManager();
+        manager.setSession(getSession());
+        manager.changeManagerSize(0);
+        manager.setForIdTiers(getIdTiers());
+        manager.setForIdApplication(getIdApplication());
+        manager.setForTypeAdresse(getTypeAdresse());
+        manager.setForIdExterne(getIdExterne());
+        return manager;
     }
 
     /**
@@ -193,16 +196,8 @@ public class TIAvoirAdresse extends BEntity implements ITIAnnonceable, Serializa
         String avoirAdresse = _getCollection() + "TIAADRP";
         String adresse = _getCollection() + "TIADREP";
 
-        StringBuilder from = new StringBuilder();
-        from.append(avoirAdresse);
-        from.append(" LEFT OUTER JOIN ");
-        from.append(adresse);
-        from.append(" ON (");
-        from.append(avoirAdresse).append(".").append("HAIADR");
-        from.append("=");
-        from.append(adresse).append(".").append("HAIADU");
-        from.append(")");
-        return from.toString();
+        return avoirAdresse + " LEFT OUTER JOIN " + adresse + " ON (" + avoirAdresse + ".HAIADR=" + adresse
+                + ".HAIADU)";
     }
 
     @Override
@@ -231,7 +226,6 @@ public class TIAvoirAdresse extends BEntity implements ITIAnnonceable, Serializa
         ligneAdresse1 = statement.dbReadString("HAADR1");
         ligneAdresse2 = statement.dbReadString("HAADR2");
         ligneAdresse3 = statement.dbReadString("HAADR3");
-        ligneAdresse4 = statement.dbReadString("HAADR4");
     }
 
     /**
@@ -307,13 +301,7 @@ public class TIAvoirAdresse extends BEntity implements ITIAnnonceable, Serializa
      * @return le lien précédent, null s'il n'y en a pas ou si la recherche échoue
      */
     public TIAvoirAdresse findPreviousRelation() {
-        TIAvoirAdresseManager manager = new TIAvoirAdresseManager();
-        manager.setSession(getSession());
-        manager.changeManagerSize(0);
-        manager.setForIdTiers(getIdTiers());
-        manager.setForIdApplication(getIdApplication());
-        manager.setForTypeAdresse(getTypeAdresse());
-        manager.setForIdExterne(getIdExterne());
+        TIAvoirAdresseManager manager = _liensSemblables();
         // Links starting the same day follow their creation order.
         manager.setOrderBy("HEDDAD, HEIAAU");
 
@@ -445,10 +433,6 @@ public class TIAvoirAdresse extends BEntity implements ITIAnnonceable, Serializa
         return ligneAdresse3;
     }
 
-    public String getLigneAdresse4() {
-        return ligneAdresse4;
-    }
-
     /**
      * Pour une suppression, l'adresse formatée est gardée avec l'annonce: la liste des annonces l'affiche quand le lien
      * n'existe plus.
@@ -490,10 +474,6 @@ public class TIAvoirAdresse extends BEntity implements ITIAnnonceable, Serializa
         return typeAdresse;
     }
 
-    public boolean isWantUpdatePaiement() {
-        return wantUpdatePaiement;
-    }
-
     public void setDateCreationRelation(String dateCreationRelation) {
         this.dateCreationRelation = dateCreationRelation;
     }
@@ -504,10 +484,6 @@ public class TIAvoirAdresse extends BEntity implements ITIAnnonceable, Serializa
 
     public void setDateFinRelation(String dateFinRelation) {
         this.dateFinRelation = dateFinRelation;
-    }
-
-    public void setDefaut(Boolean defaut) {
-        this.defaut = defaut;
     }
 
     public void setIdAdresse(String idAdresse) {

@@ -122,10 +122,6 @@ public class TILocalite extends BEntity implements Serializable {
     private String numPostal = "";
     private String typeNpa = "";
 
-    public TILocalite() {
-        super();
-    }
-
     /**
      * L'identifiant est pris dans le compteur de la table, le même que celui de la mise à jour par le fichier postal.
      */
@@ -142,16 +138,8 @@ public class TILocalite extends BEntity implements Serializable {
         String localiteTable = _getCollection() + "TILOCAP";
         String paysTable = _getCollection() + "TIPAYSP";
 
-        StringBuilder from = new StringBuilder();
-        from.append(localiteTable);
-        from.append(" LEFT OUTER JOIN ");
-        from.append(paysTable);
-        from.append(" ON (");
-        from.append(localiteTable).append(".").append("HNIPAY");
-        from.append("=");
-        from.append(paysTable).append(".").append("HNIPAY");
-        from.append(")");
-        return from.toString();
+        return localiteTable + " LEFT OUTER JOIN " + paysTable + " ON (" + localiteTable + ".HNIPAY=" + paysTable
+                + ".HNIPAY)";
     }
 
     @Override

@@ -21,10 +21,6 @@ public class TIPays extends BEntity implements Serializable {
     private String libelleFr = "";
     private String libelleIt = "";
 
-    public TIPays() {
-        super();
-    }
-
     @Override
     protected String _getTableName() {
         return "TIPAYSP";
@@ -119,31 +115,7 @@ public class TIPays extends BEntity implements Serializable {
         return libelleIt;
     }
 
-    public void setCodeFormatNpa(String codeFormatNpa) {
-        this.codeFormatNpa = codeFormatNpa;
-    }
-
-    public void setCodeIso(String codeIso) {
-        this.codeIso = codeIso;
-    }
-
-    public void setIdMonnaie(String idMonnaie) {
-        this.idMonnaie = idMonnaie;
-    }
-
     public void setIdPays(String idPays) {
         this.idPays = idPays;
-    }
-
-    public void setLibelleAl(String libelleAl) {
-        this.libelleAl = libelleAl;
-    }
-
-    public void setLibelleFr(String libelleFr) {
-        this.libelleFr = libelleFr;
-    }
-
-    public void setLibelleIt(String libelleIt) {
-        this.libelleIt = libelleIt;
     }
 }

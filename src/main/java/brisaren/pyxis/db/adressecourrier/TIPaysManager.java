@@ -17,10 +17,6 @@ public class TIPaysManager extends BManager implements Serializable {
     private String forCodeIso = "";
     private String forIdMonnaie = "";
 
-    public TIPaysManager() {
-        super();
-    }
-
     @Override
     protected String _getFrom(BStatement statement) {
         return _getCollection() + "TIPAYSP";
@@ -37,21 +33,13 @@ public class TIPaysManager extends BManager implements Serializable {
 
         // ISO codes are stored in upper case, so the filter is upper-cased too: "ch" finds CH.
         if (!JadeStringUtil.isBlank(getForCodeIso())) {
-            if (sql.length() != 0) {
-                sql.append(" AND ");
-            }
-            sql.append("HNCISO");
-            sql.append("=");
-            sql.append(_dbWriteString(statement.getTransaction(), getForCodeIso().trim().toUpperCase()));
+            sql.append("HNCISO=")
+                    .append(_dbWriteString(statement.getTransaction(), getForCodeIso().trim().toUpperCase()));
         }
 
         if (!JadeStringUtil.isBlank(getForIdMonnaie())) {
-            if (sql.length() != 0) {
-                sql.append(" AND ");
-            }
-            sql.append("HKIMON");
-            sql.append("=");
-            sql.append(_dbWriteNumeric(statement.getTransaction(), getForIdMonnaie()));
+            sql.append(sql.length() == 0 ? "" : " AND ");
+            sql.append("HKIMON=").append(_dbWriteNumeric(statement.getTransaction(), getForIdMonnaie()));
         }
 
         return sql.toString();

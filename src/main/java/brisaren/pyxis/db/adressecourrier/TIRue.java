@@ -51,10 +51,6 @@ public class TIRue extends BEntity implements Serializable {
     private String rue = "";
     private String rueCourt = "";
 
-    public TIRue() {
-        super();
-    }
-
     /**
      * L'identifiant est pris dans le compteur de la table.
      */

@@ -16,10 +16,6 @@ public class TIRueManager extends BManager implements Serializable {
 
     private String forNumRuePoste = "";
 
-    public TIRueManager() {
-        super();
-    }
-
     @Override
     protected String _getFrom(BStatement statement) {
         return _getCollection() + "TIRUEP";

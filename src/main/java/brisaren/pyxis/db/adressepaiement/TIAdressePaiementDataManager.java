@@ -26,10 +26,6 @@ public class TIAdressePaiementDataManager extends BManager implements Serializab
     private String forIdTiers = "";
     private String orderBy = "";
 
-    public TIAdressePaiementDataManager() {
-        super();
-    }
-
     /**
      * Les colonnes sont celles de l'entité, sous ses alias.
      */
@@ -139,10 +135,6 @@ public class TIAdressePaiementDataManager extends BManager implements Serializab
 
     public String getForIdTiers() {
         return forIdTiers;
-    }
-
-    public String getOrderBy() {
-        return orderBy;
     }
 
     public void setForDateEntreDebutEtFin(String date) {

@@ -31,17 +31,11 @@ public class TIAdressePaiementManager extends BManager implements Serializable {
     private String forIdTiersBanque = "";
     private Boolean forLsvOnly = false;
 
-    public TIAdressePaiementManager() {
-        super();
-    }
-
     /**
      * Ajoute la condition "colonne = valeur" quand la valeur est renseignée ou en mode comparaison.
      */
     private void _appendEquals(StringBuilder sql, String column, String value) {
-        if (sql.length() != 0) {
-            sql.append(" AND ");
-        }
+        sql.append(sql.length() == 0 ? "" : " AND ");
         sql.append(column);
         sql.append("=");
         sql.append(value);
@@ -164,10 +158,6 @@ public class TIAdressePaiementManager extends BManager implements Serializable {
 
     public Boolean getForLsvOnly() {
         return forLsvOnly;
-    }
-
-    public boolean isCompareMode() {
-        return compareMode;
     }
 
     /**

@@ -51,10 +51,6 @@ public class TIAvoirPaiement extends BEntity implements ITIDomaineAwareEntity, I
     private String libelleSog = "";
     private String motifFin = "";
 
-    public TIAvoirPaiement() {
-        super();
-    }
-
     /**
      * Après l'ajout: ferme le lien remplacé et annonce le nouveau lien.
      */
@@ -316,20 +312,12 @@ public class TIAvoirPaiement extends BEntity implements ITIDomaineAwareEntity, I
         return getIdApplication();
     }
 
-    public void setBeneficiaireAutre(Boolean beneficiaireAutre) {
-        this.beneficiaireAutre = beneficiaireAutre;
-    }
-
     public void setDateDebutRelation(String dateDebutRelation) {
         this.dateDebutRelation = dateDebutRelation;
     }
 
     public void setDateFinRelation(String dateFinRelation) {
         this.dateFinRelation = dateFinRelation;
-    }
-
-    public void setDefaut(Boolean defaut) {
-        this.defaut = defaut;
     }
 
     public void setIdAdressePaiement(String idAdressePaiement) {
@@ -354,13 +342,5 @@ public class TIAvoirPaiement extends BEntity implements ITIDomaineAwareEntity, I
 
     public void setIdTiers(String idTiers) {
         this.idTiers = idTiers;
-    }
-
-    public void setLibelleSog(String libelleSog) {
-        this.libelleSog = libelleSog;
-    }
-
-    public void setMotifFin(String motifFin) {
-        this.motifFin = motifFin;
     }
 }

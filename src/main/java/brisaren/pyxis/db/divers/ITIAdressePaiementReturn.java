@@ -12,17 +12,6 @@ public class ITIAdressePaiementReturn implements Serializable {
 
     private String idLocalite = "";
 
-    public ITIAdressePaiementReturn() {
-        super();
-    }
-
-    /**
-     * @return la localité de l'adresse du bénéficiaire (trouvée ou créée)
-     */
-    public String getIdLocalite() {
-        return idLocalite;
-    }
-
     public void setIdLocalite(String idLocalite) {
         this.idLocalite = idLocalite;
     }

@@ -23,10 +23,6 @@ public class TIAnnonce extends BEntity implements Serializable {
     private String nouvellesDonnee = "";
     private String typeChangement = "";
 
-    public TIAnnonce() {
-        super();
-    }
-
     /**
      * L'identifiant de l'annonce est pris dans le compteur de la table.
      */
@@ -54,10 +50,6 @@ public class TIAnnonce extends BEntity implements Serializable {
         interfaceName = statement.dbReadString("INTERFACENAME");
         idNouveau = statement.dbReadNumeric("IDNOUVEAU");
         nouvellesDonnee = statement.dbReadString("NOUVELLESDONNEES");
-    }
-
-    @Override
-    protected void _validate(BStatement statement) throws Exception {
     }
 
     @Override

@@ -22,10 +22,6 @@ public class TIAnnonceManager extends BManager implements Serializable {
     private String forTypeChangement = "";
     private String forTypeChangementNotEqualsTo = "";
 
-    public TIAnnonceManager() {
-        super();
-    }
-
     @Override
     protected String _getFrom(BStatement statement) {
         return _getCollection() + "TIANNOP";
@@ -43,61 +39,36 @@ public class TIAnnonceManager extends BManager implements Serializable {
         StringBuilder sql = new StringBuilder();
 
         if (!JadeStringUtil.isBlank(getForIdTiers())) {
-            if (sql.length() != 0) {
-                sql.append(" AND ");
-            }
-            sql.append("HTITIE");
-            sql.append("=");
-            sql.append(_dbWriteNumeric(statement.getTransaction(), getForIdTiers()));
+            sql.append("HTITIE=").append(_dbWriteNumeric(statement.getTransaction(), getForIdTiers()));
         }
 
         // Both date bounds are inclusive and compare the yyyyMMdd numbers of DATEANNONCE.
         if (!JadeStringUtil.isBlank(getDateGreaterOrEqualsTo())) {
-            if (sql.length() != 0) {
-                sql.append(" AND ");
-            }
-            sql.append("DATEANNONCE");
-            sql.append(">=");
-            sql.append(_dbWriteDateAMJ(statement.getTransaction(), getDateGreaterOrEqualsTo()));
+            sql.append(sql.length() == 0 ? "" : " AND ");
+            sql.append("DATEANNONCE>=").append(_dbWriteDateAMJ(statement.getTransaction(), getDateGreaterOrEqualsTo()));
         }
 
         if (!JadeStringUtil.isBlank(getDateLowerOrEqualsTo())) {
-            if (sql.length() != 0) {
-                sql.append(" AND ");
-            }
-            sql.append("DATEANNONCE");
-            sql.append("<=");
-            sql.append(_dbWriteDateAMJ(statement.getTransaction(), getDateLowerOrEqualsTo()));
+            sql.append(sql.length() == 0 ? "" : " AND ");
+            sql.append("DATEANNONCE<=").append(_dbWriteDateAMJ(statement.getTransaction(), getDateLowerOrEqualsTo()));
         }
 
         // The list is taken as given: the callers pass names already quoted and separated by
         // commas, for example 'a.ITIAvoirAdresse','a.ITIAvoirPaiement'.
         if (!JadeStringUtil.isBlank(getForInterfaceNameIn())) {
-            if (sql.length() != 0) {
-                sql.append(" AND ");
-            }
-            sql.append("INTERFACENAME");
-            sql.append(" IN (");
-            sql.append(getForInterfaceNameIn());
-            sql.append(")");
+            sql.append(sql.length() == 0 ? "" : " AND ");
+            sql.append("INTERFACENAME IN (").append(getForInterfaceNameIn()).append(")");
         }
 
         if (!JadeStringUtil.isBlank(getForTypeChangement())) {
-            if (sql.length() != 0) {
-                sql.append(" AND ");
-            }
-            sql.append("TYPECHANGEMENT");
-            sql.append("=");
-            sql.append(_dbWriteNumeric(statement.getTransaction(), getForTypeChangement()));
+            sql.append(sql.length() == 0 ? "" : " AND ");
+            sql.append("TYPECHANGEMENT=").append(_dbWriteNumeric(statement.getTransaction(), getForTypeChangement()));
         }
 
         if (!JadeStringUtil.isBlank(getForTypeChangementNotEqualsTo())) {
-            if (sql.length() != 0) {
-                sql.append(" AND ");
-            }
-            sql.append("TYPECHANGEMENT");
-            sql.append("<>");
-            sql.append(_dbWriteNumeric(statement.getTransaction(), getForTypeChangementNotEqualsTo()));
+            sql.append(sql.length() == 0 ? "" : " AND ");
+            sql.append("TYPECHANGEMENT<>")
+                    .append(_dbWriteNumeric(statement.getTransaction(), getForTypeChangementNotEqualsTo()));
         }
 
         return sql.toString();

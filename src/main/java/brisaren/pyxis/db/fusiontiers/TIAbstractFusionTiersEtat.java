@@ -23,10 +23,6 @@ public abstract class TIAbstractFusionTiersEtat extends BEntity implements Seria
     private String idFusionTiersEtat = "";
     private String nomApplication = "";
 
-    protected TIAbstractFusionTiersEtat() {
-        super();
-    }
-
     /**
      * L'identifiant est pris dans le compteur de la table.
      */
@@ -44,10 +40,6 @@ public abstract class TIAbstractFusionTiersEtat extends BEntity implements Seria
         csType = statement.dbReadNumeric("FETTYP");
         dateTraitement = statement.dbReadDateAMJ("FEDTRA");
         commentaire = statement.dbReadString("FELCOM");
-    }
-
-    @Override
-    protected void _validate(BStatement statement) throws Exception {
     }
 
     @Override

@@ -9,10 +9,6 @@ public class TIFusionTiersEtat extends TIAbstractFusionTiersEtat {
 
     private static final long serialVersionUID = 1L;
 
-    public TIFusionTiersEtat() {
-        super();
-    }
-
     @Override
     protected String _getTableName() {
         return "TIEFUSP";

@@ -18,10 +18,6 @@ public class TIFusionTiersEtatManager extends BManager implements Serializable {
     private String forCsType = "";
     private String forIdFusionsTiers = "";
 
-    public TIFusionTiersEtatManager() {
-        super();
-    }
-
     @Override
     protected String _getFrom(BStatement statement) {
         return _getCollection() + "TIEFUSP";

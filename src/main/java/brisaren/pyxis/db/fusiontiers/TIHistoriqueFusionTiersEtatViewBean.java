@@ -10,10 +10,6 @@ public class TIHistoriqueFusionTiersEtatViewBean extends TIAbstractFusionTiersEt
 
     private static final long serialVersionUID = 1L;
 
-    public TIHistoriqueFusionTiersEtatViewBean() {
-        super();
-    }
-
     @Override
     protected String _getTableName() {
         return "TIHFUSP";

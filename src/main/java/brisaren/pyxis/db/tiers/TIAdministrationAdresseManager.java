@@ -8,8 +8,4 @@ package brisaren.pyxis.db.tiers;
 public class TIAdministrationAdresseManager extends TIAdministrationManager {
 
     private static final long serialVersionUID = 1L;
-
-    public TIAdministrationAdresseManager() {
-        super();
-    }
 }

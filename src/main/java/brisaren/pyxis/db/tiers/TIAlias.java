@@ -19,10 +19,6 @@ public class TIAlias extends BEntity implements Serializable {
     private String idTiers = "";
     private String libelle = "";
 
-    public TIAlias() {
-        super();
-    }
-
     /**
      * L'identifiant est pris dans le compteur de la table.
      */

@@ -16,10 +16,6 @@ public class TIAliasManager extends BManager implements Serializable {
 
     private String forIdTiers = "";
 
-    public TIAliasManager() {
-        super();
-    }
-
     @Override
     protected String _getFrom(BStatement statement) {
         return _getCollection() + "TIALIAP";
@@ -32,18 +28,10 @@ public class TIAliasManager extends BManager implements Serializable {
 
     @Override
     protected String _getWhere(BStatement statement) {
-        StringBuilder sql = new StringBuilder();
-
-        if (!JadeStringUtil.isBlank(getForIdTiers())) {
-            if (sql.length() != 0) {
-                sql.append(" AND ");
-            }
-            sql.append("HTITIE");
-            sql.append("=");
-            sql.append(_dbWriteNumeric(statement.getTransaction(), getForIdTiers()));
+        if (JadeStringUtil.isBlank(getForIdTiers())) {
+            return "";
         }
-
-        return sql.toString();
+        return "HTITIE=" + _dbWriteNumeric(statement.getTransaction(), getForIdTiers());
     }
 
     @Override

@@ -18,10 +18,6 @@ public class TIAvoirContact extends BEntity implements Serializable {
     private String idExterne = "";
     private String idTiers = "";
 
-    public TIAvoirContact() {
-        super();
-    }
-
     @Override
     protected String _getTableName() {
         return "TIACONP";
@@ -75,10 +71,6 @@ public class TIAvoirContact extends BEntity implements Serializable {
 
     public void setIdContact(String idContact) {
         this.idContact = idContact;
-    }
-
-    public void setIdExterne(String idExterne) {
-        this.idExterne = idExterne;
     }
 
     public void setIdTiers(String idTiers) {

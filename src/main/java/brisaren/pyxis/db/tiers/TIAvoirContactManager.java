@@ -14,13 +14,8 @@ public class TIAvoirContactManager extends BManager implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private String forIdContact = "";
     private String forIdTiers = "";
     private String orderBy = "";
-
-    public TIAvoirContactManager() {
-        super();
-    }
 
     @Override
     protected String _getFrom(BStatement statement) {
@@ -34,27 +29,10 @@ public class TIAvoirContactManager extends BManager implements Serializable {
 
     @Override
     protected String _getWhere(BStatement statement) {
-        StringBuilder sql = new StringBuilder();
-
-        if (!JadeStringUtil.isBlank(getForIdTiers())) {
-            if (sql.length() != 0) {
-                sql.append(" AND ");
-            }
-            sql.append("HTITIE");
-            sql.append("=");
-            sql.append(_dbWriteNumeric(statement.getTransaction(), getForIdTiers()));
+        if (JadeStringUtil.isBlank(getForIdTiers())) {
+            return "";
         }
-
-        if (!JadeStringUtil.isBlank(getForIdContact())) {
-            if (sql.length() != 0) {
-                sql.append(" AND ");
-            }
-            sql.append("HLICON");
-            sql.append("=");
-            sql.append(_dbWriteNumeric(statement.getTransaction(), getForIdContact()));
-        }
-
-        return sql.toString();
+        return "HTITIE=" + _dbWriteNumeric(statement.getTransaction(), getForIdTiers());
     }
 
     @Override
@@ -62,20 +40,8 @@ public class TIAvoirContactManager extends BManager implements Serializable {
         return new TIAvoirContact();
     }
 
-    public String getForIdContact() {
-        return forIdContact;
-    }
-
     public String getForIdTiers() {
         return forIdTiers;
-    }
-
-    public String getOrderBy() {
-        return orderBy;
-    }
-
-    public void setForIdContact(String forIdContact) {
-        this.forIdContact = forIdContact;
     }
 
     public void setForIdTiers(String forIdTiers) {

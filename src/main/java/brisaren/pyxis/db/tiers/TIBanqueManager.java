@@ -20,25 +20,12 @@ public class TIBanqueManager extends BManager implements Serializable {
     private String forNumMiseAjour = "";
     private Boolean forSiegeOnly = false;
 
-    public TIBanqueManager() {
-        super();
-    }
-
     @Override
     protected String _getFrom(BStatement statement) {
         String banque = _getCollection() + "TIBANQP";
         String tiers = _getCollection() + "TITIERP";
 
-        StringBuilder from = new StringBuilder();
-        from.append(banque);
-        from.append(" INNER JOIN ");
-        from.append(tiers);
-        from.append(" ON (");
-        from.append(banque).append(".").append("HTITIE");
-        from.append("=");
-        from.append(tiers).append(".").append("HTITIE");
-        from.append(")");
-        return from.toString();
+        return banque + " INNER JOIN " + tiers + " ON (" + banque + ".HTITIE=" + tiers + ".HTITIE)";
     }
 
     @Override
@@ -51,41 +38,24 @@ public class TIBanqueManager extends BManager implements Serializable {
         StringBuilder sql = new StringBuilder();
 
         if (!JadeStringUtil.isBlank(getForClearing())) {
-            if (sql.length() != 0) {
-                sql.append(" AND ");
-            }
-            sql.append("HUCLEA");
-            sql.append("=");
-            sql.append(_dbWriteNumeric(statement.getTransaction(), getForClearing()));
+            sql.append("HUCLEA=").append(_dbWriteNumeric(statement.getTransaction(), getForClearing()));
         }
 
         if (!JadeStringUtil.isBlank(getForNumMiseAjour())) {
-            if (sql.length() != 0) {
-                sql.append(" AND ");
-            }
-            sql.append("HUNMAJ");
-            sql.append("=");
-            sql.append(_dbWriteString(statement.getTransaction(), getForNumMiseAjour()));
+            sql.append(sql.length() == 0 ? "" : " AND ");
+            sql.append("HUNMAJ=").append(_dbWriteString(statement.getTransaction(), getForNumMiseAjour()));
         }
 
         // A head office is a bank whose main-seat clearing is its own clearing.
         if ((getForSiegeOnly() != null) && getForSiegeOnly().booleanValue()) {
-            if (sql.length() != 0) {
-                sql.append(" AND ");
-            }
-            sql.append("HUSIEC");
-            sql.append("=");
-            sql.append("HUCLEA");
+            sql.append(sql.length() == 0 ? "" : " AND ");
+            sql.append("HUSIEC=HUCLEA");
         }
 
         // Only false restricts the search to active banks; true and null keep them all.
         if ((getForIncludeInactif() != null) && !getForIncludeInactif().booleanValue()) {
-            if (sql.length() != 0) {
-                sql.append(" AND ");
-            }
-            sql.append("HTINAC");
-            sql.append("=");
-            sql.append(_dbWriteBoolean(statement.getTransaction(), Boolean.FALSE, 0));
+            sql.append(sql.length() == 0 ? "" : " AND ");
+            sql.append("HTINAC=").append(_dbWriteBoolean(statement.getTransaction(), Boolean.FALSE, 0));
         }
 
         return sql.toString();

@@ -38,10 +38,6 @@ public class TIBanqueViewBean extends TITiers implements FWViewBeanInterface, Se
     private String numMiseAJour = "";
     private String siegePrincipal = "";
 
-    public TIBanqueViewBean() {
-        super();
-    }
-
     /**
      * Après l'ajout des données bancaires: le rôle banque.
      */
@@ -76,21 +72,12 @@ public class TIBanqueViewBean extends TITiers implements FWViewBeanInterface, Se
         }
     }
 
+    /**
+     * La banque est lue avec son tiers, comme par le manager.
+     */
     @Override
     protected String _getFrom(BStatement statement) {
-        String banque = _getCollection() + "TIBANQP";
-        String tiers = _getCollection() + "TITIERP";
-
-        StringBuilder from = new StringBuilder();
-        from.append(banque);
-        from.append(" INNER JOIN ");
-        from.append(tiers);
-        from.append(" ON (");
-        from.append(banque).append(".").append("HTITIE");
-        from.append("=");
-        from.append(tiers).append(".").append("HTITIE");
-        from.append(")");
-        return from.toString();
+        return new TIBanqueManager()._getFrom(statement);
     }
 
     @Override

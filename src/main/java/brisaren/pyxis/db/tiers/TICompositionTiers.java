@@ -25,10 +25,6 @@ public class TICompositionTiers extends BEntity implements Serializable {
     private String idTiersParent = "";
     private String typeLien = "";
 
-    public TICompositionTiers() {
-        super();
-    }
-
     /**
      * L'identifiant est pris dans le compteur de la table.
      */

@@ -20,10 +20,6 @@ public class TICompositionTiersManager extends BManager implements Serializable 
     private String forIdTiersParent = "";
     private String forTypeLien = "";
 
-    public TICompositionTiersManager() {
-        super();
-    }
-
     @Override
     protected String _getFrom(BStatement statement) {
         return _getCollection() + "TICTIEP";
@@ -39,48 +35,25 @@ public class TICompositionTiersManager extends BManager implements Serializable 
         StringBuilder sql = new StringBuilder();
 
         if (!JadeStringUtil.isBlank(getForIdTiersParent())) {
-            if (sql.length() != 0) {
-                sql.append(" AND ");
-            }
-            sql.append("HTITIP");
-            sql.append("=");
-            sql.append(_dbWriteNumeric(statement.getTransaction(), getForIdTiersParent()));
+            sql.append("HTITIP=").append(_dbWriteNumeric(statement.getTransaction(), getForIdTiersParent()));
         }
 
         if (!JadeStringUtil.isBlank(getForIdTiersEnfant())) {
-            if (sql.length() != 0) {
-                sql.append(" AND ");
-            }
-            sql.append("HTITIE");
-            sql.append("=");
-            sql.append(_dbWriteNumeric(statement.getTransaction(), getForIdTiersEnfant()));
+            sql.append(sql.length() == 0 ? "" : " AND ");
+            sql.append("HTITIE=").append(_dbWriteNumeric(statement.getTransaction(), getForIdTiersEnfant()));
         }
 
         if (!JadeStringUtil.isBlank(getForTypeLien())) {
-            if (sql.length() != 0) {
-                sql.append(" AND ");
-            }
-            sql.append("HGTTLI");
-            sql.append("=");
-            sql.append(_dbWriteNumeric(statement.getTransaction(), getForTypeLien()));
+            sql.append(sql.length() == 0 ? "" : " AND ");
+            sql.append("HGTTLI=").append(_dbWriteNumeric(statement.getTransaction(), getForTypeLien()));
         }
 
         // Link in force at the date: start and end inclusive, an end of 0 leaves the link open
         // from its start on.
         if (!JadeStringUtil.isBlank(getForDateEntreDebutEtFin())) {
-            if (sql.length() != 0) {
-                sql.append(" AND ");
-            }
+            sql.append(sql.length() == 0 ? "" : " AND ");
             String date = _dbWriteDateAMJ(statement.getTransaction(), getForDateEntreDebutEtFin());
-            sql.append("((");
-            sql.append(date);
-            sql.append(" BETWEEN ");
-            sql.append("HGDDRE").append(" AND ").append("HGDFRE");
-            sql.append(") OR (");
-            sql.append("HGDFRE").append("=").append("0");
-            sql.append(" AND ");
-            sql.append("HGDDRE").append("<=").append(date);
-            sql.append("))");
+            sql.append("((" + date + " BETWEEN HGDDRE AND HGDFRE) OR (HGDFRE=0 AND HGDDRE<=" + date + "))");
         }
 
         return sql.toString();

@@ -20,10 +20,6 @@ public class TIContact extends BEntity implements Serializable {
     private String nom = "";
     private String prenom = "";
 
-    public TIContact() {
-        super();
-    }
-
     /**
      * Un contact créé sans identifiant en reçoit un du compteur; celui d'un tiers reprend l'identifiant du tiers.
      */
@@ -44,10 +40,6 @@ public class TIContact extends BEntity implements Serializable {
         idContact = statement.dbReadNumeric("HLICON");
         nom = statement.dbReadString("HLLNOM");
         prenom = statement.dbReadString("HLLPRE");
-    }
-
-    @Override
-    protected void _validate(BStatement statement) throws Exception {
     }
 
     @Override

@@ -18,10 +18,6 @@ public class TIHistoriqueAffilieManager extends BManager implements Serializable
     private String forIdTiers = "";
     private String forNumAffilie = "";
 
-    public TIHistoriqueAffilieManager() {
-        super();
-    }
-
     @Override
     protected String _getFrom(BStatement statement) {
         return _getCollection() + "TIHAFFP";
@@ -37,22 +33,13 @@ public class TIHistoriqueAffilieManager extends BManager implements Serializable
         StringBuilder sql = new StringBuilder();
 
         if (!JadeStringUtil.isBlank(getForIdTiers())) {
-            if (sql.length() != 0) {
-                sql.append(" AND ");
-            }
-            sql.append("HTITIE");
-            sql.append("=");
-            sql.append(_dbWriteNumeric(statement.getTransaction(), getForIdTiers()));
+            sql.append("HTITIE=").append(_dbWriteNumeric(statement.getTransaction(), getForIdTiers()));
         }
 
         // The number is compared as stored, that is formatted by the application's formatter.
         if (!JadeStringUtil.isBlank(getForNumAffilie())) {
-            if (sql.length() != 0) {
-                sql.append(" AND ");
-            }
-            sql.append("HVNAFF");
-            sql.append("=");
-            sql.append(_dbWriteString(statement.getTransaction(), getForNumAffilie()));
+            sql.append(sql.length() == 0 ? "" : " AND ");
+            sql.append("HVNAFF=").append(_dbWriteString(statement.getTransaction(), getForNumAffilie()));
         }
 
         return sql.toString();

@@ -21,10 +21,6 @@ public class TIHistoriqueAvs extends BEntity implements Serializable {
     private String numAvs = "";
     private String numHistAvs = "";
 
-    public TIHistoriqueAvs() {
-        super();
-    }
-
     /**
      * L'identifiant est pris dans le compteur de la table.
      */
@@ -45,10 +41,6 @@ public class TIHistoriqueAvs extends BEntity implements Serializable {
         numAvs = statement.dbReadString("HVNAVS");
         entreeVigueur = statement.dbReadDateAMJ("HVDEVI");
         motifHistorique = statement.dbReadNumeric("HVMHIS");
-    }
-
-    @Override
-    protected void _validate(BStatement statement) throws Exception {
     }
 
     @Override

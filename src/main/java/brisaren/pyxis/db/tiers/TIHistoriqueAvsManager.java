@@ -18,10 +18,6 @@ public class TIHistoriqueAvsManager extends BManager implements Serializable {
     private String forIdTiers = "";
     private String forNumAvs = "";
 
-    public TIHistoriqueAvsManager() {
-        super();
-    }
-
     @Override
     protected String _getFrom(BStatement statement) {
         return _getCollection() + "TIHAVSP";
@@ -37,22 +33,13 @@ public class TIHistoriqueAvsManager extends BManager implements Serializable {
         StringBuilder sql = new StringBuilder();
 
         if (!JadeStringUtil.isBlank(getForIdTiers())) {
-            if (sql.length() != 0) {
-                sql.append(" AND ");
-            }
-            sql.append("HTITIE");
-            sql.append("=");
-            sql.append(_dbWriteNumeric(statement.getTransaction(), getForIdTiers()));
+            sql.append("HTITIE=").append(_dbWriteNumeric(statement.getTransaction(), getForIdTiers()));
         }
 
         // The number is compared in the form it is stored in, the same form as TIPAVSP.HXNAVS.
         if (!JadeStringUtil.isBlank(getForNumAvs())) {
-            if (sql.length() != 0) {
-                sql.append(" AND ");
-            }
-            sql.append("HVNAVS");
-            sql.append("=");
-            sql.append(_dbWriteString(statement.getTransaction(), getForNumAvs()));
+            sql.append(sql.length() == 0 ? "" : " AND ");
+            sql.append("HVNAVS=").append(_dbWriteString(statement.getTransaction(), getForNumAvs()));
         }
 
         return sql.toString();

@@ -32,10 +32,6 @@ public class TIHistoriqueTiers extends BEntity implements ITIAnnonceable, Serial
     private int tiersAction = 0;
     private String valeur = "";
 
-    public TIHistoriqueTiers() {
-        super();
-    }
-
     /**
      * Annonce l'entrée ajoutée, avec l'action du tiers quand elle est connue.
      */

@@ -23,10 +23,6 @@ public class TIRole extends BEntity implements Serializable {
     private String idTiers = "";
     private String role = "";
 
-    public TIRole() {
-        super();
-    }
-
     /**
      * L'identifiant est pris dans le compteur de la table.
      */

@@ -18,10 +18,6 @@ public class TIRoleManager extends BManager implements Serializable {
     private String forIdTiers = "";
     private String forRole = "";
 
-    public TIRoleManager() {
-        super();
-    }
-
     @Override
     protected String _getFrom(BStatement statement) {
         return _getCollection() + "TIROLEP";
@@ -37,39 +33,20 @@ public class TIRoleManager extends BManager implements Serializable {
         StringBuilder sql = new StringBuilder();
 
         if (!JadeStringUtil.isBlank(getForIdTiers())) {
-            if (sql.length() != 0) {
-                sql.append(" AND ");
-            }
-            sql.append("HTITIE");
-            sql.append("=");
-            sql.append(_dbWriteNumeric(statement.getTransaction(), getForIdTiers()));
+            sql.append("HTITIE=").append(_dbWriteNumeric(statement.getTransaction(), getForIdTiers()));
         }
 
         if (!JadeStringUtil.isBlank(getForRole())) {
-            if (sql.length() != 0) {
-                sql.append(" AND ");
-            }
-            sql.append("TYTROL");
-            sql.append("=");
-            sql.append(_dbWriteNumeric(statement.getTransaction(), getForRole()));
+            sql.append(sql.length() == 0 ? "" : " AND ");
+            sql.append("TYTROL=").append(_dbWriteNumeric(statement.getTransaction(), getForRole()));
         }
 
         // Role held at the date: start and end inclusive, an end of 0 leaves the role open from
         // its start on.
         if (!JadeStringUtil.isBlank(getForDateEntreDebutEtFin())) {
-            if (sql.length() != 0) {
-                sql.append(" AND ");
-            }
+            sql.append(sql.length() == 0 ? "" : " AND ");
             String date = _dbWriteDateAMJ(statement.getTransaction(), getForDateEntreDebutEtFin());
-            sql.append("((");
-            sql.append(date);
-            sql.append(" BETWEEN ");
-            sql.append("TYDDEB").append(" AND ").append("TYDFIN");
-            sql.append(") OR (");
-            sql.append("TYDFIN").append("=").append("0");
-            sql.append(" AND ");
-            sql.append("TYDDEB").append("<=").append(date);
-            sql.append("))");
+            sql.append("((" + date + " BETWEEN TYDDEB AND TYDFIN) OR (TYDFIN=0 AND TYDDEB<=" + date + "))");
         }
 
         return sql.toString();

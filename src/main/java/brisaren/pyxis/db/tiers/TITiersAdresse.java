@@ -14,10 +14,6 @@ public class TITiersAdresse extends TIAdresseData implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    public TITiersAdresse() {
-        super();
-    }
-
     @Override
     public BManager getManager() {
         return new TITiersAdresseManager();

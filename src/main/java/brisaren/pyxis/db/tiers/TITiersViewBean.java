@@ -40,10 +40,6 @@ public class TITiersViewBean extends TIPersonne implements FWViewBeanInterface, 
     private String numAvsActuel = "";
     private String numContribuableActuel = "";
 
-    public TITiersViewBean() {
-        super();
-    }
-
     /**
      * Après l'ajout: le rôle, l'historique des noms et du pays et celui du numéro AVS.
      */
@@ -149,23 +145,8 @@ public class TITiersViewBean extends TIPersonne implements FWViewBeanInterface, 
         String personne = _getCollection() + "TIPERSP";
         String tiers = _getCollection() + "TITIERP";
 
-        StringBuilder from = new StringBuilder();
-        from.append(personneAvs);
-        from.append(" INNER JOIN ");
-        from.append(personne);
-        from.append(" ON (");
-        from.append(personneAvs).append(".").append("HTITIE");
-        from.append("=");
-        from.append(personne).append(".").append("HTITIE");
-        from.append(")");
-        from.append(" INNER JOIN ");
-        from.append(tiers);
-        from.append(" ON (");
-        from.append(personne).append(".").append("HTITIE");
-        from.append("=");
-        from.append(tiers).append(".").append("HTITIE");
-        from.append(")");
-        return from.toString();
+        return personneAvs + " INNER JOIN " + personne + " ON (" + personneAvs + ".HTITIE=" + personne + ".HTITIE)"
+                + " INNER JOIN " + tiers + " ON (" + personne + ".HTITIE=" + tiers + ".HTITIE)";
     }
 
     @Override

@@ -10,8 +10,6 @@ import brisaren.jade.log.JadeLogger;
 import brisaren.pyxis.process.iban.TIListePaiementIBANInputProcess;
 import brisaren.pyxis.vb.iban.TIAdressePaiementExportViewBean;
 
-import java.util.Iterator;
-
 /**
  * Starts the export of the active payment addresses for the IBAN conversion: the clearing is the head office's one
  * when the export is grouped, the chosen statuses become the list of codes.
@@ -29,8 +27,8 @@ public class TIAdressePaiementExportHelper extends FWHelper {
                 process.setForClearing(vb.getClearing());
             }
             StringBuilder codes = new StringBuilder();
-            for (Iterator it = vb.getStatut().iterator(); it.hasNext();) {
-                codes.append(codes.length() > 0 ? "," : "").append(it.next());
+            for (Object code : vb.getStatut()) {
+                codes.append(codes.length() > 0 ? "," : "").append(code);
             }
             process.setForCodeIn(codes.toString());
             process.setFormat(vb.getFormat());

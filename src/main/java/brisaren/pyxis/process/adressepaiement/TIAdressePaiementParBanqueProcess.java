@@ -38,10 +38,6 @@ public class TIAdressePaiementParBanqueProcess extends BProcess {
     private String forClearingSiege = "";
     private String forIdTiersBanque = "";
 
-    public TIAdressePaiementParBanqueProcess() {
-        super();
-    }
-
     /**
      * Les banques choisies, dans l'ordre de leur clearing.
      */

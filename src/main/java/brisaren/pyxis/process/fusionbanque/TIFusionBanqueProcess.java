@@ -16,18 +16,11 @@ public class TIFusionBanqueProcess extends BProcess {
 
     private static final long serialVersionUID = 1L;
 
-    protected static final String MSG_EMAIL_SUBJECT_ERROR = "MAIL_SUBJECT_ERROR";
-    protected static final String MSG_EMAIL_SUBJECT_OK = "MAIL_SUBJECT_OK";
-
     private String dateDebutValidite = "";
     private String idBanqueFrom = "";
     private String idBanqueTo = "";
     private int nbErreur = 0;
     private Boolean simulation = null;
-
-    @Override
-    protected void _executeCleanUp() {
-    }
 
     @Override
     protected boolean _executeProcess() throws Exception {
@@ -133,29 +126,10 @@ public class TIFusionBanqueProcess extends BProcess {
                 + banque.getIdTiersBanque() + ")";
     }
 
-    public String getDateDebutValidite() {
-        return dateDebutValidite;
-    }
-
     @Override
     protected String getEMailObject() {
-        String obj = getSession().getLabel("PROCESS_FUSIONBANQUE_TITRE") + " - ";
-        if ((nbErreur > 0) || isOnError()) {
-            return obj + getSession().getLabel(MSG_EMAIL_SUBJECT_ERROR);
-        }
-        return obj + getSession().getLabel(MSG_EMAIL_SUBJECT_OK);
-    }
-
-    public String getIdBanqueFrom() {
-        return idBanqueFrom;
-    }
-
-    public String getIdBanqueTo() {
-        return idBanqueTo;
-    }
-
-    public Boolean getSimulation() {
-        return simulation;
+        return getSession().getLabel("PROCESS_FUSIONBANQUE_TITRE") + " - "
+                + getSession().getLabel((nbErreur > 0) || isOnError() ? "MAIL_SUBJECT_ERROR" : "MAIL_SUBJECT_OK");
     }
 
     @Override

@@ -1,7 +1,6 @@
 package brisaren.pyxis.process.fusiontiers;
 
 import brisaren.globall.db.BProcess;
-import brisaren.globall.db.BSession;
 import brisaren.globall.db.BSessionUtil;
 import brisaren.globall.db.BrisarenJobQueue;
 import brisaren.jade.common.Jade;
@@ -18,20 +17,6 @@ public class TIDemandeFusionProcess extends BProcess {
     public TIDemandeFusionProcess() {
         super();
         setSendMailOnError(true);
-    }
-
-    public TIDemandeFusionProcess(BProcess parent) {
-        super(parent);
-        setSendMailOnError(true);
-    }
-
-    public TIDemandeFusionProcess(BSession session) {
-        super(session);
-        setSendMailOnError(true);
-    }
-
-    @Override
-    protected void _executeCleanUp() {
     }
 
     @Override

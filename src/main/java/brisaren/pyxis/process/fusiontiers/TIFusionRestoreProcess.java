@@ -1,7 +1,6 @@
 package brisaren.pyxis.process.fusiontiers;
 
 import brisaren.globall.db.BProcess;
-import brisaren.globall.db.BSession;
 import brisaren.globall.db.BSessionUtil;
 import brisaren.globall.db.BrisarenJobQueue;
 import brisaren.jade.common.Jade;
@@ -24,20 +23,6 @@ public class TIFusionRestoreProcess extends BProcess {
     public TIFusionRestoreProcess() {
         super();
         setSendMailOnError(true);
-    }
-
-    public TIFusionRestoreProcess(BProcess parent) {
-        super(parent);
-        setSendMailOnError(true);
-    }
-
-    public TIFusionRestoreProcess(BSession session) {
-        super(session);
-        setSendMailOnError(true);
-    }
-
-    @Override
-    protected void _executeCleanUp() {
     }
 
     @Override

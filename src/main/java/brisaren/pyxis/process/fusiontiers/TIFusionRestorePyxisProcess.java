@@ -1,7 +1,6 @@
 package brisaren.pyxis.process.fusiontiers;
 
 import brisaren.globall.db.BProcess;
-import brisaren.globall.db.BSession;
 import brisaren.globall.db.BSessionUtil;
 import brisaren.globall.db.BrisarenJobQueue;
 import brisaren.jade.common.Jade;
@@ -20,20 +19,6 @@ public class TIFusionRestorePyxisProcess extends BProcess {
     public TIFusionRestorePyxisProcess() {
         super();
         setSendMailOnError(true);
-    }
-
-    public TIFusionRestorePyxisProcess(BProcess parent) {
-        super(parent);
-        setSendMailOnError(true);
-    }
-
-    public TIFusionRestorePyxisProcess(BSession session) {
-        super(session);
-        setSendMailOnError(true);
-    }
-
-    @Override
-    protected void _executeCleanUp() {
     }
 
     @Override

@@ -61,13 +61,8 @@ public class TIListeNumerosAffilieProcess extends FWIAbstractManagerDocumentList
 
     @Override
     protected String getEMailObject() {
-        String obj = getSession().getLabel("LISTE_NUMAFF_TITRE") + " - ";
-        if (isOnError()) {
-            obj += getSession().getLabel("MAIL_SUBJECT_ERROR");
-        } else {
-            obj += getSession().getLabel("MAIL_SUBJECT_OK");
-        }
-        return obj;
+        return getSession().getLabel("LISTE_NUMAFF_TITRE") + " - "
+                + getSession().getLabel(isOnError() ? "MAIL_SUBJECT_ERROR" : "MAIL_SUBJECT_OK");
     }
 
     @Override

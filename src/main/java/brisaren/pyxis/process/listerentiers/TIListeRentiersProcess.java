@@ -93,13 +93,8 @@ public class TIListeRentiersProcess extends FWIAbstractManagerDocumentList {
 
     @Override
     protected String getEMailObject() {
-        String obj = getSession().getLabel("LISTE_RENTIERS_TITRE") + " - ";
-        if (isOnError()) {
-            obj += getSession().getLabel("MAIL_SUBJECT_ERROR");
-        } else {
-            obj += getSession().getLabel("MAIL_SUBJECT_OK");
-        }
-        return obj;
+        return getSession().getLabel("LISTE_RENTIERS_TITRE") + " - "
+                + getSession().getLabel(isOnError() ? "MAIL_SUBJECT_ERROR" : "MAIL_SUBJECT_OK");
     }
 
     @Override

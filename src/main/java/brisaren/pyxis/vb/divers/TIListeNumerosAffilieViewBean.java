@@ -10,13 +10,6 @@ public class TIListeNumerosAffilieViewBean extends TIEmailViewBeanSupport {
     private String toNumAffilie = "";
 
     /**
-     * Constructeur de TIListeNumerosAffilieViewBean.
-     */
-    public TIListeNumerosAffilieViewBean() {
-        super();
-    }
-
-    /**
      * @return String le premier numéro d'affilié de la liste
      */
     public String getFromNumAffilie() {
@@ -45,5 +38,4 @@ public class TIListeNumerosAffilieViewBean extends TIEmailViewBeanSupport {
     public void setToNumAffilie(String string) {
         toNumAffilie = string;
     }
-
 }

@@ -14,6 +14,7 @@ import brisaren.pyxis.db.tiers.TIBanqueViewBean;
 import brisaren.pyxis.db.tiers.TITiers;
 import brisaren.pyxis.process.maintenance.ITIMaintenancePrint;
 import brisaren.pyxis.process.maintenance.TIDataPrint;
+import brisaren.pyxis.util.TIAdresseResolver;
 
 /**
  * Crée la banque d'une ligne du fichier des banques, avec son adresse de domicile (rue, adresse postale et localité du
@@ -22,16 +23,12 @@ import brisaren.pyxis.process.maintenance.TIDataPrint;
  */
 public class TIBanqueCreation {
 
-    /** Type et domaine de l'adresse de domicile d'une banque. */
-    static final String TYPE_DOMICILE = "508008";
-    static final String DOMAINE_STANDARD = "519004";
-
     /**
      * @return l'adresse de domicile valable aujourd'hui de la banque, null si elle n'en a pas
      */
     static TIAdresse adresseDomicile(String idTiers, BSession session) throws Exception {
-        TIAvoirAdresse avoir = TITiers.findAvoirAdresse(TYPE_DOMICILE, DOMAINE_STANDARD,
-                JACalendar.todayJJsMMsAAAA(), idTiers, session);
+        TIAvoirAdresse avoir = TITiers.findAvoirAdresse(TIAdresseResolver.TYPE_DOMICILE,
+                TIAdresseResolver.DOMAINE_STANDARD, JACalendar.todayJJsMMsAAAA(), idTiers, session);
         if ((avoir == null) || JadeStringUtil.isIntegerEmpty(avoir.getIdAdresse())) {
             return null;
         }

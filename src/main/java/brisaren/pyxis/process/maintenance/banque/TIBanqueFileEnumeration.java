@@ -9,10 +9,6 @@ import brisaren.pyxis.process.maintenance.TIAdresseFileEnumeration;
  */
 public class TIBanqueFileEnumeration extends TIAdresseFileEnumeration<TIBanqueFileLine> {
 
-    public TIBanqueFileEnumeration() {
-        super();
-    }
-
     @Override
     protected TIBanqueFileLine _newBeanFromLine(String line) throws Exception {
         return new TIBanqueFileLine(line);

@@ -78,13 +78,6 @@ public class TIBanqueFileLine {
     }
 
     /**
-     * @return l'adresse postale de la banque ("Case postale 300")
-     */
-    public String getAdressePostale() {
-        return adressePostale;
-    }
-
-    /**
      * @return le numéro de la case postale de l'adresse postale ("300" pour "Case postale 300"), l'adresse postale
      *         telle quelle si elle n'a pas de numéro
      */

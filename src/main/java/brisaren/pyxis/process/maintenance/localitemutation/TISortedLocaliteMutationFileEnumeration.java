@@ -16,10 +16,6 @@ public class TISortedLocaliteMutationFileEnumeration extends TIAdresseFileEnumer
     /** Type d'enregistrement des localités. */
     public static final String REC_ART_LOCALITE = "01";
 
-    public TISortedLocaliteMutationFileEnumeration() {
-        super();
-    }
-
     private static String oneZero(String value) {
         if ("J".equalsIgnoreCase(value) || "O".equalsIgnoreCase(value)) {
             return "1";
@@ -67,14 +63,19 @@ public class TISortedLocaliteMutationFileEnumeration extends TIAdresseFileEnumer
     }
 
     /**
-     * La fin du fichier (null) compte comme valide, pour que la recherche de la première ligne s'arrête.
+     * Vrai si la ligne est un enregistrement du type donné (son premier champ). La fin du fichier (null) compte comme
+     * valide, pour que la recherche de la première ligne s'arrête.
      */
-    @Override
-    protected boolean isLineValid(String line) {
+    public static boolean isRecord(String line, String type) {
         if (line == null) {
             return true;
         }
         int sep = line.indexOf(';');
-        return (sep > 0) && REC_ART_LOCALITE.equals(line.substring(0, sep).trim());
+        return (sep > 0) && type.equals(line.substring(0, sep).trim());
+    }
+
+    @Override
+    protected boolean isLineValid(String line) {
+        return isRecord(line, REC_ART_LOCALITE);
     }
 }

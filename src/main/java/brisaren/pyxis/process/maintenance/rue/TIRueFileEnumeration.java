@@ -3,6 +3,7 @@ package brisaren.pyxis.process.maintenance.rue;
 import brisaren.globall.db.BSession;
 import brisaren.pyxis.db.adressecourrier.TILocalite;
 import brisaren.pyxis.process.maintenance.TIAdresseFileEnumeration;
+import brisaren.pyxis.process.maintenance.localitemutation.TISortedLocaliteMutationFileEnumeration;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -21,7 +22,6 @@ public class TIRueFileEnumeration extends TIAdresseFileEnumeration<TIRueFileLine
     private final BSession session;
 
     public TIRueFileEnumeration(BSession session) {
-        super();
         this.session = session;
     }
 
@@ -55,15 +55,8 @@ public class TIRueFileEnumeration extends TIAdresseFileEnumeration<TIRueFileLine
         return "Fichier des rues de la poste (NEW_STR)";
     }
 
-    /**
-     * La fin du fichier (null) compte comme valide, pour que la recherche de la première ligne s'arrête.
-     */
     @Override
     protected boolean isLineValid(String line) {
-        if (line == null) {
-            return true;
-        }
-        int sep = line.indexOf(';');
-        return (sep > 0) && REC_ART_RUE.equals(line.substring(0, sep).trim());
+        return TISortedLocaliteMutationFileEnumeration.isRecord(line, REC_ART_RUE);
     }
 }

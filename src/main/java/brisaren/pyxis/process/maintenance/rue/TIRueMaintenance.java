@@ -14,7 +14,6 @@ import brisaren.pyxis.process.maintenance.ITIMaintenance;
  */
 public class TIRueMaintenance implements ITIMaintenance {
 
-    private String filename = "";
     private int nbAjout = 0;
     private int nbAjoutEchec = 0;
     private int nbLigneNonValide = 0;
@@ -22,10 +21,6 @@ public class TIRueMaintenance implements ITIMaintenance {
     private int nbModifEchec = 0;
     private BProcess process = null;
     private boolean simulation = true;
-
-    public TIRueMaintenance() {
-        super();
-    }
 
     /**
      * Ajoute ou modifie la rue dans sa propre transaction.
@@ -113,10 +108,6 @@ public class TIRueMaintenance implements ITIMaintenance {
     public void finalStep() throws Exception {
     }
 
-    public String getFilename() {
-        return filename;
-    }
-
     @Override
     public int getNbAjout() throws Exception {
         return nbAjout;
@@ -165,9 +156,11 @@ public class TIRueMaintenance implements ITIMaintenance {
         return simulation;
     }
 
+    /**
+     * Les rues sont lues par l'énumération du fichier, qui a son propre nom de fichier.
+     */
     @Override
     public void setFilename(String filename) {
-        this.filename = filename;
     }
 
     @Override
