@@ -25,9 +25,10 @@ import java.util.List;
  * decides the commit (the module's merge steps return getMemoryLog().hasErrors()).
  * <p>
  * Mail (not for a child: its log and documents go to the parent's): sent when getForceCompletionMail(), when
- * setSendCompletionMail(true), on error when setSendMailOnError(true), or when documents were attached (a document
- * whose info says setPreventFromPublish(true) is not attached). To getEMailAddress() (none: not sent, a warning is
- * logged), subject getEMailObject(), body the memory log; written by JadeSmtpClient into dir.outbox.
+ * setSendCompletionMail(true), on error when setSendMailOnError(true) or when _validate() refused the run, or when
+ * documents were attached (a document whose info says setPreventFromPublish(true) is not attached). To
+ * getEMailAddress() (none: not sent, a warning is logged), subject getEMailObject(), body the memory log; written by
+ * JadeSmtpClient into dir.outbox.
  */
 public abstract class BProcess implements Serializable {
     private static final long serialVersionUID = 1L;
@@ -159,6 +160,7 @@ public abstract class BProcess implements Serializable {
             if (onError || memoryLog.hasErrors() || since(s.getErrors(), sessionMark).length() > 0
                     || since(t.getErrors(), transactionMark).length() > 0) {
                 onError = true;
+                sendMailOnError = true;
             } else {
                 try {
                     result = _executeProcess();

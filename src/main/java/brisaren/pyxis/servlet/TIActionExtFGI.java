@@ -521,6 +521,9 @@ public class TIActionExtFGI extends FWDefaultServletAction {
             parent.retrieve();
 
             viewBean.setFgiNoAvsChef(parent.getNumAvsActuel());
+            if (viewBean.getFgiNoAvsChef().length() > 14) {
+                viewBean.setFgiNoAvsChef("");
+            }
 
             session.setAttribute("viewBean", viewBean);
             servlet.getServletContext()

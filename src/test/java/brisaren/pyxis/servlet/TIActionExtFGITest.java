@@ -143,7 +143,7 @@ class TIActionExtFGITest {
     @Test
     void genererMembreWritesTheRecordAndTheRowOrSendsBackToTheForm() throws Exception {
         TIWebCall web = new TIWebCall();
-        String chef = person("Jaquier", "René", "516001", "02.02.1958", "456.56.789.012");
+        String chef = person("Jaquier", "René", "516001", "02.02.1958", "756.4565.6789.01");
         String conjoint = person("Jaquier", "Lise", "516002", "05.07.1962", "456.62.456.789");
         web.post("pyxis.ext.fgi.afficherMembre", "idTiers", chef, "idTiersEnfant", conjoint, "typeLien",
                 app.getExtFgiTypeLienConjoint());
@@ -151,9 +151,10 @@ class TIActionExtFGITest {
                 "cics", "test");
         assertEquals("/pyxis?userAction=pyxis.ext.fgi.reAfficherMembre", refused.redirect());
         assertTrue(((FGIMembre) web.sessionAttributes.get("viewBean")).getMessage().contains("Le code MF"));
+        assertTrue(((FGIMembre) web.sessionAttributes.get("viewBean")).getMessage().contains("Le n° AVS du chef"));
 
         TIWebCall.Answer sent = web.post("pyxis.ext.fgi.genererMembre", "type", "1", "fgiNEcommune", "1", "cics",
-                "prod");
+                "prod", "fgiNoAvsChef", "456.56.789.012");
         assertEquals("/pyxis?userAction=pyxis.tiers.compositionTiers.chercher&idTiers=" + chef, sent.redirect());
         assertTrue(record("PROD", conjoint).startsWith("00145656789012A625A"));
         assertEquals("1", sql("SELECT COUNT(*) FROM PYXIS.PERFGI WHERE NIP = ? AND NOAVS = '45656789012'"

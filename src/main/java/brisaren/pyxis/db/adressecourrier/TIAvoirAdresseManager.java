@@ -239,7 +239,7 @@ public class TIAvoirAdresseManager extends BManager implements Serializable {
             if (sql.length() != 0) {
                 sql.append(" AND ");
             }
-            sql.append("HAIADR");
+            sql.append(_getCollection()).append("TIAADRP").append(".").append("HAIADR");
             sql.append(">=");
             sql.append(this._dbWriteNumeric(statement.getTransaction(), getFromIdAdresse()));
         }

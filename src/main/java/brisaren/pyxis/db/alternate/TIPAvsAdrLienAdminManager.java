@@ -152,8 +152,8 @@ public class TIPAvsAdrLienAdminManager extends TITiersAdresseManager {
         String tiers = "tiers";
         String tiersPerso = _getCollection() + "TIPERSP";
         String tiersAvsList = _getCollection() + "TIPAVSP";
-        // In this method tiersAvs stands for TIHAVSP, joined only for the forNumAvs filter, while
-        // _getWhere uses the same name for TIPAVSP.
+        // In this method tiersAvs stands for TIHAVSP, joined only for the forNumAvs and forNumeroAvsLike
+        // filters, while _getWhere uses the same name for TIPAVSP.
         String tiersAvs = _getCollection() + "TIHAVSP";
         String tiersContri = _getCollection() + "TIHCONP";
         String tiersAffil = _getCollection() + TIApplication.getAffMapper().getTableHistAffName();
@@ -252,7 +252,7 @@ public class TIPAvsAdrLienAdminManager extends TITiersAdresseManager {
         }
 
         // jointure avec l'AVS (filtre)
-        if (!JadeStringUtil.isBlank(getForNumAvs())) {
+        if (!JadeStringUtil.isBlank(getForNumAvs()) || !JadeStringUtil.isBlank(getForNumeroAvsLike())) {
             from.append(" INNER JOIN ");
             from.append(tiersAvs);
             from.append(" ON (");
@@ -263,7 +263,7 @@ public class TIPAvsAdrLienAdminManager extends TITiersAdresseManager {
         }
 
         // jointure avec le contribuable (filtre)
-        if (!JadeStringUtil.isBlank(getForNumContribuable())) {
+        if (!JadeStringUtil.isBlank(getForNumContribuable()) || !JadeStringUtil.isBlank(getForNumeroContribuableLike())) {
             from.append(" INNER JOIN ");
             from.append(tiersContri);
             from.append(" ON (");
@@ -274,7 +274,7 @@ public class TIPAvsAdrLienAdminManager extends TITiersAdresseManager {
         }
 
         // jointure avec l'alias (filtre)
-        if (!JadeStringUtil.isBlank(getForAlias())) {
+        if (!JadeStringUtil.isBlank(getForAlias()) || !JadeStringUtil.isBlank(getForAliasLike())) {
             from.append(" INNER JOIN ");
             from.append(tiersAlias);
             from.append(" ON (");

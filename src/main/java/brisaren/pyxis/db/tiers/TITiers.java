@@ -2373,7 +2373,9 @@ public class TITiers extends BEntity implements ITIOldValuesAware, Serializable 
             result.append("</contact>");
         }
 
-        result.append("</idexterne>");
+        if (idExExterneTagOpened) {
+            result.append("</idexterne>");
+        }
 
         result.append("</contacts>");
 

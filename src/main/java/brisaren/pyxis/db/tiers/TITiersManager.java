@@ -60,7 +60,7 @@ public class TITiersManager extends BManager implements Serializable{
 	}
 
 	protected String _getOrder(BStatement statement) {
-		return "";
+		return order;
 	}
 
 	@Override

@@ -65,7 +65,8 @@ class TIAdressesDesTiersTest {
         String adresse = adresse("Place commune", "6473");
         TIScreen.lien(personne("Utilise"), adresse, "508001");
         TIScreen.lien(personne("Partage"), adresse, "508008");
-        Map<String, String> page = TIScreen.run("pyxis.adressecourrier.adresseUtilisee.lister", "forIdAdresse", adresse);
+        Map<String, String> page = TIScreen.run("pyxis.adressecourrier.adresseUtilisee.lister", "forIdAdresse", adresse,
+                "fromIdAdresse", adresse);
         assertEquals("2", page.get("size"));
         assertEquals("Utilise Anne", page.get("[0].nom"));
         assertEquals("Courrier", page.get("[0].type"));

@@ -6,12 +6,16 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import brisaren.globall.db.BSession;
 import brisaren.globall.util.JACalendar;
+import brisaren.pyxis.TIDonneesPaiement;
 import brisaren.pyxis.TIScreen;
 import brisaren.pyxis.db.alternate.TIPAvsAdrLienAdminManager;
 import brisaren.pyxis.db.alternate.TIPersonneAvsAdresseListViewBean;
 import brisaren.pyxis.db.alternate.TIPersonneAvsAdresseViewBean;
+import java.io.StringReader;
 import java.util.Map;
+import javax.xml.parsers.DocumentBuilderFactory;
 import org.junit.jupiter.api.Test;
+import org.xml.sax.InputSource;
 
 /**
  * Tiers: searches, persons, communication means, history, administrations, spouses and their descriptions.
@@ -84,6 +88,15 @@ class TITiersJobsTest {
         liens.setForNumAffilie("410.22");
         liens.find();
         assertEquals(1, liens.size(), S.getErrors().toString());
+        TIPAvsAdrLienAdminManager avsLike = new TIPAvsAdrLienAdminManager();
+        avsLike.setSession(S);
+        avsLike.setForNumeroAvsLike("756.4101.22");
+        avsLike.find();
+        assertEquals(1, avsLike.size(), S.getErrors().toString());
+        avsLike.setForAliasLike("Searchm");
+        avsLike.setForNumeroContribuableLike("1");
+        avsLike.find();
+        assertFalse(S.hasErrors(), S.getErrors().toString());
 
         TITiersAdresseManager roles = new TITiersAdresseManager();
         roles.setSession(S);
@@ -91,6 +104,19 @@ class TITiersJobsTest {
         roles.setForRoleIn("517002,517003");
         roles.find();
         assertEquals(1, roles.size(), S.getErrors().toString());
+    }
+
+    @Test
+    void tiersAreOrderedByDesignation1Then2() throws Exception {
+        String b = TIScreen.tiers("designation1", "Ordrex", "designation2", "Berta", "personnePhysique", "true");
+        String a = TIScreen.tiers("designation1", "Ordrex", "designation2", "Anna", "personnePhysique", "true");
+        String z = TIScreen.tiers("designation1", "Ordrew", "designation2", "Zora", "personnePhysique", "true");
+        TITiersManager tiers = new TITiersManager();
+        tiers.setSession(S);
+        tiers.setForDesignation1Like("Ordre");
+        tiers.orderByDesignation1();
+        tiers.find();
+        assertEquals(z + a + b, tiers.getEntity(0).getId() + tiers.getEntity(1).getId() + tiers.getEntity(2).getId());
     }
 
     @Test
@@ -271,6 +297,9 @@ class TITiersJobsTest {
         assertEquals(S.getLabel("SUPPRESSION_TIERS_INTERDITE"),
                 TIScreen.run("pyxis.tiers.tiers.supprimer", "idTiers", id).get("message"));
         assertFalse(tiers(id).isNew());
+        TIDonneesPaiement.execute("DELETE FROM PYXIS.TIACONP WHERE HTITIE = ?", id);
+        DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(
+                t.getContactsAsXml())));
     }
 
     @Test

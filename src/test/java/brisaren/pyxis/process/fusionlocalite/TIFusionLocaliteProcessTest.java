@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import brisaren.pyxis.TIOutbox;
+import brisaren.pyxis.TIScreen;
 
 import org.junit.jupiter.api.Test;
 
@@ -33,5 +34,11 @@ class TIFusionLocaliteProcessTest {
         assertTrue(done.contains("2 succès sur 2") && done.contains("0 erreur(s) sur 2"), done);
         assertEquals(to, valeur("TIADREP", "HJILOC", "HAIADU", first));
         assertEquals(to, valeur("TIADREP", "HJILOC", "HAIADU", second));
+    }
+
+    @Test
+    void aMissingSecondLocalityIsToldInTheMail() throws Exception {
+        String mail = run(localite("300300", "Commune seule"), "", "true");
+        assertTrue(mail.contains(TIScreen.SESSION.getLabel("PROCESS_FUSION_LOCALITE_DEST_OBL")), mail);
     }
 }
