@@ -85,7 +85,14 @@ public class FWDispatcher {
         vb.setISession(session);
         try {
             JSPUtils.setBeanProperties(values, vb);
-            helperFor(pkg, screen, action, vb)._start(vb, new FWAction(userAction.trim(), values), session);
+            FWHelper helper = helperFor(pkg, screen);
+            FWAction fwAction = new FWAction(userAction.trim(), values);
+            if (STANDARD.contains(action) && (vb instanceof BIPersistentObject || vb instanceof BIPersistentObjectList
+                    || vb instanceof BManager)) {
+                helper.standard(vb, fwAction, session);
+            } else {
+                helper._start(vb, fwAction, session);
+            }
         } catch (Exception | LinkageError e) {
             vb.setMsgType("ERROR");
             vb.setMessage(e.getMessage() == null ? e.toString() : e.getMessage());
@@ -100,16 +107,13 @@ public class FWDispatcher {
     }
 
     /**
-     * The screen's own helper for a non-standard action or a bean the default helper cannot serve, else the default
-     * helper.
+     * The screen's own helper, else the default helper. Its _start serves a non-standard action or a bean the default
+     * helper cannot serve; the standard actions of an entity or a list go through its standard part (its own _add).
      */
-    private FWHelper helperFor(String pkg, String screen, String action, Object bean) throws Exception {
-        if (!STANDARD.contains(action) || !(bean instanceof BIPersistentObject || bean instanceof BIPersistentObjectList
-                || bean instanceof BManager)) {
-            Class<?> type = load("brisaren.pyxis.helpers." + pkg + ".TI" + screen + "Helper");
-            if (type != null && FWHelper.class.isAssignableFrom(type)) {
-                return (FWHelper) type.getDeclaredConstructor().newInstance();
-            }
+    private FWHelper helperFor(String pkg, String screen) throws Exception {
+        Class<?> type = load("brisaren.pyxis.helpers." + pkg + ".TI" + screen + "Helper");
+        if (type != null && FWHelper.class.isAssignableFrom(type)) {
+            return (FWHelper) type.getDeclaredConstructor().newInstance();
         }
         return new FWHelper() {
         };

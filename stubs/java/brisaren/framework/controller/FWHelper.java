@@ -16,6 +16,16 @@ public abstract class FWHelper {
      * failure text as message.
      */
     protected void _start(FWViewBeanInterface viewBean, FWAction action, BISession session) {
+        standard(viewBean, action, session);
+    }
+
+    /** ajouter: adds the bean. A screen's own helper overrides it to do more in the same action. */
+    protected void _add(FWViewBeanInterface viewBean, FWAction action, BISession session) throws Exception {
+        ((BIPersistentObject) viewBean).add();
+    }
+
+    /** Plumbing: the standard actions as the default _start does them, the add through this helper's _add. */
+    final void standard(FWViewBeanInterface viewBean, FWAction action, BISession session) {
         try {
             String part = action.getActionPart();
             if (viewBean instanceof BIPersistentObject) {
@@ -25,7 +35,7 @@ public abstract class FWHelper {
                         bean.retrieve();
                         break;
                     case "ajouter":
-                        bean.add();
+                        _add(viewBean, action, session);
                         break;
                     case "modifier":
                     case "supprimer":
