@@ -45,6 +45,22 @@ class TIAdressesDesTiersTest {
     }
 
     @Test
+    void addressChangedFromItsScreenTakesOverTheTiersLinkFromItsStartDate() {
+        String tiers = personne("Demenage");
+        String ancienne = adresse("Rue du Depart", "6476");
+        TIScreen.lien(tiers, ancienne, "508008");
+        Map<String, String> page = TIScreen.run("pyxis.adressecourrier.adresse.ajouter", "rue", "Rue de l'Arrivee",
+                "numeroRue", "7", "localiteCode", "6476", "doSynchroAvoirAdresse", "true", "idTiers", tiers,
+                "idApplication", "519004", "oldIdAdresse", ancienne, "dateDebutRelation", "01.03.2026");
+        assertEquals("", page.get("msgType"), page.get("message"));
+        Map<String, String> liens = TIScreen.run("pyxis.adressecourrier.avoirAdresse.lister", "forIdTiers", tiers);
+        assertEquals("2", liens.get("size"));
+        assertEquals("28.02.2026", liens.get("[0].dateFinRelation"));
+        assertEquals(page.get("idAdresseUnique"), liens.get("[1].idAdresse"));
+        assertEquals("01.03.2026", liens.get("[1].dateDebutRelation"));
+    }
+
+    @Test
     void addressesAsXmlAreGroupedByDomainTypeAndExternalId() {
         String tiers = personne("Xml");
         String id = TIScreen.lien(tiers, adresse("Rue Xml", "6472"), "508001").get("idAdresseIntUnique");

@@ -77,6 +77,22 @@ class TIAdressePaiementScreensTest {
     }
 
     @Test
+    void paymentAddressChangedFromItsScreenTakesOverTheTiersRelation() throws Exception {
+        String[] t = tiers("Rochat", "Paul", "Rue du Port", "01.01.2020");
+        String ancienne = adressePaiement(t[0], t[1], "0", "", "10-1-1", "0");
+        String relation = avoirPaiement(t[0], ancienne, "01.01.2020");
+
+        Map<String, String> page = TIScreen.run("pyxis.adressepaiement.adressePaiement.ajouter", "idTiersAdresse", t[0],
+                "idAdresse", t[1], "numCcp", "10-725-4", "doSynchroAvoirPaiement", "true", "idTiers", t[0],
+                "idApplication", "519004", "oldIdAdressePaiement", ancienne);
+
+        assertEquals("", page.get("msgType"), page.get("message"));
+        assertEquals(String.valueOf(amj(jour(-1))), valeur("TIAPAIP", "HCDFRE", "HCIAIU", relation));
+        assertEquals(String.valueOf(amj(jour(0))), valeur("TIAPAIP", "HCDDRE", "HIIAPA", page.get(
+                "idAdressePmtUnique")));
+    }
+
+    @Test
     void paymentAddressesOfABankAreMailedPerClearingPerHeadOfficeOrForOneBank() throws Exception {
         String siege = clearing(), clearing = clearing();
         String filiale = banque("Banque Alpine Filiale", clearing, siege);

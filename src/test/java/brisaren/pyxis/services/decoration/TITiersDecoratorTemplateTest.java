@@ -10,6 +10,7 @@ import brisaren.pyxis.util.sql.TISqlResult;
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import javax.xml.parsers.DocumentBuilderFactory;
 import org.junit.jupiter.api.Test;
@@ -57,7 +58,8 @@ class TITiersDecoratorTemplateTest {
         } finally {
             transaction.closeTransaction();
         }
-        counts.sort(null);
+        // by tiers id as a number: 10 comes after 9
+        counts.sort(Comparator.comparingLong(c -> Long.parseLong(c.substring(0, c.indexOf('=')))));
         assertEquals(List.of(avec + "=2 moyens", sans + "=0 moyens"), counts);
     }
 }
