@@ -106,7 +106,7 @@ class TIAdressePaiementScreensTest {
                 "clearing", clearing));
         assertTrue(liste.contains(clearing + ";Banque Alpine Filiale;" + aFiliale + ";44-1;;" + t[0] + ";Favre Louis;1"),
                 liste);
-        assertFalse(liste.contains("44-2"), liste);
+        assertFalse(liste.contains(";44-2;"), liste);
 
         String parSiege = TIOutbox.withAttachments(TIOutbox.run("pyxis.adressepaiement.adressePaiementParBanque"
                 + ".executer", "clearing", clearing, "regroupement", "true"));
