@@ -89,6 +89,8 @@ public class BrisarenServer {
         }
         init(url);
         Connection c = DriverManager.getConnection(url, getSetting("jdbc.user"), getSetting("jdbc.password"));
+        // reads outside a transaction see what an open transaction has written (uncommitted read)
+        c.setTransactionIsolation(Connection.TRANSACTION_READ_UNCOMMITTED);
         String schema = getSetting("jdbc.schema");
         if (!schema.isEmpty()) {
             try {

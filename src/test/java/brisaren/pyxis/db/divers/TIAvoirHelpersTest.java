@@ -7,12 +7,14 @@ import static brisaren.pyxis.TIDonneesPaiement.banque;
 import static brisaren.pyxis.TIDonneesPaiement.clearing;
 import static brisaren.pyxis.TIDonneesPaiement.iban;
 import static brisaren.pyxis.TIDonneesPaiement.session;
+import static brisaren.pyxis.TIDonneesPaiement.sql;
 import static brisaren.pyxis.TIDonneesPaiement.tiers;
 import static brisaren.pyxis.TIDonneesPaiement.valeur;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 
 import brisaren.globall.db.BTransaction;
+import brisaren.globall.db.BrisarenServer;
 import brisaren.pyxis.db.adressepaiement.TIAvoirPaiement;
 import brisaren.pyxis.db.adressepaiement.TIAvoirPaiementManager;
 
@@ -76,5 +78,19 @@ class TIAvoirHelpersTest {
         assertEquals(nouvelle, valeur("TIADRPP", "HAIADR", "HIIADU", copie));
         assertEquals(compte, valeur("TIADRPP", "HINCBA", "HIIADU", copie));
         assertEquals("524008", valeur("TIADRPP", "HICODE", "HIIADU", copie));
+    }
+
+    @Test
+    void identicalPaymentAddressesAreCarriedOverOnce() throws Exception {
+        String[] t = tiers("Roch", "Lea", "Rue Courte", "01.01.2020");
+        String premiere = avoirPaiement(t[0], adressePaiement(t[0], t[1], "0", "", "100007254", "0"), "01.01.2020");
+        String seconde = avoirPaiement(t[0], adressePaiement(t[0], t[1], "0", "", "100007254", "0"), "01.01.2020");
+        String nouvelle = adresse("Rue Longue");
+
+        dansUneTransaction(tr -> TIAvoirAdresseHelper.manageAdresse(tr, t[0], nouvelle, t[2], null, null, true));
+
+        assertEquals(valeur("TIAPAIP", "HIIAPA", "HCIAIU", premiere), valeur("TIAPAIP", "HIIAPA", "HCIAIU", seconde));
+        assertEquals("1", sql("SELECT COUNT(*) FROM " + BrisarenServer.getSetting("jdbc.schema")
+                + ".TIADRPP WHERE HAIADR=?", nouvelle));
     }
 }

@@ -1,5 +1,8 @@
 package brisaren.pyxis.db.tiers;
 
+import static brisaren.pyxis.TIDonneesPaiement.localite;
+import static brisaren.pyxis.TIDonneesPaiement.session;
+import static brisaren.pyxis.TIDonneesPaiement.valeur;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -11,6 +14,7 @@ import brisaren.pyxis.TIScreen;
 import brisaren.pyxis.db.alternate.TIPAvsAdrLienAdminManager;
 import brisaren.pyxis.db.alternate.TIPersonneAvsAdresseListViewBean;
 import brisaren.pyxis.db.alternate.TIPersonneAvsAdresseViewBean;
+import brisaren.pyxis.db.divers.TIPaiementData;
 import java.io.StringReader;
 import java.util.Map;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -317,5 +321,20 @@ class TITiersJobsTest {
         assertTrue(all.get("adressesCourrierAsXml").contains("Quickia\\nRue Neuve 3\\n1701 Fribourg"),
                 all.get("adressesCourrierAsXml"));
         assertTrue(all.get("adressesPaiementAsXml").startsWith("<?xml"));
+    }
+
+    @Test
+    void paymentAddressIsCreatedWithANewBeneficiaryAddress() throws Exception {
+        String id = person("Benefica");
+        TIPaiementData data = new TIPaiementData();
+        data.setIdLocalite(localite("100300", "Lausanne"));
+        data.setLigne1("Benefica Anna");
+        data.setRue("Chemin Neuf");
+        data.setCcp("100007254");
+        TITiers.manageAdressePaiement(session(), id, data, "", true);
+
+        String paiement = valeur("TIAPAIP", "HIIAPA", "HTITIE", id);
+        assertEquals("Benefica Anna", valeur("TIADREP", "HAADR1", "HAIADU", valeur("TIADRPP", "HAIADR", "HIIADU",
+                paiement)));
     }
 }
