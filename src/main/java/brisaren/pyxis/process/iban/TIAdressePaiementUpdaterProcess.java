@@ -474,6 +474,7 @@ public class TIAdressePaiementUpdaterProcess extends BProcess {
                                         pmt.setCode(code);
                                         pmt.wantCallValidate(false);
                                         pmt.update(getTransaction());
+                                        getTransaction().commit();
                                         updateSucces = false;
                                         relationErrorCount += mgr.size();
                                     } else {

@@ -125,8 +125,8 @@ class TIIBANExchangeTest {
         String ibanCcp = iban(bban("9000", ccp));
 
         String[] resultat = importer("idAdressePmt;noCompte;noClearing;iban;bcpc;vflag\n" + compte + ";55-1;" + clearing
-                + ";" + ibanCompte + ";" + clearing + ";0\n" + echec + ";66-1;" + clearing + ";;;31\n" + ccp
-                + ";100007254;9000;" + ibanCcp + ";9000;0\n", false);
+                + ";" + ibanCompte + ";" + clearing + ";0\n" + ccp + ";100007254;9000;" + ibanCcp + ";9000;0\n" + echec
+                + ";66-1;" + clearing + ";;;31\n", false);
 
         assertEquals("0", resultat[0], resultat[1]);
         assertTrue(resultat[1].contains("Pittet") && resultat[1].contains("maj réussie"), resultat[1]);
