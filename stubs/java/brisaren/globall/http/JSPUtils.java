@@ -4,6 +4,7 @@ package brisaren.globall.http;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -13,16 +14,17 @@ public class JSPUtils {
 
     /** Setter parameter types in order of preference. */
     private static final List<Class<?>> TYPES = List.of(String.class, String[].class, Boolean.class, boolean.class,
-            int.class, long.class);
+            int.class, long.class, List.class);
 
     public static void setBeanProperties(HttpServletRequest request, Object bean) throws Exception {
         setBeanProperties(request.getParameterMap(), bean);
     }
 
     /**
-     * Plumbing: for each parameter x with a public setX(String | String[] | Boolean | boolean | int | long), calls the
-     * setter (String[] when several values are sent, else the first value). Parameters without a setter are ignored.
-     * A value that does not fit (a number) is reported once all others are set, by an Exception naming it.
+     * Plumbing: for each parameter x with a public setX(String | String[] | Boolean | boolean | int | long | List),
+     * calls the setter (String[] when several values are sent, else the first value; a List gets every value).
+     * Parameters without a setter are ignored. A value that does not fit (a number) is reported once all others are
+     * set, by an Exception naming it.
      */
     public static void setBeanProperties(Map<String, String[]> parameters, Object bean) throws Exception {
         if (parameters == null || bean == null) {
@@ -83,6 +85,9 @@ public class JSPUtils {
     private static Object convert(Class<?> type, String[] values) {
         if (type == String[].class) {
             return values;
+        }
+        if (type == List.class) {
+            return Arrays.asList(values);
         }
         String v = values.length == 0 || values[0] == null ? "" : values[0].trim();
         if (type == String.class) {

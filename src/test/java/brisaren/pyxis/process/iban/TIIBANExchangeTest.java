@@ -16,6 +16,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import brisaren.framework.controller.FWDispatcher;
 import brisaren.globall.db.BrisarenServer;
 import brisaren.jade.job.JadeJobRunner;
 import brisaren.pyxis.TIOutbox;
@@ -28,6 +29,7 @@ import brisaren.pyxis.process.iban.tool.TIIBANTool;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
@@ -91,6 +93,23 @@ class TIIBANExchangeTest {
         assertEquals("100007254", v[9]);
         assertEquals(TIIBANExchangeFileConstants.buildKey("brisaren-" + BrisarenServer.getSetting("pyxis.noInstitution"),
                 Arrays.copyOfRange(v, 1, 10)), v[0]);
+    }
+
+    @Test
+    void exportKeepsTheChosenStatuses() throws Exception {
+        String clearing = clearing();
+        String banque = banque("Banque de Payerne", clearing, clearing);
+        String[] t = tiers("Favre", "Luc", "Rue du Lac", "01.01.2020");
+        for (String[] compte : new String[][] { { "44-1", "524002" }, { "44-2", "524008" }, { "44-3", "0" } }) {
+            avoirPaiement(t[0], adressePaiement(t[0], t[1], banque, compte[0], "", compte[1]), "01.01.2020");
+        }
+        String adresse = TIOutbox.address("statut");
+        new FWDispatcher(TIScreen.SESSION).dispatch("pyxis.iban.adressePaiementExport.executer", Map.of("clearing",
+                new String[] { clearing }, "format", new String[] { "interne" }, "statut", new String[] { "524002",
+                        "524008" }, "eMailAddress", new String[] { adresse }));
+
+        String fichier = TIOutbox.withAttachments(TIOutbox.mail(adresse));
+        assertTrue(fichier.contains(";44-1;") && fichier.contains(";44-2;") && !fichier.contains(";44-3;"), fichier);
     }
 
     @Test
