@@ -334,13 +334,10 @@ public class TIAdresseDataSource extends TILocaliteDataSource {
                 ligne3 = adresseData.getDesignation2_adr();
                 ligne4 = adresseData.getDesignation3_adr();
 
-                // These come from the inherited adresseObj, not from adresseData, so that object
-                // must already be loaded. Otherwise the exception handler returns before
-                // buildFullLignes runs.
-                adrLigne1 = adresseObj.getLigneAdresse1().trim();
+                adrLigne1 = adresseData.getDesignation1_adr().trim();
                 adrLigne2 = "";
-                adrLigne3 = adresseObj.getLigneAdresse2().trim();
-                adrLigne4 = adresseObj.getLigneAdresse3().trim();
+                adrLigne3 = adresseData.getDesignation2_adr().trim();
+                adrLigne4 = adresseData.getDesignation3_adr().trim();
             }
         } catch (Exception e) {
             e.printStackTrace();
