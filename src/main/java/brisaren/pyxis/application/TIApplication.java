@@ -14,6 +14,7 @@ import brisaren.pyxis.util.ITIIdTiersExterneGenerator;
 import brisaren.pyxis.util.TINSSFormater;
 import brisaren.pyxis.util.TIPyxisAffiliationMapper;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 
@@ -101,7 +102,8 @@ public class TIApplication extends BApplication {
      */
     public static boolean hasContentieuxAccess(Object userInfo) {
         String role = BrisarenServer.getSetting("pyxis.contentieux.role");
-        return (userInfo != null) && !role.isEmpty() && String.valueOf(userInfo).contains(role);
+        return (userInfo != null) && !role.isEmpty()
+                && Arrays.asList(String.valueOf(userInfo).split("[\\s,;\\[\\]]+")).contains(role.trim());
     }
 
     /**
