@@ -478,8 +478,8 @@ public abstract class TIAbstractAdresseData extends BEntity implements Serializa
                 this._dbWriteString(statement.getTransaction(), casePostale, " casePostale"));
         statement.writeField("HANRUE", this._dbWriteString(statement.getTransaction(), numero, " numero"));
 
-        statement.writeField("HJNOPO", this._dbWriteString(statement.getTransaction(), npa, " npa"));
-        statement.writeField("HJNPA", this._dbWriteString(statement.getTransaction(), npa_sup, " npa_sup"));
+        statement.writeField("HJNPA", this._dbWriteString(statement.getTransaction(), npa, " npa"));
+        statement.writeField("HJCNPA", this._dbWriteString(statement.getTransaction(), npa_sup, " npa_sup"));
         statement.writeField("HJICAN",
                 this._dbWriteNumeric(statement.getTransaction(), idCanton, " idCanton"));
         statement.writeField("HJLOCA", this._dbWriteString(statement.getTransaction(), localite, " localite "));
@@ -489,7 +489,7 @@ public abstract class TIAbstractAdresseData extends BEntity implements Serializa
         statement.writeField("HNLFR", this._dbWriteString(statement.getTransaction(), paysFr, " paysFr "));
         statement.writeField("HNLAL", this._dbWriteString(statement.getTransaction(), paysDe, " paysDe "));
         statement.writeField("HNLIT", this._dbWriteString(statement.getTransaction(), paysIt, " paysIt "));
-        statement.writeField("HNCISO", this._dbWriteNumeric(statement.getTransaction(), paysIso, " paysIso"));
+        statement.writeField("HNCISO", this._dbWriteString(statement.getTransaction(), paysIso, " paysIso"));
 
     }
 
