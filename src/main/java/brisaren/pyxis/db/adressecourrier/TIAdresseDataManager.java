@@ -290,13 +290,15 @@ public class TIAdresseDataManager extends BManager implements Serializable {
         if (!JadeStringUtil.isBlank(getForDesignation1Like())) {
             String valeur = ucasePrefix + _dbWriteString(statement.getTransaction(), getForDesignation1Like() + "%")
                     + ucaseSufix;
-            _and(sql, _conditionNom("1", ucasePrefix + tiers + ".HTLDE1" + ucaseSufix, " LIKE ", valeur, false));
+            _and(sql, _conditionNom("1", ucasePrefix + tiers + ".HTLDE1" + ucaseSufix, " LIKE ", valeur,
+                    ucasePrefix.length() > 0));
         }
 
         if (!JadeStringUtil.isBlank(getForDesignation2Like())) {
             String valeur = ucasePrefix + _dbWriteString(statement.getTransaction(), getForDesignation2Like() + "%")
                     + ucaseSufix;
-            _and(sql, _conditionNom("2", ucasePrefix + tiers + ".HTLDE2" + ucaseSufix, " LIKE ", valeur, false));
+            _and(sql, _conditionNom("2", ucasePrefix + tiers + ".HTLDE2" + ucaseSufix, " LIKE ", valeur,
+                    ucasePrefix.length() > 0));
         }
 
         // The upper-case columns hold the designations in capitals without accents, so the value
