@@ -350,7 +350,7 @@ public class TIAdresseManager extends BManager implements Serializable
 			sql.append(_dbWriteString(statement.getTransaction(), getForAttention()));
 		}
 
-		if (getForTypeAdresse() != 0) {
+		if ((getForTypeAdresse() == 20) || (getForTypeAdresse() == 30)) {
 			if (sql.length() != 0) {
 				sql.append(" AND ");
 			}
