@@ -684,12 +684,12 @@ public class TIAdressePaiement extends BEntity implements Serializable, ITIAnnon
 
             try {
 
-                return comptePostal + " : " + getNumero() + cpt + " / "
+                return comptePostal + " : " + getNumCcp() + cpt + " / "
                         + adresse.getDetailAdresseHorizontale(session, this.getIdTiersAdresse(), this.idAdresse);
             } catch (Exception e) {
                 e.printStackTrace();
 
-                return comptePostal + " : " + getNumero();
+                return comptePostal + " : " + getNumCcp();
             }
         }
 
