@@ -77,6 +77,8 @@ public class TIAvoirPaiementViewBean extends TIAvoirPaiement implements FWViewBe
                     list.add(new String[] { no, no });
                 }
             } catch (Exception e) {
+                JadeLogger.error(this, "TIAvoirPaiement : Error, unable to get affiliation numbers.[idTiers="
+                        + getIdTiers() + "] " + e.toString());
                 // On failure the numbers already added are kept, with the empty entry still first.
                 return list;
             }
