@@ -119,7 +119,7 @@ public class TIPAvsAdrLienAdmin extends TITiersAdresse {
 
         // HBCADM
         fields.append(admin).append(".").append("HBCADM");
-        fields.append(" ").append(TIPAvsAdrLienAdmin.ALIAS_ADMINISTRATION_CODE_ADMINISTRATION).append(",");
+        fields.append(" ").append(TIPAvsAdrLienAdmin.ALIAS_ADMINISTRATION_CODE_ADMINISTRATION);
 
         return fields.toString();
     }
