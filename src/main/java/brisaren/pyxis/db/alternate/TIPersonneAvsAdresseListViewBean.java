@@ -691,7 +691,7 @@ public class TIPersonneAvsAdresseListViewBean extends TITiersAdresseManager {
         }
 
         if (!JadeStringUtil.isBlank(getForAffiliationProvisoire())
-                && !JadeStringUtil.isEmpty(TIApplication.getAffMapper().getLibelleFieldName())) {
+                && !JadeStringUtil.isEmpty(TIApplication.getAffMapper().getAffiliationProvisoireFiledName())) {
             if (sql.length() != 0) {
                 sql.append(" AND ");
             }
