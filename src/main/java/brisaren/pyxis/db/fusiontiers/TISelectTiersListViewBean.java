@@ -655,7 +655,7 @@ public class TISelectTiersListViewBean extends TITiersAdresseManager implements 
 		}
 
 		if (!JadeStringUtil.isBlank(getForAffiliationProvisoire())
-				&& !JadeStringUtil.isEmpty(TIApplication.getAffMapper().getLibelleFieldName())) {
+				&& !JadeStringUtil.isEmpty(TIApplication.getAffMapper().getAffiliationProvisoireFiledName())) {
 			if (sql.length() != 0) {
 				sql.append(" AND ");
 			}
