@@ -61,10 +61,11 @@ public class TIHistoriqueAffilieListViewBean extends TIHistoriqueAffilieManager 
     }
 
     /**
-     * Retrieves the tiers without setting a session on it. A retrieve failure returns "".
+     * Retrieves the tiers with this manager's session. A retrieve failure returns "".
      */
     public String getNom(int pos) {
         TITiers tiers = new TITiers();
+        tiers.setSession(getSession());
 
         tiers.setIdTiers(((TIHistoriqueAffilie) getEntity(pos)).getIdTiers());
         try {
