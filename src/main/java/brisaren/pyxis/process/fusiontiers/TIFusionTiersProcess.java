@@ -42,6 +42,9 @@ public class TIFusionTiersProcess extends AbstractJadeJob {
     /** Flux d'écriture des messages dans le fichier de log */
     private PrintStream msgPrint = null;
 
+    /** Indique si la dernière conversion a échoué */
+    private boolean conversionOnError = false;
+
     protected void _executeCleanUp() {
 
     }
@@ -96,6 +99,9 @@ public class TIFusionTiersProcess extends AbstractJadeJob {
                 if (!isTermineTraitementFusion) {
                     // Conversion de tiers fusion en demande
                     getConversionFusionEnDemande(idFusion);
+                    if (conversionOnError) {
+                        continue;
+                    }
 
                     // Vérifie si tous les tiers PYXIS peuvent être fusionnés (CanMerge)
                     TICanMergePyxisByFusionProcess canMergePyxisByFusionProcess = new TICanMergePyxisByFusionProcess(
@@ -132,6 +138,9 @@ public class TIFusionTiersProcess extends AbstractJadeJob {
                     if (!isTermineTraitementFusion) {
                         // Conversion de la demande en fusion pour tous les modules
                         getConversionDemandeEnFusion(idFusion);
+                        if (conversionOnError) {
+                            continue;
+                        }
 
                         // Appelle les méthodes MergeBy sur tous les modules
                         TIMergeByFusionProcess mergeByFusionProcess = new TIMergeByFusionProcess(msgPrint);
@@ -226,19 +235,25 @@ public class TIFusionTiersProcess extends AbstractJadeJob {
                 // exception is still logged.
                 rollback();
             } catch (Exception e1) {
-                e1.printStackTrace(msgPrint);
+                if (msgPrint != null) {
+                    e1.printStackTrace(msgPrint);
+                }
             }
             JadeCodingUtil.catchException(this, "run", e);
-            logMessages(e.toString());
-            e.printStackTrace(msgPrint);
+            if (msgPrint != null) {
+                logMessages(e.toString());
+                e.printStackTrace(msgPrint);
+            }
         } finally {
             // This block runs even after an exception. The END line is written after the thread
             // context has been stopped.
             JadeThreadActivator.stopUsingContext(this);
 
-            msgPrint.append("END PROCESS FUSION DES TIERS").append(" ").append(JACalendar.todayJJsMMsAAAA())
-                    .append(" ").append(new SimpleDateFormat("HH:mm:ss").format(Calendar.getInstance().getTime()))
-                    .append(" ").append(getSession().getUserId()).append("\n");
+            if (msgPrint != null) {
+                msgPrint.append("END PROCESS FUSION DES TIERS").append(" ").append(JACalendar.todayJJsMMsAAAA())
+                        .append(" ").append(new SimpleDateFormat("HH:mm:ss").format(Calendar.getInstance().getTime()))
+                        .append(" ").append(getSession().getUserId()).append("\n");
+            }
 
             // Fermeture du fichier de log
             if (out != null) {
@@ -383,6 +398,7 @@ public class TIFusionTiersProcess extends AbstractJadeJob {
      */
     private void getConversionFusionEnDemande(String idFusion) {
         logMessages(getSession().getLabel("TRAITEMENT_CONVERSION_FUSION_DEMANDE") + " --> " + "idFusion = " + idFusion);
+        conversionOnError = true;
 
         try {
             TIConversionToDemandeProcess conversionFusionToDemandeProcess = new TIConversionToDemandeProcess();
@@ -394,6 +410,7 @@ public class TIFusionTiersProcess extends AbstractJadeJob {
             if (conversionFusionToDemandeProcess.processConversionFusionToDemande()) {
                 logMessages("pyxis.fusionTiers.conversionEnDemande.traitement.info");
                 commit();
+                conversionOnError = false;
             } else {
                 logMessages("pyxis.fusionTiers.conversionEnDemande.traitement.erreur");
                 rollback();
@@ -423,6 +440,7 @@ public class TIFusionTiersProcess extends AbstractJadeJob {
      */
     private void getConversionDemandeEnFusion(String idFusion) {
         logMessages(getSession().getLabel("TRAITEMENT_CONVERSION_DEMANDE_FUSION") + " --> " + "idFusion = " + idFusion);
+        conversionOnError = true;
 
         try {
             TIConversionDemandeToFusionProcess conversionDemandeToFusionProcess = new TIConversionDemandeToFusionProcess();
@@ -434,6 +452,7 @@ public class TIFusionTiersProcess extends AbstractJadeJob {
             if (conversionDemandeToFusionProcess.processConversionDemandeToFusion()) {
                 logMessages("pyxis.fusionTiers.conversionDemandeEnFusion.traitement.info");
                 commit();
+                conversionOnError = false;
             } else {
                 logMessages("pyxis.fusionTiers.conversionDemandeEnFusion.traitement.erreur");
                 rollback();
