@@ -327,6 +327,7 @@ public class TIRestoreByFusionProcess extends BProcess {
 				}
 
 			} else {
+				rollback();
 				result = false;
 			}
 
