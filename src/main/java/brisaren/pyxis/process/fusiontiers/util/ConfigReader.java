@@ -29,7 +29,14 @@ public class ConfigReader {
 
         InputStream is = JadeUtil.getBrisarenInputStream("fusionTiersModules.properties");
         Properties wholeFile = new Properties();
-        wholeFile.load(is);
+        try {
+            wholeFile.load(is);
+        } finally {
+            if (is != null) {
+                is.close();
+            }
+        }
+        allMergerClassesAreOk = true;
 
         @SuppressWarnings("unchecked")
         Enumeration<String> allKeys = (Enumeration<String>) wholeFile.propertyNames();
@@ -49,9 +56,8 @@ public class ConfigReader {
 
             TITiersMerger newMerger = new TITiersMerger(key, className, label);
 
-            // The flag is static and only ever moves from true to false, so one unresolved class
-            // keeps it false for every later read in the same JVM, even after the file is
-            // corrected.
+            // The flag is reset at the start of each read, so it reports only the classes of the
+            // latest read.
             allMergerClassesAreOk = allMergerClassesAreOk && newMerger.isMergerClassExists();
             result.add(newMerger);
         }
