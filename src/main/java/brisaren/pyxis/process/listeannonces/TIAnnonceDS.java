@@ -56,7 +56,7 @@ public class TIAnnonceDS extends TIAnnonceManager implements JRDataSource {
 
     @Override
     public boolean next() throws JRException {
-        // Cleared first so that running out of rows, or an error, returns false.
+        // Cleared first so that running out of rows returns false.
         entity = null;
 
         try {
@@ -70,7 +70,7 @@ public class TIAnnonceDS extends TIAnnonceManager implements JRDataSource {
                 entity = (TIAnnonce) container.next();
             }
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new JRException(e);
         }
 
         return entity != null;
