@@ -106,6 +106,12 @@ public abstract class TIAdresseFileEnumeration<E> implements ITIFileLineEnumerat
 				
 		}catch (Exception e) {
 			e.printStackTrace();
+			try {
+				if (br != null) br.close();
+				if (fi != null) fi.close();
+			}catch (Exception ex) {
+				ex.printStackTrace();
+			}
 			return false;
 		}
 		
