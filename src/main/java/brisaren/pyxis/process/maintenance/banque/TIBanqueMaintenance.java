@@ -186,6 +186,8 @@ public class TIBanqueMaintenance implements ITIMaintenance {
                             transaction.commit();
                         } catch (Exception e) {
                             transaction.rollback();
+                            nbFusionEchec++;
+                            throw e;
                         } finally {
                             transaction.closeTransaction();
                         }
