@@ -86,6 +86,9 @@ public class TILocaliteMutationMaintenance implements ITIMaintenance {
 		if ("".equals(lineCompNpa)) {
 			lineCompNpa = "0";
 		}
+		if (lineCompNpa.length() == 1) {
+			lineCompNpa = "0" + lineCompNpa;
+		}
 		if (locCompNpa.equals(lineCompNpa) == false) {
 			delta.append("  COMP NPA db:" + locCompNpa + ", file:"
 					+ lineCompNpa + "\n");
@@ -110,9 +113,9 @@ public class TILocaliteMutationMaintenance implements ITIMaintenance {
 		// The database side is the code text of the stored canton id, compared with the canton
 		// code from the file.
 		if (loc.getSession().getCode(loc.getIdCanton()).equals(line.getCanton()) == false) {
-			if (!loc.getCodeOFASCanton().equals("ET") && !line.getCanton().equals("FL")
-					&& !loc.getCodeOFASCanton().equals("ET") && !line.getCanton().equals("D")
-					&& !loc.getCodeOFASCanton().equals("ET") && !line.getCanton().equals("I")) {
+			if (!(loc.getCodeOFASCanton().equals("ET") && (line.getCanton().equals("FL")
+					|| line.getCanton().equals("D")
+					|| line.getCanton().equals("I")))) {
 
 				delta.append("  CANTON db:"
 						+ loc.getSession().getCode(loc.getIdCanton())
@@ -270,7 +273,7 @@ public class TILocaliteMutationMaintenance implements ITIMaintenance {
 				+ ","
 				+ _writeNumber(localite.getNpaType())
 				+ ","
-				+ _writeString(localite.getNpa() + localite.getCompNpa())
+				+ _writeString(localite.getNpa() + (localite.getCompNpa().length() == 1 ? "0" + localite.getCompNpa() : localite.getCompNpa()))
 				+ ","
 				+ _writeNumber(localite.getCompNpa())
 				+ ","
@@ -811,7 +814,7 @@ public class TILocaliteMutationMaintenance implements ITIMaintenance {
 	 */
 	private String increment() {
 		// Reads the TILOCAP counter, adds one and stores it back. For example, a stored 4711
-		// returns 4712. Retrieve and update failures are only logged.
+		// returns 4712. Retrieve and update failures are logged, then rethrown.
 		FWIncrementation incr = new FWIncrementation();
 		incr.setSession(process.getSession());
 		incr.setIdIncrement("TILOCAP");
@@ -821,6 +824,7 @@ public class TILocaliteMutationMaintenance implements ITIMaintenance {
 			incr.retrieve();
 		} catch (Exception e) {
 			JadeLogger.error(this, "Erreur dans l'incrément");
+			throw new RuntimeException(e);
 		}
 		int num = 0;
 		num = Integer.parseInt(incr.getValeurIncrement()) + 1;
@@ -829,6 +833,7 @@ public class TILocaliteMutationMaintenance implements ITIMaintenance {
 			incr.update();
 		} catch (Exception e1) {
 			JadeLogger.error(this, "Erreur dans la mise à jour du compteur");
+			throw new RuntimeException(e1);
 		}
 		return String.valueOf(num);
 	}
