@@ -44,7 +44,7 @@ public final class TILettreTypeFacade {
      * Returns one entry per element under the root of lettrestype.xml. If the file is not found,
      * the list from an earlier call is returned unchanged, or null if none was ever built.
      */
-    public static ArrayList<TILettreTypeVO> buildDocList(String idTiers, BSession session) throws Exception {
+    public static synchronized ArrayList<TILettreTypeVO> buildDocList(String idTiers, BSession session) throws Exception {
         DocumentBuilderFactory documentBuilderFactory;
         DocumentBuilder documentBuilder;
         org.w3c.dom.Document document;
@@ -60,15 +60,19 @@ public final class TILettreTypeFacade {
         // package.
         InputStream inp = TILettreTypeFacade.class.getResourceAsStream("/" + DOCS_FILE);
         if (inp != null) {
-            InputSource is = new InputSource(inp);
-            documentBuilderFactory = DocumentBuilderFactory.newInstance();
-            // Pas de résolution des entités externes
-            documentBuilderFactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
-            documentBuilderFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-            documentBuilderFactory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-            documentBuilderFactory.setExpandEntityReferences(false);
-            documentBuilder = documentBuilderFactory.newDocumentBuilder();
-            document = documentBuilder.parse(is);
+            try {
+                InputSource is = new InputSource(inp);
+                documentBuilderFactory = DocumentBuilderFactory.newInstance();
+                // Pas de résolution des entités externes
+                documentBuilderFactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+                documentBuilderFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+                documentBuilderFactory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+                documentBuilderFactory.setExpandEntityReferences(false);
+                documentBuilder = documentBuilderFactory.newDocumentBuilder();
+                document = documentBuilder.parse(is);
+            } finally {
+                inp.close();
+            }
             // The root element must be the first node of the document; nothing may come before it.
             nodes = document.getFirstChild().getChildNodes();
 
@@ -101,7 +105,7 @@ public final class TILettreTypeFacade {
      * Builds one "call replace" line per bookmark for the document whose id equals idDoc. Returns
      * "" if no element matches or the file is not found.
      */
-    public static String getScript(String idDoc, String idTiers, BSession session) throws Exception {
+    public static synchronized String getScript(String idDoc, String idTiers, BSession session) throws Exception {
         String script = "";
 
         DocumentBuilderFactory documentBuilderFactory;
@@ -114,15 +118,19 @@ public final class TILettreTypeFacade {
         InputStream inp = TILettreTypeFacade.class.getResourceAsStream("/" + DOCS_FILE);
 
         if (inp != null) {
-            InputSource is = new InputSource(inp);
-            documentBuilderFactory = DocumentBuilderFactory.newInstance();
-            // Pas de résolution des entités externes
-            documentBuilderFactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
-            documentBuilderFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-            documentBuilderFactory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-            documentBuilderFactory.setExpandEntityReferences(false);
-            documentBuilder = documentBuilderFactory.newDocumentBuilder();
-            document = documentBuilder.parse(is);
+            try {
+                InputSource is = new InputSource(inp);
+                documentBuilderFactory = DocumentBuilderFactory.newInstance();
+                // Pas de résolution des entités externes
+                documentBuilderFactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+                documentBuilderFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+                documentBuilderFactory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+                documentBuilderFactory.setExpandEntityReferences(false);
+                documentBuilder = documentBuilderFactory.newDocumentBuilder();
+                document = documentBuilder.parse(is);
+            } finally {
+                inp.close();
+            }
             nodes = document.getFirstChild().getChildNodes();
 
             docList = new ArrayList<TILettreTypeVO>();
@@ -142,9 +150,9 @@ public final class TILettreTypeFacade {
                         // Example: "Rue 1\n1000 Ville" becomes Rue 1" & vbCrLf & "1000 Ville.
                         // Placed inside the quoted value of the generated call, this joins the
                         // lines with vbCrLf.
-                        String adresse = JadeStringUtil.change(tiers.getAdresseAsString(), "\n", "\" & vbCrLf & \"");
-                        String designation1 = tiers.getDesignation1();
-                        String avs = tiers.getNumAvsActuel();
+                        String adresse = JadeStringUtil.change(escapeQuotes(tiers.getAdresseAsString()), "\n", "\" & vbCrLf & \"");
+                        String designation1 = escapeQuotes(tiers.getDesignation1());
+                        String avs = escapeQuotes(tiers.getNumAvsActuel());
 
                         NodeList signets = elem.getElementsByTagName("signet");
 
@@ -183,5 +191,12 @@ public final class TILettreTypeFacade {
             }
         }
         return script;
+    }
+
+    /**
+     * Doubles each double quote so the value stays inside a quoted script string.
+     */
+    private static String escapeQuotes(String s) {
+        return s == null ? null : JadeStringUtil.change(s, "\"", "\"\"");
     }
 }
