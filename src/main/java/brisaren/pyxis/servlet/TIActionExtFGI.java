@@ -455,11 +455,13 @@ public class TIActionExtFGI extends FWDefaultServletAction {
                 viewBean.setFgiFinEtude2("=");
             }
 
-        } else {
+        } else if (roleManager.size() == 0) {
             // pas de rôle, alors écrase systématique (mode A)
             viewBean.setFgiGenreTraitement("A");
 
-            // pas la peine de vérifier si plusieurs rôle est trouvé, si zéro
+        } else {
+            // plusieurs rôles trouvés, signalé lors du pré contrôle
+            plusieursRolesFGITrouves = true;
         }
 
         // Pré contrôle
