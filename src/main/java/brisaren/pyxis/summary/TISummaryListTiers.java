@@ -216,7 +216,7 @@ public class TISummaryListTiers implements ITIMultipleTiersSummarizable, ITICard
                 + "' type='text' name='search' "
                 + " onkeydown=\"if (event.keyCode==13){ if(this.value==''){return true}else{" + onclick
                 + ";return false;}}\" name='search' value='" + escapeAttribute(searchField) + "'" + ">&nbsp;&nbsp;"
-                + "<input type='text' style='display:none' name='forUseFilters' value='"
+                + "<input type='text' style='display:none' id='forUseFilters' name='forUseFilters' value='"
                 + (JadeStringUtil.isBlank(forUseFiltersField) ? "true" : escapeAttribute(forUseFiltersField))
                 + "'>"
                 + "<input type='checkbox' name='checkboxUseFilters'"
