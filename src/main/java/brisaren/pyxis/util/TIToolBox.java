@@ -217,7 +217,7 @@ public abstract class TIToolBox extends BAccessBean {
             // found after the first SELECT, so a subselect keeps its qualified names. With no
             // SELECT, every occurrence is removed. Example: with collection "DB.",
             // "DB.TITIERP.HTITIE=DB.TIADREP.HAIADR" becomes "TITIERP.HTITIE=TIADREP.HAIADR".
-            while (((pos = condition.indexOf(col)) > (-1))
+            while ((colLength > 0) && ((pos = condition.indexOf(col)) > (-1))
                     && (pos <= condition.toUpperCase().indexOf("SELECT") || (condition.toUpperCase()
                             .indexOf("SELECT") == (-1)))) {
                 condition = condition.substring(0, pos) + condition.substring(pos + colLength);
@@ -245,9 +245,10 @@ public abstract class TIToolBox extends BAccessBean {
                 pos2 = list.lastIndexOf(",", pos); // la virgule precedante
                 pos3 = list.indexOf(",", pos);
                 if (pos3 != -1) {
-                    // If COUNT has no comma before it, pos2 is -1 and substring throws. The catch
-                    // then returns the list as it stood before that pass.
-                    list = list.substring(0, pos2) + list.substring(pos3); // on elime le count identifie
+                    // If COUNT has no comma before it, the entry is dropped together with the
+                    // comma after it.
+                    list = (pos2 == -1) ? list.substring(pos3 + 1)
+                            : list.substring(0, pos2) + list.substring(pos3); // on elime le count identifie
                 } else {
                     list = list.substring(0, pos2);
                 }
