@@ -285,14 +285,17 @@ public class TITheLocaliteLieeGroupeViewBean extends TIAbstractPersistantObject 
         String npa1 = numPostal;
         String npa2 = localiteLieeAGroupe.getLocalite().getNumPostal();
 
-        // The postal code is checked only when the locality is unchanged. A newly chosen locality
-        // is kept as given.
+        // The postal code is checked only when the locality is unchanged or cleared. A newly
+        // chosen locality is kept as given.
         if (idLoc1.equals(idLoc2)) {
             // même localité
             if (!npa1.equals(npa2) && !findIdLocalite(session)) {
                 // the link is left as it is
                 return;
             }
+        } else if (JadeStringUtil.isBlank(idLoc1) && !JadeStringUtil.isBlank(npa1) && !findIdLocalite(session)) {
+            // the link is left as it is
+            return;
         }
         // An update is a delete followed by an add. It removes the link by idLocaliteLieeAGroupe
         // and creates a new one from idGroupeLocalite and idLocalite. The order matters because
