@@ -83,8 +83,9 @@ public class TIConjointViewBean extends TIViewBeanSupport implements BIPersisten
 		return display;
 	}
 	/**
-	 * Loads the enfant once per id. On failure, the error is printed and the flag stays unset, so
-	 * the next call retries. With no id, the current bean is returned unloaded.
+	 * Loads the enfant once per id. On failure, the error is printed and added to the session,
+	 * and the flag stays unset, so the next call retries. With no id, the current bean is
+	 * returned unloaded.
 	 */
 	private TITiersViewBean _getEnfant() {
 		if (!enfantLoaded && !JadeStringUtil.isIntegerEmpty(composition.getIdTiersEnfant())) {
@@ -96,6 +97,7 @@ public class TIConjointViewBean extends TIViewBeanSupport implements BIPersisten
 				enfantLoaded = true;
 			} catch (Exception e) {
 				e.printStackTrace();
+				_getSession().addError(e.toString());
 			}
 		}
 		return enfant;
@@ -113,6 +115,7 @@ public class TIConjointViewBean extends TIViewBeanSupport implements BIPersisten
 				parentLoaded = true;
 			} catch (Exception e) {
 				e.printStackTrace();
+				_getSession().addError(e.toString());
 			}
 		}
 		return parent;
