@@ -39,6 +39,7 @@ class TIActionSummaryTest {
         String byName = call("chercher", "search", "globalview sa");
         assertTrue(byName.contains(link + id + "'") && byName.contains(link + autre + "'"), byName);
         assertTrue(byName.contains("Bienvenue dans la vue globale"));
+        assertTrue(byName.contains("id='forUseFilters'"), byName);
         String byNss = call("chercher", "search", "756.3141.5926.5");
         assertTrue(byNss.contains(link + id + "'") && !byNss.contains(link + autre + "'"));
         String byList = call("chercher", "search", "314.159\n314.160", "adresseType", "508001");

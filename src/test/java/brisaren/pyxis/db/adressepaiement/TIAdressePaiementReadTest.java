@@ -47,6 +47,10 @@ class TIAdressePaiementReadTest {
         assertTrue(detail.contains("Rue du Port 1"), detail);
         assertTrue(adresse.getDetailPaiementHorizontale(session).contains(",Banque Cantonale Vaudoise,"));
         assertEquals("10-000725-4", new TIAdressePaiement().getAdressePaiement(session, ccp).getNumero());
+        String mixte = adressePaiement(t[0], t[1], "0", compte, "100007254", "0");
+        String horizontale = new TIAdressePaiement().getAdressePaiement(session, mixte)
+                .getDetailPaiementHorizontale(session);
+        assertTrue(horizontale.startsWith("CCP : 100007254 Compte:" + compte + " / "), horizontale);
 
         TIAdressePaiement api = new TIAdressePaiement();
         api.setSession(session);

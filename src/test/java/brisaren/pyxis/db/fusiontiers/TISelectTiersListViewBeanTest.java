@@ -1,7 +1,10 @@
 package brisaren.pyxis.db.fusiontiers;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import brisaren.framework.controller.FWDispatcher;
 import brisaren.pyxis.TIDonneesPaiement;
 import brisaren.pyxis.TIScreen;
 
@@ -34,5 +37,28 @@ class TISelectTiersListViewBeanTest {
         }
         assertEquals("0", TIScreen.run("pyxis.fusiontiers.selectTiers.lister", "forDateNaissance", "04.04.1971",
                 "forNumAffilie", "A" + n).get("size"));
+    }
+
+    @Test
+    void litigationAddressIsHiddenFromAUserWithoutTheLitigationRole() throws Exception {
+        String n = String.valueOf(System.nanoTime());
+        String id = TIScreen.tiers("designation1", "Litige" + n, "designation2", "Eva", "sexe", "516002",
+                "personnePhysique", "true");
+        TIScreen.lien(id, TIScreen.adresse("1000", "Lausanne", "rue", "Rue du Litige"), "508001", "idApplication",
+                "519013");
+        String info = System.getProperty("user.info");
+        System.setProperty("user.info", "PYXIS_CONTENTIEUX_LECTURE");
+        try {
+            String page = new FWDispatcher(TIDonneesPaiement.session()).dispatch("pyxis.fusiontiers.selectTiers.lister",
+                    Map.of("forDesignation1Like", new String[] { "Litige" + n }));
+            assertTrue(page.contains("\nsize=1\n"), page);
+            assertFalse(page.contains("Rue du Litige"), page);
+        } finally {
+            if (info == null) {
+                System.clearProperty("user.info");
+            } else {
+                System.setProperty("user.info", info);
+            }
+        }
     }
 }
