@@ -86,6 +86,15 @@ class TIMaintenanceProcessTest {
             String again = run(file, lines, "3", "true");
             assertTrue(again.contains("0 ajout(s) de localité(s)") && again.contains("0 modification(s) de localité(s)"),
                     again);
+
+            // A locality stored abroad that the file places in Zurich moves there; a one-digit complement is padded.
+            String e = id("TILOCAP"), f = id("TILOCAP");
+            String idE = localite(e, "800700", "Etranger-E", "");
+            execute("UPDATE PYXIS.TILOCAP SET HJICAN=505027 WHERE HJILOC=?", idE);
+            run("plz-" + e + ".txt", List.of(plz(e, "8007", "Etranger-E", "19880301"),
+                    plz(f, "8008", "Complement-F", "19880301").replace(";8008;00;", ";8008;5;")), "3", "false");
+            assertEquals("505001", valeur("TILOCAP", "HJICAN", "HJILOC", idE));
+            assertEquals("800805", valeur("TILOCAP", "HJNPA", "HJNOPO", f));
         } finally {
             execute("UPDATE PYXIS.TILOCAP SET HJACTI='' WHERE HJILOC IN (" + others + ")");
         }

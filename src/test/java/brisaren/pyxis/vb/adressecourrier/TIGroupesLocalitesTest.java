@@ -63,6 +63,9 @@ class TIGroupesLocalitesTest {
         Map<String, String> refused = TIScreen.run("pyxis.adressecourrier.theLocaliteLieeGroupe.modifier", "id", lien,
                 "numPostal", "6469");
         assertEquals("ERROR", refused.get("msgType"));
+        Map<String, String> cleared = TIScreen.run("pyxis.adressecourrier.theLocaliteLieeGroupe.modifier", "id", lien,
+                "idLocalite", "", "numPostal", "6469");
+        assertEquals("ERROR", cleared.get("msgType"));
         assertEquals(lien, TIScreen.run("pyxis.adressecourrier.theLocaliteLieeGroupe.lister", "forIdGroupeLocalite",
                 groupe).get("[0].id"));
 
