@@ -9,6 +9,7 @@ import brisaren.globall.db.BrisarenServer;
 import brisaren.pyxis.TIScreen;
 import brisaren.pyxis.TIWebCall;
 import brisaren.pyxis.application.TIApplication;
+import brisaren.pyxis.db.tiers.TIRole;
 import brisaren.pyxis.ext.FGIChef;
 import brisaren.pyxis.ext.FGIMembre;
 
@@ -107,6 +108,23 @@ class TIActionExtFGITest {
                 "idTiersEnfant", conjoint).body().trim());
         assertEquals("L'id du tiers parent ne peut pas être vide.", web.post("pyxis.ext.fgi.afficherMembre",
                 "idTiersEnfant", conjoint, "typeLien", app.getExtFgiTypeLienConjoint()).body().trim());
+    }
+
+    @Test
+    void afficherMembreRefusesAMemberWithSeveralFgiRoles() throws Exception {
+        String chef = person("Dutoit", "Henri", "516001", "02.02.1958", "567.56.789.012");
+        String conjoint = person("Dutoit", "Anne", "516002", "05.07.1962", "567.62.456.789");
+        for (int i = 0; i < 2; i++) {
+            TIRole role = new TIRole();
+            role.setSession(TIScreen.SESSION);
+            role.setIdTiers(conjoint);
+            role.setRole(app.getExtFgiRoleFgi());
+            role.add();
+        }
+        TIWebCall.Answer answer = new TIWebCall().post("pyxis.ext.fgi.afficherMembre", "idTiers", chef,
+                "idTiersEnfant", conjoint, "typeLien", app.getExtFgiTypeLienConjoint());
+        assertNull(answer.forward());
+        assertTrue(answer.body().contains("<li>Erreur technique, cette personne à plusieurs rôles FGI"), answer.body());
     }
 
     @Test

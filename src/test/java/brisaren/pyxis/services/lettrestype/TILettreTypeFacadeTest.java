@@ -29,4 +29,11 @@ class TILettreTypeFacadeTest {
                 TILettreTypeFacade.getScript("1", id, TIScreen.SESSION).length());
         assertEquals("", TILettreTypeFacade.getScript("9", id, TIScreen.SESSION));
     }
+
+    @Test
+    void quotesOfTheNameAreDoubledInsideTheScript() throws Exception {
+        String id = TIScreen.tiers("designation1", "Café \"Au Lac\"", "personnePhysique", "false");
+        String script = TILettreTypeFacade.getScript("1", id, TIScreen.SESSION);
+        assertTrue(script.contains("call replace (\"nom\",\"Café \"\"Au Lac\"\"\")\n"), script);
+    }
 }
