@@ -217,19 +217,25 @@ public class TIFusionTiersRestoreProcess extends AbstractJadeJob {
             try {
                 rollback();
             } catch (Exception e1) {
-                e1.printStackTrace(msgPrint);
+                if (msgPrint != null) {
+                    e1.printStackTrace(msgPrint);
+                }
             }
             JadeCodingUtil.catchException(this, "run", e);
-            logMessages(e.toString());
-            e.printStackTrace(msgPrint);
+            if (msgPrint != null) {
+                logMessages(e.toString());
+                e.printStackTrace(msgPrint);
+            }
         } finally {
             // Runs whether the loop succeeded or failed, so the context is released and the log
             // always gets its END line.
             JadeThreadActivator.stopUsingContext(this);
             // fin du message log
-            msgPrint.append("END PROCESS RESTAURE FUSION DES TIERS").append(" ").append(JACalendar.todayJJsMMsAAAA())
-                    .append(" ").append(new SimpleDateFormat("HH:mm:ss").format(Calendar.getInstance().getTime()))
-                    .append(" ").append(getSession().getUserId()).append("\n");
+            if (msgPrint != null) {
+                msgPrint.append("END PROCESS RESTAURE FUSION DES TIERS").append(" ").append(JACalendar.todayJJsMMsAAAA())
+                        .append(" ").append(new SimpleDateFormat("HH:mm:ss").format(Calendar.getInstance().getTime()))
+                        .append(" ").append(getSession().getUserId()).append("\n");
+            }
             if (out != null) {
                 try {
                     // Closing the file stream also ends output through msgPrint, because msgPrint
