@@ -105,7 +105,7 @@ public class TIAdresseDataListViewBean extends TIAdresseDataManager implements F
 
 	@Override
 	protected String _getFrom(BStatement statement) {
-		String devise = _getCollection() + "TITIERP";
+		String tiers = _getCollection() + "TITIERP";
 		String avoirAdresse = _getCollection() + "TIAADRP";
 		String adresse = _getCollection() + "TIADREP";
 		String localite = _getCollection() + "TILOCAP";
@@ -125,32 +125,32 @@ public class TIAdresseDataListViewBean extends TIAdresseDataManager implements F
 				+ "HEDFAD" + "=0 ) )";
 		// Tiers are reached through the address link, so an address without a current link comes
 		// back with empty tiers columns.
-		from = from + " LEFT OUTER JOIN " + devise + " ON (" + avoirAdresse + ".HTITIE=" + devise + ".HTITIE and HEIADR = HEIAAU)";
+		from = from + " LEFT OUTER JOIN " + tiers + " ON (" + avoirAdresse + ".HTITIE=" + tiers + ".HTITIE and HEIADR = HEIAAU)";
 		from = from + " LEFT OUTER JOIN " + localite + " ON (" + adresse + ".HJILOC=" + localite + ".HJILOC)";
 		from = from + " LEFT OUTER JOIN " + pays + " ON (" + localite + ".HNIPAY=" + pays + ".HNIPAY)";
 
 		// Each extra join is added only when its filter is non-blank. These tables can hold
 		// several rows per tiers, and the group by folds them back into one row per address.
 		if (!JadeStringUtil.isBlank(getForAliasLike())) {
-			from = from + " LEFT OUTER JOIN " + alias + " ON (" + alias + ".HTITIE=" + devise + ".HTITIE )";
+			from = from + " LEFT OUTER JOIN " + alias + " ON (" + alias + ".HTITIE=" + tiers + ".HTITIE )";
 		}
 
 		if (!JadeStringUtil.isBlank(getForNumeroAvsLike())) {
-			from = from + " LEFT OUTER JOIN " + havs + " ON (" + havs + ".HTITIE=" + devise + ".HTITIE )";
+			from = from + " LEFT OUTER JOIN " + havs + " ON (" + havs + ".HTITIE=" + tiers + ".HTITIE )";
 		}
 
 		if (!JadeStringUtil.isBlank(getForNumeroContribuableLike())) {
-			from = from + " LEFT OUTER JOIN " + hcon + " ON (" + hcon + ".HTITIE=" + devise + ".HTITIE )";
+			from = from + " LEFT OUTER JOIN " + hcon + " ON (" + hcon + ".HTITIE=" + tiers + ".HTITIE )";
 		}
 
 		if (!JadeStringUtil.isBlank(getForNumeroAffilieLike())) {
-			from = from + " LEFT OUTER JOIN " + haff + " ON (" + haff + ".HTITIE=" + devise + ".HTITIE )";
+			from = from + " LEFT OUTER JOIN " + haff + " ON (" + haff + ".HTITIE=" + tiers + ".HTITIE )";
 		}
 
 		// Unlike the joins above, this is an inner join. Once any of the three filters is set,
 		// addresses whose tiers has no TIADMIP row are dropped.
 		if (!JadeStringUtil.isBlank((getForGenreAdm() + getForCodeAdm() + getForCantonAdm()))) {
-			from = from + "inner join " + _getCollection() + "TIADMIP adm on (" + devise + ".htitie = adm.htitie)";
+			from = from + "inner join " + _getCollection() + "TIADMIP adm on (" + tiers + ".htitie = adm.htitie)";
 		}
 
 		return from;
