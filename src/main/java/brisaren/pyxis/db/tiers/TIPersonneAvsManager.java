@@ -347,10 +347,10 @@ public class TIPersonneAvsManager extends TIPersonneManager implements Serializa
             try {
                 TIApplication app;
                 app = (TIApplication) BrisarenServer.getCurrentSystem().getApplication("PYXIS");
-                ITIIdTiersExterneGenerator l_additionalifc = app.getIdTiersExterneGenerator();
-                if (l_additionalifc instanceof IFormatData) {
-                    IFormatData l_Formater = ((IFormatData) l_additionalifc);
-                    idTiersExternUnformatedLike = l_Formater.unformat(getForIdTiersExterneLike());
+                ITIIdTiersExterneGenerator generator = app.getIdTiersExterneGenerator();
+                if (generator instanceof IFormatData) {
+                    IFormatData formater = ((IFormatData) generator);
+                    idTiersExternUnformatedLike = formater.unformat(getForIdTiersExterneLike());
                 }
             } catch (Exception e) {
             }
