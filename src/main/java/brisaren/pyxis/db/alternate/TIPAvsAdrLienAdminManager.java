@@ -152,9 +152,7 @@ public class TIPAvsAdrLienAdminManager extends TITiersAdresseManager {
         String tiers = "tiers";
         String tiersPerso = _getCollection() + "TIPERSP";
         String tiersAvsList = _getCollection() + "TIPAVSP";
-        // In this method tiersAvs stands for TIHAVSP, joined only for the forNumAvs and forNumeroAvsLike
-        // filters, while _getWhere uses the same name for TIPAVSP.
-        String tiersAvs = _getCollection() + "TIHAVSP";
+        String histAvs = _getCollection() + "TIHAVSP";
         String tiersContri = _getCollection() + "TIHCONP";
         String tiersAffil = _getCollection() + TIApplication.getAffMapper().getTableHistAffName();
         String tiersAlias = _getCollection() + "TIALIAP";
@@ -254,9 +252,9 @@ public class TIPAvsAdrLienAdminManager extends TITiersAdresseManager {
         // jointure avec l'AVS (filtre)
         if (!JadeStringUtil.isBlank(getForNumAvs()) || !JadeStringUtil.isBlank(getForNumeroAvsLike())) {
             from.append(" INNER JOIN ");
-            from.append(tiersAvs);
+            from.append(histAvs);
             from.append(" ON (");
-            from.append(tiersAvs).append(".").append("HTITIE");
+            from.append(histAvs).append(".").append("HTITIE");
             from.append("=");
             from.append(tiers).append(".").append("HTITIE");
             from.append(")");
