@@ -128,7 +128,7 @@ CREATE TABLE PYXIS.PERFGI (VISA VARCHAR(10), NIP DECIMAL(15) NOT NULL, NOCOMM DE
 CREATE TABLE PYXIS.TIRUEP (HRIRUE DECIMAL(15) PRIMARY KEY, HRNSTR DECIMAL(15), HJILOC DECIMAL(15),
     HRRUEC VARCHAR(255), HRRUE VARCHAR(255), HRLANG DECIMAL(15), PSPY VARCHAR(40));
 
--- Tiers merges (issue 9). A merge request (TIFUSIP): master and slave tiers and the state of the merge
+-- Tiers merges. A merge request (TIFUSIP): master and slave tiers and the state of the merge
 -- (525002 request, 525003 merge in progress, 525004 finished, 525005 to restore).
 CREATE TABLE PYXIS.TIFUSIP (FUIFUS DECIMAL(15) PRIMARY KEY, FUITMA DECIMAL(15), FUITSL DECIMAL(15),
     FUTETA DECIMAL(15), PSPY VARCHAR(40));
