@@ -309,12 +309,12 @@ public class TIActionExtFGI extends FWDefaultServletAction {
         } else {
             // Parsing de l'adresse, s'il existe
             if ((adresseData != null) && (adresseData.getData() != null)) {
-                viewBean.setFgiProfParChez((String) adresseData.getData().get("attention"));
-                viewBean.setFgiRueHameau((String) adresseData.getData().get("rue") + " "
-                        + (String) adresseData.getData().get("numero"));
-                viewBean.setFgiNpa((String) adresseData.getData().get("npa"));
-                viewBean.setFgiLocalite((String) adresseData.getData().get("localite"));
-                viewBean.setFgiCanton((String) adresseData.getData().get("canton_court"));
+                viewBean.setFgiProfParChez(adresseData.getData().get(TIAdresseDataSource.ADRESSE_VAR_ATTENTION));
+                viewBean.setFgiRueHameau(adresseData.getData().get(TIAdresseDataSource.ADRESSE_VAR_RUE) + " "
+                        + adresseData.getData().get(TIAdresseDataSource.ADRESSE_VAR_NUMERO));
+                viewBean.setFgiNpa(adresseData.getData().get(TIAdresseDataSource.ADRESSE_VAR_NPA));
+                viewBean.setFgiLocalite(adresseData.getData().get(TIAdresseDataSource.ADRESSE_VAR_LOCALITE));
+                viewBean.setFgiCanton(adresseData.getData().get(TIAdresseDataSource.ADRESSE_VAR_CANTON_COURT));
             }
 
             session.setAttribute("viewBean", viewBean);

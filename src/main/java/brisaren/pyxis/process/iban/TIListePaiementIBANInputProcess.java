@@ -261,14 +261,14 @@ public class TIListePaiementIBANInputProcess extends BProcess {
                         TIAdresseDataSource ds = tiers.getAdresseAsDataSource("508001", "519004", "",
                                 JACalendar.todayJJsMMsAAAA(), true, null);
                         if (ds != null) {
-                            nom = (String) ds.getData().get("t1");
-                            prenom = (String) ds.getData().get("t2");
-                            rue = (String) ds.getData().get("rue");
+                            nom = ds.getData().get(TIAdresseDataSource.ADRESSE_VAR_T1);
+                            prenom = ds.getData().get(TIAdresseDataSource.ADRESSE_VAR_T2);
+                            rue = ds.getData().get(TIAdresseDataSource.ADRESSE_VAR_RUE);
                             // Street and house number are joined with a single space into the
                             // "rue" column.
-                            rue += " " + (String) ds.getData().get("numero");
-                            npa = (String) ds.getData().get("npa");
-                            localite = (String) ds.getData().get("localite");
+                            rue += " " + ds.getData().get(TIAdresseDataSource.ADRESSE_VAR_NUMERO);
+                            npa = ds.getData().get(TIAdresseDataSource.ADRESSE_VAR_NPA);
+                            localite = ds.getData().get(TIAdresseDataSource.ADRESSE_VAR_LOCALITE);
                         }
                         TIPersonne pers = new TIPersonne();
                         pers.setSession(getSession());
