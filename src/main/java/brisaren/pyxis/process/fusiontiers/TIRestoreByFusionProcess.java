@@ -130,7 +130,7 @@ public class TIRestoreByFusionProcess extends BProcess {
 				logMessages("pyxis.fusionTiers.restore.config.erreur");
 				Iterator<String> it = modulesOnError.keySet().iterator();
 				while (it.hasNext()) {
-					String idModule = (String) it.next();
+					String idModule = it.next();
 					// Each line is a module id followed by its configuration error text.
 					logMessages(idModule + " " + modulesOnError.get(idModule));
 				}
@@ -271,7 +271,7 @@ public class TIRestoreByFusionProcess extends BProcess {
 					Iterator<String> it = collListModule.iterator();
 
 					while (it.hasNext() && !findModule) {
-						String moduleCurrent = (String) it.next();
+						String moduleCurrent = it.next();
 						if (moduleCurrent.equals(aResoreTiers.getIdModule())) {
 							findModule = true;
 						}
