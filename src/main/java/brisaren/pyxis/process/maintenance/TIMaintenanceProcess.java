@@ -257,9 +257,9 @@ public class TIMaintenanceProcess extends BProcess {
 
 		String obj = getSession().getLabel("MENU_MAINTENANCE") + " - ";
 		if (getSession().hasErrors()) {
-			obj += getSession().getLabel("MAIL_SUBJECT_ERROR");
+			obj += getSession().getLabel(MSG_EMAIL_SUBJECT_ERROR);
 		} else {
-			obj += getSession().getLabel("MAIL_SUBJECT_OK");
+			obj += getSession().getLabel(MSG_EMAIL_SUBJECT_OK);
 		}
 		return obj;
 	}
