@@ -117,12 +117,12 @@ public class TIAdressePaiementViewBean extends TIAdressePaiement implements FWVi
         if (JadeStringUtil.isIntegerEmpty(getIdTiersBanque())) {
 
             // On ne contrôle pas si le compte bancaire est vide, ou si le clearing est vide pour le code compte 524001
-            if (!(JadeStringUtil.isBlank(getNumCompteBancaire()) || (JadeStringUtil.isBlank(getClearing()) && "524001"
+            if (!(JadeStringUtil.isBlank(getNumCompteBancaire()) || (JadeStringUtil.isBlank(getClearing()) && CS_SANS_FORMAT
                     .equals(codeCompte)))) {
                 String clearing = getClearing();
 
                 // Sans clearing, on le déduit de l'IBAN
-                if (JadeStringUtil.isIntegerEmpty(clearing) && !"524001".equals(codeCompte)) {
+                if (JadeStringUtil.isIntegerEmpty(clearing) && !CS_SANS_FORMAT.equals(codeCompte)) {
 
                     TIIbanFormater ibanFormater = new TIIbanFormater();
                     String ibanUnformatted = null;
