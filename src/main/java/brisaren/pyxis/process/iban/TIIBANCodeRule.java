@@ -25,9 +25,9 @@ public class TIIBANCodeRule implements ITIIBANCodeRule {
             banque.setIdTiersBanque(adresse.getIdTiersBanque());
             banque.retrieve();
             if (!JadeStringUtil.isIntegerEmpty(banque.getNouveauClearing())) {
-                return "524006";
+                return TIAdressePaiement.CS_IBAN_CONVERSION_INCORRECT_AUTRE;
             }
         }
-        return "524005";
+        return TIAdressePaiement.CS_IBAN_CONVERSION_INCORRECT;
     }
 }
