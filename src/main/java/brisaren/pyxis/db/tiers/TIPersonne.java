@@ -175,14 +175,15 @@ public class TIPersonne extends TITiers implements Serializable {
         TIApplication appPyxis = (TIApplication) BrisarenServer.getCurrentSystem().getApplication("PYXIS");
         // The title/sex check runs only when the PYXIS application enables it.
         if (appPyxis.hasPlausibiliteSexeTitre()) {
-            // Only titles 502001 and 502002 are checked; any other title is accepted with any sex.
-            if (("502001".equals(getTitreTiers()) || "502002".equals(getTitreTiers()))) {
+            // Only titles CS_MONSIEUR and CS_MADAME are checked; any other title is accepted with
+            // any sex.
+            if ((CS_MONSIEUR.equals(getTitreTiers()) || CS_MADAME.equals(getTitreTiers()))) {
                 // A blank or zero sex skips the check, so an unknown sex never raises this error.
                 if (!JadeStringUtil.isBlankOrZero(getSexe())) {
-                    // 502001 must go with CS_SEXE_HOMME and 502002 with CS_SEXE_FEMME; any other
-                    // pairing adds the error.
-                    if ((("502001".equals(getTitreTiers())) && (!CS_SEXE_HOMME.equals(getSexe())))
-                            || (("502002".equals(getTitreTiers())) && (!CS_SEXE_FEMME
+                    // CS_MONSIEUR must go with CS_SEXE_HOMME and CS_MADAME with CS_SEXE_FEMME; any
+                    // other pairing adds the error.
+                    if (((CS_MONSIEUR.equals(getTitreTiers())) && (!CS_SEXE_HOMME.equals(getSexe())))
+                            || ((CS_MADAME.equals(getTitreTiers())) && (!CS_SEXE_FEMME
                                     .equals(getSexe())))) {
                         _addError(statement.getTransaction(),
                                 getSession().getLabel("PLAUSIBILITE_TITRE_SEXE_WRONG"));
