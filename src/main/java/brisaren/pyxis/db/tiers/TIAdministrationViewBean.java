@@ -64,11 +64,8 @@ public class TIAdministrationViewBean extends TITiers implements FWViewBeanInter
         historique.setDateDebut(today);
         historique.setIdTiers(getIdTiers());
         historique.setValeur(getDesignation1());
-        historique.setMotif("506001");
-        // The champ numbers 1, 2, 3 and 6 mark designation 1, designation 2, designation 3 and the
-        // country. _afterUpdate uses the same numbers for the same fields, so the two must stay
-        // aligned.
-        historique.setChamp("1");
+        historique.setMotif(CS_MOTIF_CREATION);
+        historique.setChamp(FIELD_DESIGNATION1);
         historique.add(transaction);
 
         historique = new TIHistoriqueTiers();
@@ -77,8 +74,8 @@ public class TIAdministrationViewBean extends TITiers implements FWViewBeanInter
         historique.setDateDebut(today);
         historique.setIdTiers(getIdTiers());
         historique.setValeur(getDesignation2());
-        historique.setMotif("506001");
-        historique.setChamp("2");
+        historique.setMotif(CS_MOTIF_CREATION);
+        historique.setChamp(FIELD_DESIGNATION2);
         historique.add(transaction);
 
         historique = new TIHistoriqueTiers();
@@ -87,8 +84,8 @@ public class TIAdministrationViewBean extends TITiers implements FWViewBeanInter
         historique.setDateDebut(today);
         historique.setIdTiers(getIdTiers());
         historique.setValeur(getDesignation3());
-        historique.setMotif("506001");
-        historique.setChamp("3");
+        historique.setMotif(CS_MOTIF_CREATION);
+        historique.setChamp(FIELD_DESIGNATION3);
         historique.add(transaction);
 
         historique = new TIHistoriqueTiers();
@@ -97,8 +94,8 @@ public class TIAdministrationViewBean extends TITiers implements FWViewBeanInter
         historique.setDateDebut(today);
         historique.setIdTiers(getIdTiers());
         historique.setValeur(getIdPays());
-        historique.setMotif("506001");
-        historique.setChamp("6");
+        historique.setMotif(CS_MOTIF_CREATION);
+        historique.setChamp(FIELD_PAYS);
         historique.add(transaction);
     }
 
@@ -117,7 +114,7 @@ public class TIAdministrationViewBean extends TITiers implements FWViewBeanInter
             historique.setIdTiers(getIdTiers());
             historique.setValeur(getDesignation1());
             historique.setMotif(getMotifModifDesignation1());
-            historique.setChamp("1");
+            historique.setChamp(FIELD_DESIGNATION1);
             historique.add(transaction);
         }
 
@@ -129,7 +126,7 @@ public class TIAdministrationViewBean extends TITiers implements FWViewBeanInter
             historique.setIdTiers(getIdTiers());
             historique.setValeur(getDesignation2());
             historique.setMotif(getMotifModifDesignation2());
-            historique.setChamp("2");
+            historique.setChamp(FIELD_DESIGNATION2);
             historique.add(transaction);
         }
 
@@ -141,7 +138,7 @@ public class TIAdministrationViewBean extends TITiers implements FWViewBeanInter
             historique.setIdTiers(getIdTiers());
             historique.setValeur(getDesignation3());
             historique.setMotif(getMotifModifDesignation3());
-            historique.setChamp("3");
+            historique.setChamp(FIELD_DESIGNATION3);
             historique.add(transaction);
         }
 
@@ -153,7 +150,7 @@ public class TIAdministrationViewBean extends TITiers implements FWViewBeanInter
             historique.setIdTiers(getIdTiers());
             historique.setValeur(getIdPays());
             historique.setMotif(getMotifModifPays());
-            historique.setChamp("6");
+            historique.setChamp(FIELD_PAYS);
             historique.add(transaction);
         }
     }
