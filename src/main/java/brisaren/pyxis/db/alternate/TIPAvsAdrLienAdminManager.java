@@ -80,7 +80,7 @@ public class TIPAvsAdrLienAdminManager extends TITiersAdresseManager {
      */
     @Override
     protected String _getFields(BStatement statement) {
-        String tiers = "tiers";
+        String tiers = TIPAvsAdrLienAdmin.ALIAS_TABLE_TIERS;
         String avoirAdr = "TIAADRP";
         String adresse = "TIADREP";
         String localite = "TILOCAP";
@@ -149,7 +149,7 @@ public class TIPAvsAdrLienAdminManager extends TITiersAdresseManager {
     @Override
     protected String _getFrom(BStatement statement) {
         String tiersList = _getCollection() + "TITIERP";
-        String tiers = "tiers";
+        String tiers = TIPAvsAdrLienAdmin.ALIAS_TABLE_TIERS;
         String tiersPerso = _getCollection() + "TIPERSP";
         String tiersAvsList = _getCollection() + "TIPAVSP";
         String histAvs = _getCollection() + "TIHAVSP";
@@ -201,9 +201,9 @@ public class TIPAvsAdrLienAdminManager extends TITiersAdresseManager {
         from.append(")");
         /* la jointure avec le tiers de l'administration */
         from.append(" LEFT OUTER JOIN ");
-        from.append(tiersList).append(" ").append("tAdmin");
+        from.append(tiersList).append(" ").append(TIPAvsAdrLienAdmin.ALIAS_TABLE_TIERS_ADMIN);
         from.append(" ON (");
-        from.append("tAdmin").append(".").append("HTITIE");
+        from.append(TIPAvsAdrLienAdmin.ALIAS_TABLE_TIERS_ADMIN).append(".").append("HTITIE");
         from.append("=");
         from.append(admin).append(".").append("HTITIE");
         from.append(")");
@@ -396,7 +396,7 @@ public class TIPAvsAdrLienAdminManager extends TITiersAdresseManager {
      */
     @Override
     protected String _getWhere(BStatement statement) {
-        String tiers = "tiers";
+        String tiers = TIPAvsAdrLienAdmin.ALIAS_TABLE_TIERS;
         String avoirAdr = _getCollection() + "TIAADRP";
         String adresse = _getCollection() + "TIADREP";
         String localite = _getCollection() + "TILOCAP";
@@ -1251,8 +1251,8 @@ public class TIPAvsAdrLienAdminManager extends TITiersAdresseManager {
             // administrations keeps one row per administration.
             sql.append(admin).append(".").append("HBCADM");
             sql.append(",");
-            sql.append("tAdmin").append(".").append("HTLDE1").append(",");
-            sql.append("tAdmin").append(".").append("HTLDE2").append(",");
+            sql.append(TIPAvsAdrLienAdmin.ALIAS_TABLE_TIERS_ADMIN).append(".").append("HTLDE1").append(",");
+            sql.append(TIPAvsAdrLienAdmin.ALIAS_TABLE_TIERS_ADMIN).append(".").append("HTLDE2").append(",");
             sql.append(compoTiers).append(".").append("PSPY");
 
         }
@@ -1371,9 +1371,9 @@ public class TIPAvsAdrLienAdminManager extends TITiersAdresseManager {
      */
     private String getOrderByDefault() {
         StringBuilder orderByBuilder = new StringBuilder();
-        orderByBuilder.append("tiers").append(".").append("HTLDE1").append(",");
-        orderByBuilder.append("tiers").append(".").append("HTLDE2").append(",");
-        orderByBuilder.append("tiers").append(".").append("HTITIE").append(",");
+        orderByBuilder.append(TIPAvsAdrLienAdmin.ALIAS_TABLE_TIERS).append(".").append("HTLDE1").append(",");
+        orderByBuilder.append(TIPAvsAdrLienAdmin.ALIAS_TABLE_TIERS).append(".").append("HTLDE2").append(",");
+        orderByBuilder.append(TIPAvsAdrLienAdmin.ALIAS_TABLE_TIERS).append(".").append("HTITIE").append(",");
         orderByBuilder.append(_getCollection()).append(TIApplication.getAffMapper().getNumAffilieFieldName())
                 .append(",");
         orderByBuilder.append(_getCollection()).append(
