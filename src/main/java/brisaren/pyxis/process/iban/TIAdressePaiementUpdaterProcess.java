@@ -152,7 +152,7 @@ public class TIAdressePaiementUpdaterProcess extends BProcess {
         getMemoryLog().logMessage(
                 getSession().getLabel("IBAN_NB_REL_KO") + nbRelationError, "401001", "");
 
-        if ("banque".equals(format)) {
+        if (TIIBANExchangeFileConstants.FORMAT_BANQUE.equals(format)) {
             getMemoryLog().logMessage(
                     getSession().getLabel("IBAN_NB_REL_VIDE_BANQUE") + nbIbanNonRenseigneBanque,
                     "401001", "");
@@ -321,7 +321,7 @@ public class TIAdressePaiementUpdaterProcess extends BProcess {
 
                 // A "banque" line with a blank IBAN is dropped entirely: no report line, no
                 // relation count, and no progress increment.
-                if (JadeStringUtil.isBlank(iban) && "banque".equals(format)) {
+                if (JadeStringUtil.isBlank(iban) && TIIBANExchangeFileConstants.FORMAT_BANQUE.equals(format)) {
                     continue;
                 }
 
@@ -331,7 +331,7 @@ public class TIAdressePaiementUpdaterProcess extends BProcess {
                 boolean lineOk = true;
 
                 // vérifie la clé "key" (si le format n'est pas "interne")
-                if ("banque".equals(format)) {
+                if (TIIBANExchangeFileConstants.FORMAT_BANQUE.equals(format)) {
                     // le champ 0 contient la clé du fichier
                     String keyInFile = (String) data.get(0);
 
@@ -362,7 +362,7 @@ public class TIAdressePaiementUpdaterProcess extends BProcess {
                 if (lineOk) {
                     String vflag = null;
 
-                    if ("interne".equals(format)) {
+                    if (TIIBANExchangeFileConstants.FORMAT_INTERNE.equals(format)) {
                         // In "interne" format, column 5 holds the error code reported when no IBAN
                         // could be produced. For "banque" lines, vflag stays null.
                         vflag = (String) data.get(5);
@@ -433,7 +433,7 @@ public class TIAdressePaiementUpdaterProcess extends BProcess {
                                         String code = "";
 
                                         code = "524004";
-                                        if ("banque".equals(format)) {
+                                        if (TIIBANExchangeFileConstants.FORMAT_BANQUE.equals(format)) {
                                             code = "524008";
                                         } else {
                                             code = "524004";
@@ -457,7 +457,7 @@ public class TIAdressePaiementUpdaterProcess extends BProcess {
                                         getTransaction().commit();
                                         idNouvelleAdressePmt = pmt.getIdAdressePaiement();
 
-                                    } else if ("interne".equals(format)) {
+                                    } else if (TIIBANExchangeFileConstants.FORMAT_INTERNE.equals(format)) {
                                         // sans iban, on appelle le service du client pour
                                         // déterminer le code de l'adresse de paiement
                                         String code = "524005";
@@ -632,7 +632,7 @@ public class TIAdressePaiementUpdaterProcess extends BProcess {
 
         int pos = -1;
 
-        if ("banque".equals(format)) {
+        if (TIIBANExchangeFileConstants.FORMAT_BANQUE.equals(format)) {
             switch (dataType) {
                 case TIAdressePaiementUpdaterProcess.TYPE_CLEARING:
                     pos = 8;
@@ -646,7 +646,7 @@ public class TIAdressePaiementUpdaterProcess extends BProcess {
                 default:
                     throw new Exception("BAD FORMAT");
             }
-        } else if ("interne".equals(format)) {
+        } else if (TIIBANExchangeFileConstants.FORMAT_INTERNE.equals(format)) {
             switch (dataType) {
                 case TIAdressePaiementUpdaterProcess.TYPE_CLEARING:
                     pos = 2;

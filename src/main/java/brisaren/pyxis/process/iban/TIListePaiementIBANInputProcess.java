@@ -56,7 +56,7 @@ public class TIListePaiementIBANInputProcess extends BProcess {
     private StringBuffer _buildHeader() {
         StringBuffer header = new StringBuffer();
         final String sep = TIIBANExchangeFileConstants.separator();
-        if ("banque".equals(format)) {
+        if (TIIBANExchangeFileConstants.FORMAT_BANQUE.equals(format)) {
             header.append("key").append(sep);
             header.append("idAdressePmt").append(sep);
             header.append("nom").append(sep);
@@ -250,7 +250,7 @@ public class TIListePaiementIBANInputProcess extends BProcess {
                     String npa = "";
                     String localite = "";
 
-                    if ("banque".equals(format)) {
+                    if (TIIBANExchangeFileConstants.FORMAT_BANQUE.equals(format)) {
                         // data pour l'utilisateur banque
                         String idTiers = data.getIdTiers();
                         TITiers tiers = new TITiers();
@@ -292,7 +292,7 @@ public class TIListePaiementIBANInputProcess extends BProcess {
                     if (!JadeStringUtil.isEmpty(ccpOuCompte)) {
                         try {
                             StringBuffer line = null;
-                            if ("banque".equals(format)) {
+                            if (TIIBANExchangeFileConstants.FORMAT_BANQUE.equals(format)) {
                                 String noCaisse = TIApplication.pyxisApp().getNoInstitution();
                                 String hashKey = "brisaren-" + noCaisse;
                                 // The key is built with "brisaren-" plus the institution number from
@@ -341,9 +341,9 @@ public class TIListePaiementIBANInputProcess extends BProcess {
         JadePublishDocumentInfo info = createDocumentInfo();
         // The format is checked only after the file has been written. _validate already limits it
         // to "interne" or "banque", and both map to the same document type number.
-        if ("banque".equals(format)) {
+        if (TIIBANExchangeFileConstants.FORMAT_BANQUE.equals(format)) {
             info.setDocumentTypeNumber(DOCUMENT_TYPE_NUMBER_BANQUE);
-        } else if ("interne".equals(format)) {
+        } else if (TIIBANExchangeFileConstants.FORMAT_INTERNE.equals(format)) {
             info.setDocumentTypeNumber(DOCUMENT_TYPE_NUMBER_INTERNE);
         } else {
             throw new Exception("Invalid format");
@@ -365,7 +365,8 @@ public class TIListePaiementIBANInputProcess extends BProcess {
         if (!JadeStringUtil.isEmpty(getForClearing()) && (!JadeStringUtil.isEmpty(getForClearingSiege()))) {
             _addError("Les paramètres forClearing et forClearingSiege ne peuvent pas être tout les deux renseignés.");
         }
-        if (!"interne".equals(getFormat()) && (!"banque".equals(getFormat()))) {
+        if (!TIIBANExchangeFileConstants.FORMAT_INTERNE.equals(getFormat())
+                && (!TIIBANExchangeFileConstants.FORMAT_BANQUE.equals(getFormat()))) {
             _addError(getSession().getLabel("PROCESS_FORMAT_INVALIDE"));
         }
         if (JadeStringUtil.isBlank(getEMailAddress())) {
