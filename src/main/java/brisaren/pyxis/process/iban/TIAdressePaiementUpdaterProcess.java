@@ -432,11 +432,11 @@ public class TIAdressePaiementUpdaterProcess extends BProcess {
 
                                         String code = "";
 
-                                        code = "524004";
+                                        code = TIAdressePaiement.CS_IBAN_CONVERSION_OK;
                                         if (TIIBANExchangeFileConstants.FORMAT_BANQUE.equals(format)) {
-                                            code = "524008";
+                                            code = TIAdressePaiement.CS_IBAN_BANQUE_OK;
                                         } else {
-                                            code = "524004";
+                                            code = TIAdressePaiement.CS_IBAN_CONVERSION_OK;
                                         }
 
                                         // cree une nouvelle adresse de paiement
@@ -460,12 +460,12 @@ public class TIAdressePaiementUpdaterProcess extends BProcess {
                                     } else if (TIIBANExchangeFileConstants.FORMAT_INTERNE.equals(format)) {
                                         // sans iban, on appelle le service du client pour
                                         // déterminer le code de l'adresse de paiement
-                                        String code = "524005";
+                                        String code = TIAdressePaiement.CS_IBAN_CONVERSION_INCORRECT;
                                         if (codeRule != null) {
                                             code = codeRule.getCodeFor(getSession(), pmt.getIdAdressePaiement());
 
-                                            if (!"524005".equals(code)
-                                                    && !"524006".equals(code)) {
+                                            if (!TIAdressePaiement.CS_IBAN_CONVERSION_INCORRECT.equals(code)
+                                                    && !TIAdressePaiement.CS_IBAN_CONVERSION_INCORRECT_AUTRE.equals(code)) {
                                                 throw new Exception("unexpected code : [" + code + "]");
                                             }
                                         }
