@@ -126,9 +126,9 @@ public class TILigneAnnonceAvoirPaiement implements ITILigneAnnonce {
         }
         // The AVS and affiliate numbers are loaded only for these tiers types; otherwise getNumero
         // reads an unloaded bean.
-        if ("500006".equals(tiers.getTypeTiers())
-                || "500002".equals(tiers.getTypeTiers()) || "500001".equals(tiers.getTypeTiers())
-                || "500003".equals(tiers.getTypeTiers())) {
+        if (TITiers.CS_TIERS.equals(tiers.getTypeTiers())
+                || TITiers.CS_AFFILIE.equals(tiers.getTypeTiers()) || TITiers.CS_ASSURE.equals(tiers.getTypeTiers())
+                || TITiers.CS_ASSUREAFFILIE.equals(tiers.getTypeTiers())) {
             if (!"".equals(annonce.getIdTiers())) {
                 personneAvs.setIdTiers(annonce.getIdTiers());
                 personneAvs.setSession(annonce.getSession());
