@@ -452,9 +452,7 @@ public class TIAdresse extends BEntity implements Serializable, ITIAnnonceable, 
             TIAdresseDataSource dataSource = new TIAdresseDataSource();
             dataSource.load(session, idTiers, idAdresse, date);
 
-            String adresseStr = formater.format(dataSource);
-
-            return adresseStr;
+            return formater.format(dataSource);
         } catch (Exception e) {
             e.printStackTrace();
 
@@ -479,9 +477,7 @@ public class TIAdresse extends BEntity implements Serializable, ITIAnnonceable, 
             // Unlike the vertical variant, this load passes no reference date.
             dataSource.load(session, idTiers, idAdresse);
 
-            String adresseStr = formater.format(dataSource);
-
-            return adresseStr;
+            return formater.format(dataSource);
         } catch (Exception e) {
             e.printStackTrace();
 

@@ -269,8 +269,7 @@ public class TIAdressePaiementViewBean extends TIAdressePaiement implements FWVi
         // Without an address id no lookup is made and an empty string is returned.
         if (!JadeStringUtil.isIntegerEmpty(getIdAdresse())) {
             try {
-                String detailAdresse = adr.getDetailAdresse(getSession(), getIdTiersAdresse(), getIdAdresse());
-                return detailAdresse;
+                return adr.getDetailAdresse(getSession(), getIdTiersAdresse(), getIdAdresse());
             } catch (Exception e) {
                 e.printStackTrace();
                 return "";

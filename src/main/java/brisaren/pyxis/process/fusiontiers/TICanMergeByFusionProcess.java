@@ -545,12 +545,8 @@ public class TICanMergeByFusionProcess extends BProcess {
 
     @Override
     protected String getEMailObject() {
-        String mailObject = null;
-
         // The subject ends with the default JDBC schema name.
-        mailObject = "Process canMerge fusion par fusion " + Jade.getInstance().getDefaultJdbcSchema();
-
-        return mailObject;
+        return "Process canMerge fusion par fusion " + Jade.getInstance().getDefaultJdbcSchema();
     }
 
     public BrisarenJobQueue jobQueue() {

@@ -141,8 +141,7 @@ public abstract class TIAdresseFileEnumeration<E> implements ITIFileLineEnumerat
 	 */
 	public String getDescription(BSession s) {
 		// Same description for every subclass unless overridden.
-		String msg = "Fichier des localit\u00e9s et rues suisses";
-		return msg;
+		return "Fichier des localit\u00e9s et rues suisses";
 	}
 
 	/** 
