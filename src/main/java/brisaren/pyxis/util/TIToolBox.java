@@ -348,21 +348,21 @@ public abstract class TIToolBox extends BAccessBean {
 
     public static String leftJoin(BISession bSession, String table, String alias, String cond1, String cond2) {
         String col = getCollection(bSession);
-        String inner = "LEFT OUTER JOIN ";
+        String join = "LEFT OUTER JOIN ";
 
-        inner += col + table + " AS " + alias + " ON (" + cond1 + "=" + cond2 + ") ";
+        join += col + table + " AS " + alias + " ON (" + cond1 + "=" + cond2 + ") ";
 
-        return (inner);
+        return (join);
     }
 
     public static String leftJoin(BSession bSession, String table, String cond1, String cond2) {
         String col = getCollection(bSession);
-        String inner = "LEFT OUTER JOIN ";
+        String join = "LEFT OUTER JOIN ";
 
         // Same prefixing rule as the unaliased innerJoin: cond1 and cond2 need full table names.
-        inner += col + table + " ON (" + col + cond1 + "=" + col + cond2 + ") ";
+        join += col + table + " ON (" + col + cond1 + "=" + col + cond2 + ") ";
 
-        return (inner);
+        return (join);
     }
 
     /**
