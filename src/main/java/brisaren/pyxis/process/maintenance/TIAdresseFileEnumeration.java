@@ -45,7 +45,14 @@ public abstract class TIAdresseFileEnumeration<E> implements ITIFileLineEnumerat
 					// Invalid lines are skipped and take no index, so the keys stay 0..n-1 over
 					// valid lines only.
 					if(isLineValid(line)){
-						obj = _newBeanFromLine(line);
+						// A line that cannot be turned into a bean is kept as null: the process then
+						// reports the file as malformed.
+						try {
+							obj = _newBeanFromLine(line);
+						} catch (Exception e) {
+							JadeLogger.error(this, e);
+							obj = null;
+						}
 						map.put(String.valueOf(i), obj);
 						i++;
 					}

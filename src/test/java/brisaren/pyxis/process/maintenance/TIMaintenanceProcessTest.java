@@ -115,6 +115,11 @@ class TIMaintenanceProcessTest {
         assertEquals("Nouvelle rue", valeur("TIRUEP", "HRRUE", "HRIRUE", connue));
         assertEquals(idLocalite, valeur("TIRUEP", "HJILOC", "HRNSTR", nouvelle));
         assertEquals("Gare", valeur("TIRUEP", "HRRUEC", "HRNSTR", nouvelle));
+
+        // A record that cannot be read after a good one stops the run and says so.
+        String malforme = run("str-bad-" + onrp + ".txt", List.of("04;" + id("TIRUEP") + ";" + onrp
+                + ";Haute;Rue Haute;;;1;1;;", "04;" + id("TIRUEP") + ";" + onrp), "2", "false");
+        assertTrue(malforme.contains("Le fichier est mal formé, traitement arrêté"), malforme);
     }
 
     /** A line of the bank file (fixed columns). */
